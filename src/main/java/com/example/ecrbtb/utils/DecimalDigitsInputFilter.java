@@ -1,0 +1,43 @@
+package com.example.ecrbtb.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public class DecimalDigitsInputFilter implements InputFilter {
+    private int decimalDigits = 2;
+
+    public DecimalDigitsInputFilter(int decimalDigits) {
+        super();
+        this.decimalDigits = decimalDigits;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        // Both '.' and ',' count as the decimal separator.
+        int dotPos = -1;
+        int length = dest.length();
+        for (int i = 0; i < length; i++) {
+            char c = dest.charAt(i);
+            if (c == '.' || c == ',') {
+                dotPos = i;
+                break;
+            }
+        }
+        if (dotPos >= 0) {
+            // protects against many dots
+
+            if (source.equals(".") || source.equals(",")) {
+                return "";
+            }
+            // if the text is entered before the dot
+            if (dend <= dotPos)
+                return null;
+            // Counts the digits already after the separator. With 2 digits, "1.2" gives 3-1=2 and
+            // accepts, while "1.23" gives 4-1=3 and rejects.
+            if (length - dotPos > decimalDigits)
+                return "";
+        }
+
+        return null;
+    }
+}
