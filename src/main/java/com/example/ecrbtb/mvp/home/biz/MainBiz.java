@@ -928,7 +928,7 @@ public class MainBiz extends BaseBiz {
         map.put("client", "1");
         // Goes to a separate host with a path instead of a method name. The reply uses
         // OneDayOnePicResponse rather than SuccessResponse.
-        baseOkHttpRequest("http://picture-service.example/", "API/MeiTuList", map, new IDataResponse<String>() {
+        baseOkHttpRequest(Constants.PICTURE_URL, "API/MeiTuList", map, new IDataResponse<String>() {
 
             @Override
             public void onComplete(String tag) {
@@ -1151,7 +1151,7 @@ public class MainBiz extends BaseBiz {
         map.put("Parameter", parameter);
         map.put("ViewTime", DateUtils.getTimeMillis());
         map.put("Version", CommonUtils.getAppVersionName(mContext));
-        baseOkHttpRequest("http://visit-stat.example/", "uv/rec", map, new IDataResponse<String>() {
+        baseOkHttpRequest(Constants.VISIT_STAT_URL, "uv/rec", map, new IDataResponse<String>() {
 
             @Override
             public void onComplete(String tag) {

@@ -1,0 +1,19 @@
+package com.example.ecrbtb.event;
+
+import com.example.ecrbtb.mvp.home.bean.Proprietor;
+
+/**
+ * 运营主体初始化结果
+ */
+
+public class InitProprietorSuccessEvent {
+
+    public boolean isSuccess;
+
+    public Proprietor proprietor;
+
+    public InitProprietorSuccessEvent(boolean isSuccess, Proprietor proprietor) {
+        this.isSuccess = isSuccess;
+        this.proprietor = proprietor;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for FlycoAnimation (com.flyco.animation.ZoomEnter.ZoomInEnter): grows the view in from half size while it fades in.
+package com.flyco.animation.ZoomEnter;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+import com.flyco.animation.BaseAnimatorSet;
+
+public class ZoomInEnter extends BaseAnimatorSet {
+
+    @Override
+    protected Animator[] getAnimators(View view) {
+        return new Animator[]{
+                ObjectAnimator.ofFloat(view, "scaleX", 0.5f, 1f),
+                ObjectAnimator.ofFloat(view, "scaleY", 0.5f, 1f),
+                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)};
+    }
+}
