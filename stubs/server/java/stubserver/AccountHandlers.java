@@ -215,7 +215,7 @@ final class AccountHandlers {
                 "TypeId", types.isEmpty() ? 0 : Json.i(types.get(0), "Id"), "Status", 1, "IsInvoice", 0,
                 "PayPassword", "", "VirtualDir", c.str("VirtualDir", ""), "AddTime", State.now()));
         c.state.list("storeManagers").add(Json.obj("ManagerId", c.state.nextId("storeManagers", "ManagerId"), "StoreId", storeId,
-                "UserName", mobile, "Mobile", mobile, "Password", c.str("Password", ""), "Initiator", 1));
+                "UserName", mobile, "Mobile", mobile, "Password", c.str("Password", ""), "Initiator", true));
         c.message = "恭喜您！注册成功！";
         return String.valueOf(storeId);
     }
@@ -231,7 +231,7 @@ final class AccountHandlers {
                 "Mobile", mobile, "Proprietor", Json.i(proprietor, "Proprietor"), "ProprietorId", Json.i(proprietor, "ProprietorId"),
                 "ZoneId", zoneOf(c, proprietor), "Status", 1, "SettleType", 2, "OpenBatchNumber", 0, "AddTime", State.now()));
         c.state.list("supplierManagers").add(Json.obj("ManagerId", c.state.nextId("supplierManagers", "ManagerId"),
-                "SupplierId", supplierId, "UserName", mobile, "Mobile", mobile, "Password", c.str("Password", ""), "Initiator", 1));
+                "SupplierId", supplierId, "UserName", mobile, "Mobile", mobile, "Password", c.str("Password", ""), "Initiator", true));
         c.message = "恭喜您！注册成功！";
         return String.valueOf(supplierId);
     }
@@ -458,7 +458,7 @@ final class AccountHandlers {
         }
         JsonObject manager = logins.get(0);
         for (JsonObject m : logins) {
-            if (Json.i(m, "Initiator") == 1) {
+            if (m.get("Initiator").getAsBoolean()) {
                 manager = m;
                 break;
             }
@@ -467,7 +467,7 @@ final class AccountHandlers {
         storeSession.addProperty("BySupplierId", supplierId);
         c.message = "代客户登录成功";
         return Json.obj("store", Json.open(store), "ManagerId", Json.i(manager, "ManagerId"), "UserName", Json.str(manager, "UserName"),
-                "StoreId", storeId, "Initiator", Json.i(manager, "Initiator"), "Token", Json.str(storeSession, "Token"),
+                "StoreId", storeId, "Initiator", manager.get("Initiator"), "Token", Json.str(storeSession, "Token"),
                 "TokenKey", Json.str(storeSession, "TokenKey"));
     }
 }

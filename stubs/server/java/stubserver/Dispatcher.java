@@ -15,6 +15,13 @@ public final class Dispatcher {
         Map<String, Handler> map = new HashMap<>();
         StartHandlers.register(map);
         AccountHandlers.register(map);
+        HomeHandlers.register(map);
+        CatalogHandlers.register(map);
+        CartHandlers.register(map);
+        BuyerHandlers.register(map);
+        PromoHandlers.register(map);
+        SellerHandlers.register(map);
+        SupplierHandlers.register(map);
         return map;
     }
 
@@ -25,7 +32,8 @@ public final class Dispatcher {
         Call call = new Call(method, form, files, state, baseUrl);
         synchronized (state) {
             try {
-                Handler handler = method == null ? null : handlers.get(method);
+                // A page path sent as the method (Theme/AutoSave.aspx?q=...) is looked up without its query.
+                Handler handler = method == null ? null : handlers.get(method.split("\\?")[0]);
                 if (handler == null) {
                     throw new Fail("1000", "未知的方法：" + method);
                 }

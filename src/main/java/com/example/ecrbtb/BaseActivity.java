@@ -17,9 +17,12 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
+import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.group_list.bean.GroupProduct;
 import com.example.ecrbtb.service.PostPageVisitStatService;
 import com.example.ecrbtb.utils.DialogUtil;
 import com.example.ecrbtb.utils.ToastUtils;
+import com.example.ecrbtb.utils.WebActivityUtils;
 import com.orhanobut.logger.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,6 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private PageStateHelper mPageState;
     private Dialog mSweetAlertDialog;
     private boolean mEventBusRegistered;
+    private WebActivityUtils mWebActivityUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,5 +223,39 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void sendFuseAnyEvent(String eventId) {
         Logger.d("统计事件: " + eventId + " (" + TAG + ")");
+    }
+
+    private WebActivityUtils getWebActivityUtils() {
+        if (mWebActivityUtils == null) {
+            mWebActivityUtils = new WebActivityUtils(this);
+        }
+        return mWebActivityUtils;
+    }
+
+    /** Opens the native screen a web link stands for, else the link in the web screen. */
+    public void startWebUrlOrActivity(String url) {
+        if (!getWebActivityUtils().handelWebUrl(url)) {
+            getWebActivityUtils().startWebActivity(url);
+        }
+    }
+
+    public void startLogin() {
+        getWebActivityUtils().startLogin();
+    }
+
+    public void startGoods(Product product) {
+        getWebActivityUtils().startGoods(product);
+    }
+
+    public void startProductDetail(Product product) {
+        getWebActivityUtils().startProductDetail(product);
+    }
+
+    public void startGroupDetail(GroupProduct product) {
+        getWebActivityUtils().startGroupDetail(product);
+    }
+
+    public void startPreSaleDetail(GroupProduct product) {
+        getWebActivityUtils().startPreSaleDetail(product);
     }
 }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
+import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.group_list.bean.GroupProduct;
 import com.example.ecrbtb.service.PostPageVisitStatService;
 import com.example.ecrbtb.utils.DialogUtil;
 import com.example.ecrbtb.utils.ToastUtils;
@@ -150,5 +152,34 @@ public abstract class BasePageFragment extends SupportFragment {
     /** 自定义统计事件: see BaseActivity.sendFuseAnyEvent. */
     public void sendFuseAnyEvent(String eventId) {
         Logger.d("统计事件: " + eventId + " (" + TAG + ")");
+    }
+
+    /** The routing helpers of the hosting screen (BaseActivity). */
+    private BaseActivity getBaseActivity() {
+        return (BaseActivity) _mActivity;
+    }
+
+    public void startWebUrlOrActivity(String url) {
+        getBaseActivity().startWebUrlOrActivity(url);
+    }
+
+    public void startLogin() {
+        getBaseActivity().startLogin();
+    }
+
+    public void startGoods(Product product) {
+        getBaseActivity().startGoods(product);
+    }
+
+    public void startProductDetail(Product product) {
+        getBaseActivity().startProductDetail(product);
+    }
+
+    public void startGroupDetail(GroupProduct product) {
+        getBaseActivity().startGroupDetail(product);
+    }
+
+    public void startPreSaleDetail(GroupProduct product) {
+        getBaseActivity().startPreSaleDetail(product);
     }
 }

@@ -172,18 +172,17 @@ public class BTBJPushReceiver extends BroadcastReceiver {
                             break;
                     }
                 } else if (message.RelateType.contains("retreat")) {
-                    // The retreat detail screens receive a Retreat whose only field set here is
-                    // OddNumber.
+                    // The retreat detail screens read the retreat's OddNumber from "order_num".
                     Retreat retreat = new Retreat();
                     retreat.OddNumber = message.RelateContent;
                     switch (message.ReceiverFlag) {
                         case 1:
                             intent = new Intent(context, RetreatDetailActivity.class);
-                            intent.putExtra("retreat_data", retreat);
+                            intent.putExtra("order_num", retreat.OddNumber);
                             break;
                         case 2:
                             intent = new Intent(context, SupplierRetreatDetailActivity.class);
-                            intent.putExtra("retreat_data", retreat);
+                            intent.putExtra("order_num", retreat.OddNumber);
                             break;
                     }
                 }

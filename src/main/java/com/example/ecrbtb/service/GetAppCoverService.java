@@ -24,8 +24,9 @@ public class GetAppCoverService extends IntentService {
     private Context mContext;
     private MainBiz mMainBiz;
     /**
-     * Set by a cancel request or by onDestroy. It is checked before each further request, so
-     * pending callbacks stop chaining downloads.
+     * Set by a cancel request. It is checked before each further request, so pending callbacks
+     * stop chaining downloads. onHandleIntent only sends the request, so the service is destroyed
+     * before the reply arrives: onDestroy must not set it.
      */
     private boolean isStop = false;
 
@@ -126,9 +127,4 @@ public class GetAppCoverService extends IntentService {
         stopSelf();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        isStop = true;
-    }
 }

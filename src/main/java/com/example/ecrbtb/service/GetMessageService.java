@@ -93,9 +93,11 @@ public class GetMessageService extends IntentService {
     }
 
     private void handleActionGetMessage() {
-        // When not logged in, no request is made and no event is posted.
+        // When not logged in, no request is made, no event is posted and the polling stops.
         if (mInfoListBiz.isLogin()) {
             actionGetMessage();
+            // 一分钟后再次查询(AutoGetMessageReceiver)
+            startAlarmManager();
         }
     }
 
@@ -110,8 +112,8 @@ public class GetMessageService extends IntentService {
         PendingIntent pIntent = null;
         Intent intent = new Intent(mContext, AutoGetMessageReceiver.class);//当到了设定的时间，就会广播出对应的Action
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent for the same receiver and
-        // request code 0, so at most one alarm is pending. It is a single one-shot alarm; nothing
-        // here repeats it.
+        // request code 0, so at most one alarm is pending. It is a single one-shot alarm; the
+        // GET_MESSAGE it leads to arms the next one.
         pIntent = PendingIntent.getBroadcast(GetMessageService.this, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         if (pIntent != null) {

@@ -24,8 +24,9 @@ public class GetOneDayOnePicService extends IntentService {
     private MainBiz mMainBiz;
 
     /**
-     * Set by the cancel action and by onDestroy, and checked before each new download starts. Once
-     * true, no further download begins, though one in flight is not interrupted.
+     * Set by the cancel action, and checked before each new download starts. Once true, no
+     * further download begins, though one in flight is not interrupted. onHandleIntent only sends
+     * the request, so the service is destroyed before the reply arrives: onDestroy must not set it.
      */
     private boolean isStop = false;
 
@@ -118,11 +119,4 @@ public class GetOneDayOnePicService extends IntentService {
         stopSelf();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Callbacks can still arrive after the service is destroyed; isStop keeps them from
-        // starting new downloads.
-        isStop = true;
-    }
 }

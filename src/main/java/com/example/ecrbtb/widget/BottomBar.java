@@ -43,6 +43,28 @@ public class BottomBar extends LinearLayout {
         return this;
     }
 
+    /** 选中指定位置的标签，与点击该标签相同 */
+    public void setCurrentItem(int position) {
+        if (position >= 0 && position < mTabs.size()) {
+            selectTab(position);
+        }
+    }
+
+    public int getCurrentItemPosition() {
+        return mCurrentPosition;
+    }
+
+    public BottomBarTab getItem(int position) {
+        return position >= 0 && position < mTabs.size() ? mTabs.get(position) : null;
+    }
+
+    /** 移除全部标签，之后加入的第一个标签重新默认选中 */
+    public void removeAllItems() {
+        removeAllViews();
+        mTabs.clear();
+        mCurrentPosition = 0;
+    }
+
     private void selectTab(int position) {
         if (position == mCurrentPosition) {
             if (mListener != null) {

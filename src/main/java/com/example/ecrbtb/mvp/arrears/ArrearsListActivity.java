@@ -215,7 +215,6 @@ public class ArrearsListActivity extends BaseActivity implements ArrearsListView
         // A null response or null data is treated as an empty page.
         List<ArrearsOrder> currentList = response != null && response.data != null ? response.data : new ArrayList<ArrearsOrder>();
         if (isLoadMore) {
-            mDealingPayList.addAll(currentList);
             mListAdpter.addData(currentList);
         } else {
             mListAdpter.setNewData(mDealingPayList = currentList);
@@ -354,6 +353,7 @@ public class ArrearsListActivity extends BaseActivity implements ArrearsListView
     }
 
     @Override public void loadMoreFail() {
+        mCurrentPage--;
         mListAdpter.loadMoreFail();
     }
 

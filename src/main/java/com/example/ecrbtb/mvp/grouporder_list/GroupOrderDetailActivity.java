@@ -264,8 +264,8 @@ public class GroupOrderDetailActivity extends BaseActivity implements IGroupOrde
             countDownView.cancel();
         }
 
-        long currentTime = DateUtils.getCurrentDateAndTime();// 当前日期时间
-        long dateLong = DateUtils.dateToString4(endTime);// 截止时间
+        String currentTime = DateUtils.getCurrentDateAndTime();// 当前日期时间
+        String dateLong = DateUtils.dateToString4(endTime);// 截止时间
         long allTime = DateUtils.getDateTimeDistance(currentTime, dateLong);
 
         // Ticks once per second for the time left until endTime.

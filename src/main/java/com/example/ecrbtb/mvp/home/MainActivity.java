@@ -1,29 +1,61 @@
 package com.example.ecrbtb.mvp.home;
 
 import android.databinding.ViewDataBinding;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.example.ecrbtb.AppManager;
 import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.PermissionsActivity;
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.event.BackToFirstFragmentEvent;
+import com.example.ecrbtb.event.FastOrderSelectedEvent;
+import com.example.ecrbtb.event.HomeFootBarEvent;
+import com.example.ecrbtb.event.LoginStatusEvent;
+import com.example.ecrbtb.event.TabControlEvent;
+import com.example.ecrbtb.event.TabSelectedEvent;
+import com.example.ecrbtb.mvp.category.NewCategoryFragment;
 import com.example.ecrbtb.mvp.home.bean.FootBar;
-import com.example.ecrbtb.mvp.home.biz.MainBiz;
+import com.example.ecrbtb.mvp.home.fragment.FirstHomeFragment;
+import com.example.ecrbtb.mvp.home.presenter.HomePresenter;
+import com.example.ecrbtb.mvp.merchant.fragment.FirstMerchantFragment;
+import com.example.ecrbtb.mvp.quick_order.CategoryFragment;
+import com.example.ecrbtb.mvp.quick_order.FirstQuickOrderFragment;
+import com.example.ecrbtb.mvp.shopping.ShoppingFragment;
+import com.example.ecrbtb.mvp.shopping.event.ShoppingCartEvent;
 import com.example.ecrbtb.service.GetCoreConfigService;
+import com.example.ecrbtb.service.GetMessageService;
+import com.example.ecrbtb.service.GetOneDayOnePicService;
+import com.example.ecrbtb.service.UserLoginService;
 import com.example.ecrbtb.widget.BottomBar;
 import com.example.ecrbtb.widget.BottomBarTab;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportActivityDelegate;
+import me.yokeyword.fragmentation.SupportFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * 门店版主界面: the bottom tabs come from the footbar the server sets (cached in FootBar), with a
- * default set until it arrives.
+ * default set until it arrives. Each tab is a fragment; switching shows it and hides the others.
  */
 public class MainActivity extends PermissionsActivity {
 
-    private BottomBar mBottomBar;
+    BottomBar mBottomBar;
+
+    private HomePresenter mPresenter;
+    private SupportActivityDelegate mDelegate;
     private List<FootBar> mFootBars = new ArrayList<>();
+    private SupportFragment[] mFragments = new SupportFragment[0];
+    private int mCartCount = 0;
     private long mExitTime = 0;
 
     @Override
@@ -38,40 +70,204 @@ public class MainActivity extends PermissionsActivity {
 
     @Override
     protected BasePresenter initPresenter() {
-        return null;
+        mPresenter = new HomePresenter(this);
+        return mPresenter;
     }
 
     @Override
     protected void initView(ViewDataBinding binding) {
         mBottomBar = (BottomBar) findViewById(R.id.bottom_bar);
-        List<FootBar> footBars = MainBiz.getInstance(mContext).getLocalFootBar();
-        initTabs(footBars);
+        mDelegate = new SupportActivityDelegate(this);
+        mBottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(int position, int prePosition) {
+                mDelegate.showHideFragment(mFragments[position], mFragments[prePosition]);
+            }
+
+            @Override
+            public void onTabUnselected(int position) {
+            }
+
+            @Override
+            public void onTabReselected(int position) {
+            }
+        });
+        initTabs(getShowFootBars(mPresenter.getLocalFootBar()));
     }
 
     @Override
     protected void initData() {
         super.initData();
+        GetCoreConfigService.startActionGetCoreConfig(mContext);
         GetCoreConfigService.startActionGetFootBar(mContext);
+        GetCoreConfigService.startActionGetCartCount(mContext);
+        // 每分钟查询新消息，每小时用token重新登录
+        GetMessageService.startActionGetMessage(mContext);
+        UserLoginService.startActionUserLogin(mContext, true);
+        GetOneDayOnePicService.startGetOneDayOnePicService(mContext);
     }
 
-    private void initTabs(List<FootBar> footBars) {
-        mFootBars.clear();
+    /**
+     * The tabs a footbar list gives: the rows shown (Status 1) whose Keyword names a tab, in their
+     * order; the default five when the list gives none.
+     */
+    public static List<FootBar> getShowFootBars(List<FootBar> footBars) {
+        List<FootBar> showFootBars = new ArrayList<>();
         if (footBars != null) {
             for (FootBar footBar : footBars) {
-                if (footBar.IsSelected) {
-                    mFootBars.add(footBar);
+                if (footBar.Status == 1 && getTabIcons(footBar.Keyword) != null) {
+                    showFootBars.add(footBar);
                 }
             }
         }
-        if (mFootBars.isEmpty()) {
-            mFootBars.add(new FootBar("Home", "首页"));
-            mFootBars.add(new FootBar("Category", "分类"));
-            mFootBars.add(new FootBar("FastOrder", "快速下单"));
-            mFootBars.add(new FootBar("Cart", "进货车"));
-            mFootBars.add(new FootBar("StoreCenter", "我的"));
+        if (showFootBars.isEmpty()) {
+            showFootBars.add(new FootBar("Home", "首页"));
+            showFootBars.add(new FootBar("Category", "分类", false));
+            showFootBars.add(new FootBar("FastOrder", "快速下单", false));
+            showFootBars.add(new FootBar("Cart", "进货车", false));
+            showFootBars.add(new FootBar("StoreCenter", "我的", false));
         }
-        for (FootBar footBar : mFootBars) {
-            mBottomBar.addItem(new BottomBarTab(mContext, null, footBar.Name, R.mipmap.ic_button_bg, R.mipmap.ic_button_click_bg));
+        return showFootBars;
+    }
+
+    /** The icon and selected icon of a tab, or null for a keyword that is no tab. */
+    private static int[] getTabIcons(String keyword) {
+        if ("Home".equals(keyword)) {
+            return new int[]{R.mipmap.ic_tab_home, R.mipmap.ic_tab_home_select};
+        } else if ("Category".equals(keyword) || "NewCategory".equals(keyword)) {
+            return new int[]{R.mipmap.ic_tab_category, R.mipmap.ic_tab_category_select};
+        } else if ("FastOrder".equals(keyword)) {
+            return new int[]{R.mipmap.ic_tab_fastorder, R.mipmap.ic_tab_fastorder_select};
+        } else if ("Cart".equals(keyword)) {
+            return new int[]{R.mipmap.ic_tab_cart, R.mipmap.ic_tab_cart_select};
+        } else if ("StoreCenter".equals(keyword)) {
+            return new int[]{R.mipmap.ic_tab_mine, R.mipmap.ic_tab_mine_select};
+        }
+        return null;
+    }
+
+    private SupportFragment newTabFragment(String keyword) {
+        switch (keyword) {
+            case "Home":
+                return FirstHomeFragment.newInstance();
+            case "Category":
+                return CategoryFragment.newInstance();
+            case "NewCategory":
+                return NewCategoryFragment.newInstance();
+            case "FastOrder":
+                return FirstQuickOrderFragment.newInstance();
+            case "Cart":
+                return ShoppingFragment.newInstance();
+            default: // "StoreCenter"
+                return FirstMerchantFragment.newInstance();
+        }
+    }
+
+    /**
+     * Builds the bar and the tab fragments (dropping those of an earlier bar or of a recreated
+     * screen), and selects the tab the footbar marks as selected.
+     */
+    private void initTabs(List<FootBar> footBars) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
+        mBottomBar.removeAllItems();
+
+        mFootBars = footBars;
+        mFragments = new SupportFragment[footBars.size()];
+        int selected = -1;
+        for (int i = 0; i < footBars.size(); i++) {
+            FootBar footBar = footBars.get(i);
+            int[] icons = getTabIcons(footBar.Keyword);
+            mBottomBar.addItem(new BottomBarTab(mContext, null, footBar.Name, icons[0], icons[1]));
+            mFragments[i] = newTabFragment(footBar.Keyword);
+            if (footBar.IsSelected && selected < 0) {
+                selected = i;
+            }
+        }
+        mDelegate.loadMultipleRootFragment(R.id.fl_container, 0, mFragments);
+        mBottomBar.setCurrentItem(Math.max(selected, 0));
+        showCartCount();
+    }
+
+    /** The position of the tab of that keyword (Category and NewCategory stand for each other), or -1. */
+    private int getTabPosition(String keyword) {
+        for (int i = 0; i < mFootBars.size(); i++) {
+            if (TextUtils.equals(mFootBars.get(i).Keyword, keyword)) {
+                return i;
+            }
+        }
+        if ("Category".equals(keyword)) {
+            return getTabPosition("NewCategory");
+        } else if ("NewCategory".equals(keyword)) {
+            return getTabPosition("Category");
+        }
+        return -1;
+    }
+
+    private void showCartCount() {
+        int position = getTabPosition("Cart");
+        if (position >= 0) {
+            mBottomBar.getItem(position).setUnreadCount(mCartCount);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(HomeFootBarEvent event) {
+        List<FootBar> footBars = getShowFootBars(event.footBarList);
+        boolean isSame = footBars.size() == mFootBars.size();
+        for (int i = 0; isSame && i < footBars.size(); i++) {
+            isSame = TextUtils.equals(footBars.get(i).Keyword, mFootBars.get(i).Keyword)
+                    && TextUtils.equals(footBars.get(i).Name, mFootBars.get(i).Name);
+        }
+        if (!isSame) {
+            initTabs(footBars);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(TabSelectedEvent event) {
+        mBottomBar.setCurrentItem(getTabPosition(event.tag));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(TabControlEvent event) {
+        mBottomBar.setCurrentItem(event.position);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(BackToFirstFragmentEvent event) {
+        mBottomBar.setCurrentItem(0);
+    }
+
+    /** 切换到快速订货的常购清单(第3页) */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(FastOrderSelectedEvent event) {
+        int position = getTabPosition("FastOrder");
+        if (position >= 0 && mFragments[position].getView() != null) {
+            View pager = mFragments[position].getView().findViewById(R.id.viewpager);
+            if (pager instanceof ViewPager) {
+                ((ViewPager) pager).setCurrentItem(2);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(ShoppingCartEvent event) {
+        mCartCount = event.CartNum;
+        showCartCount();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(LoginStatusEvent event) {
+        if (event.isLogin) {
+            GetCoreConfigService.startActionGetCartCount(mContext);
+            GetMessageService.startActionGetMessage(mContext);
+        } else {
+            mCartCount = 0;
+            showCartCount();
         }
     }
 

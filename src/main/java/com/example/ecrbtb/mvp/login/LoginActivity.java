@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView {
     private void startMainActivity() {
         dismissLoadingDialog();
         if (Constants.IS_SUPPLIER_LOGIN) {
-            startMainActivity(SupplierMainActivity.class);
+            GetCoreConfigService.startActionGetSupplierInitial(mContext);
         } else {
             // 如果访问站点内容不需要登录，直接关闭登录页面
             WebSite webSite = mPresenter.getWebSite();

@@ -185,7 +185,7 @@ public class OrderRetreatDetailActivity extends BaseActivity implements IOrderRe
         mRvProduct.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.divide_gray_color)));
         mRvProduct.setAdapter(itemAdapter);
 
-        logisticAdapter = new OrderRetreatLogisticAdapter(this, R.layout.item_retreat_logistic, new ArrayList<Logistic>());
+        logisticAdapter = new OrderRetreatLogisticAdapter(this, R.layout.item_retreat_logistic, new ArrayList<>());
         LinearLayoutManager logisticLayoutManager = new LinearLayoutManager(mContext);//RecyclerView的布局，列表属性
         logisticLayoutManager.setSmoothScrollbarEnabled(true);
         logisticLayoutManager.setAutoMeasureEnabled(true);

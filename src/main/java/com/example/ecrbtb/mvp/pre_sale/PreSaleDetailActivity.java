@@ -612,7 +612,7 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
         } else {
             int code = Integer.parseInt(result);
             if (code > 0) {
-                MyApplication.getInstance().setUpdateTabArray(2, true);
+                MyApplication.getInstance().setUpdateTabArray(3, true);
                 // mIsCollection was already flipped in onClick before the request, so this picks
                 // the icon for the requested state.
                 Drawable drawable = getResources().getDrawable(mIsCollection ? R.mipmap.ic_collected : R.mipmap.ic_collection);

@@ -171,7 +171,7 @@ public class RetreatDetailActivity extends BaseActivity implements IRetreatDetai
                 mContext, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.divide_gray_color)));
         mRvProduct.setAdapter(itemAdapter);
 
-        logisticAdapter = new RetreatLogisticAdapter(this, R.layout.item_retreat_logistic, new ArrayList<Logistic>());
+        logisticAdapter = new RetreatLogisticAdapter(this, R.layout.item_retreat_logistic, new ArrayList<>());
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(mContext);
         linearLayoutManager2.setSmoothScrollbarEnabled(true);
         linearLayoutManager2.setAutoMeasureEnabled(true);

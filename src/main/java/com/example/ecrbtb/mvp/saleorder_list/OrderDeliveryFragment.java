@@ -60,11 +60,11 @@ public class OrderDeliveryFragment extends BasePageFragment implements ISaleOrde
     }
 
     /**
-     * Setting a new id after the first visible pass has no effect until retryLoading calls
-     * initData again.
+     * Once the page exists, setting the id reloads the list.
      */
     public void setOrderId(int orderId) {
         this.mOrderId = orderId;
+        if (mPresenter != null) initData();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class OrderDeliveryFragment extends BasePageFragment implements ISaleOrde
     @Override
     protected void initView(View rootView) {
         super.initView(rootView);
-        mAdapter = new OrderDeliverAdapter(new ArrayList<OrderDeliver>());
+        mAdapter = new OrderDeliverAdapter(new ArrayList<>());
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);

@@ -121,7 +121,7 @@ public class OrderInfoFragment extends BasePageFragment implements IOrderInfoVie
     SquareDraweeView mCredDraweeView;
 
     private OrderInfoPresenter mPresenter;
-    private OrderInfo mOrderInfo;
+    private OrderInfo<?> mOrderInfo;
     private List<PayType> mPayTypeList;
     private PayType mPayType;
     // 账号类型标识
@@ -389,10 +389,11 @@ public class OrderInfoFragment extends BasePageFragment implements IOrderInfoVie
     }
 
     /**
-     * Priority 1 is delivered before default-priority MAIN subscribers to the same event. A null
-     * order is ignored and keeps the current display.
+     * Priority 1 is delivered before default-priority MAIN subscribers to the same event; sticky,
+     * so the order posted before this page existed arrives when it registers. A null order is
+     * ignored and keeps the current display.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1, sticky = true)
     public void onReceiveMessage(OrderInfo orderInfo) {
         if (orderInfo != null) {
             mOrderInfo = orderInfo;

@@ -49,11 +49,12 @@ public class OrderLogFragment extends BasePageFragment implements IOrderLogView 
     }
 
     /**
-     * Only stores the id. This page does not subscribe to OrderInfo events, so this setter is the
-     * only way the id changes, and it must be called before first visibility.
+     * This page does not subscribe to OrderInfo events, so this setter is the only way the id
+     * changes. Once the page exists it also reloads, so the log follows the order's actions.
      */
     public void setOrderId(final int orderId) {
         this.mOrderId = orderId;
+        if (mPresenter != null) initData();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class OrderReceiveRefundFragment extends BasePageFragment implements IOrd
 
     /**
      * Stays true until the first onSupportVisible. Later visibility changes do not reload; only
-     * retryLoading requests the data again.
+     * retryLoading and setOrderId request the data again.
      */
     private boolean isInit = true;
 
@@ -87,6 +87,7 @@ public class OrderReceiveRefundFragment extends BasePageFragment implements IOrd
 
     public void setOrderId(int orderId) {
         mOrderId = orderId;
+        if (mPresenter != null) initData();
     }
 
     @Override

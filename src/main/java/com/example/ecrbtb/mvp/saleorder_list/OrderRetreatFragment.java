@@ -68,6 +68,7 @@ public class OrderRetreatFragment extends BasePageFragment implements IOrderRetr
 
     public void setOrderId(int orderId) {
         mOrderId = orderId;
+        if (mPresenter != null) initData();
     }
 
     @Override

@@ -182,6 +182,8 @@ public class SaleOrderDeliveryActivity extends BaseActivity implements ISaleOrde
         // The picker attaches to the view returned by getRootView, fl_root.
         ViewGroup rootView = (ViewGroup) findViewById(getRootView());
         pvLogistics = new OptionsPickerView(mContext, rootView);
+        // Cleared with the text below, so a courier picked for another depot is not sent.
+        mLogistic = null;
         ArrayList<String> options1Items = new ArrayList<>();
         if (mDelivery.logistics != null) {
             for (Logistic logistic : mDelivery.logistics) {

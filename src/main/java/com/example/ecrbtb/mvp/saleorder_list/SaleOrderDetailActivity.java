@@ -170,8 +170,8 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements ISal
 	}
 
 	/**
-	 * Runs on every detail response. The offscreen limit equals the tab count, so every page stays
-	 * alive. requestLayout on page change makes each pager measure again for the selected page.
+	 * Runs on the first detail response. The offscreen limit equals the tab count, so every page
+	 * stays alive. requestLayout on page change makes each pager measure again for the selected page.
 	 */
 	private void initOrderTab() {
 		mTabOrder.addTab(mTabOrder.newTab());
@@ -346,7 +346,7 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements ISal
 			if (this.mOrderInfo.items != null && !this.mOrderInfo.items.isEmpty()) {
 				itemAdapter.setNewData(this.mOrderInfo.items);
 			}
-			initOrderTab();
+			if (orderPagerAdapter == null) initOrderTab();
 			// The address shows only for IsDelivery 1 with both RealName and Mobile set. Otherwise
 			// the self-extraction label shows. The address parts are joined with no separator.
 			if (this.mOrderInfo.IsDelivery == 1) {
@@ -405,15 +405,15 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements ISal
 				mLayoutBottomBtn.setVisibility(View.VISIBLE);
 			}
 
-			// The adapters are null-checked, but initOrderTab above has just assigned them.
+			// The tabs are built on the first detail; later ones reload the pages already shown.
 			if (orderPagerAdapter != null) {
 				orderPagerAdapter.setOrderId(mOrderInfo.Id);
 			}
 			if (invoicePagerAdapter != null) {
 				invoicePagerAdapter.setOrderId(mOrderInfo.Id);
 			}
-			// Posts the loaded detail so any subscriber for OrderInfo receives it.
-			EventBus.getDefault().post(mOrderInfo);
+			// Posted sticky: the order-info page, created after this, still receives it.
+			EventBus.getDefault().postSticky(mOrderInfo);
 		} else {
 			// A null detail shows the message and closes the screen after 3000 ms.
 			showMessage("您没有权限查看此订单信息！");
@@ -649,6 +649,7 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements ISal
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().removeStickyEvent(OrderInfo.class);
 		// Applies the bottom exit animation as the screen closes.
 		overridePendingTransition(R.anim.bottom_exit, 0);
 	}

@@ -36,6 +36,7 @@ import com.example.ecrbtb.mvp.welcome.widget.SelectZonerDialog;
 import com.example.ecrbtb.okhttp.RetrofitClient;
 import com.example.ecrbtb.service.GetAppCoverService;
 import com.example.ecrbtb.service.GetCoreConfigService;
+import com.example.ecrbtb.service.GetOneDayOnePicService;
 import com.example.ecrbtb.service.UserLoginService;
 import com.example.ecrbtb.utils.NetStateUtils;
 import com.example.ecrbtb.widget.PrivacyServicesDialog;
@@ -136,8 +137,8 @@ public class WelcomeActivity extends BaseActivity {
                         break;
                     }
                     case MESSAGE_CHECKLOGIN: {
-                        // The cover refresh is started in the background and does not hold up the
-                        // login check.
+                        // The cover and daily-picture refreshes are started in the background and do not
+                        // hold up the login check.
                         checkOneDayOnePic();
                         checkLogin();
                         break;
@@ -255,6 +256,7 @@ public class WelcomeActivity extends BaseActivity {
     //检测"每日一更新"图片
     private void checkOneDayOnePic(){
         GetAppCoverService.startGetAppCoverService(mContext);
+        GetOneDayOnePicService.startGetOneDayOnePicService(mContext);
     }
 
     /**检测隐私服务协议*/

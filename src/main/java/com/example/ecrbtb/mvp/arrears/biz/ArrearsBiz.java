@@ -68,7 +68,7 @@ public class ArrearsBiz extends BaseBiz {
         params.put("PageIndex", String.valueOf(pageIndex));
         // The page size is fixed at 20 rows.
         params.put("PageSize", String.valueOf(20));
-        baseOkHttpRequestByCache(IsShowLoading, "vast.order.arrears.page", params, new IDataResponse<String>() {
+        baseOkHttpRequestByCache(false, "vast.order.arrears.page", params, new IDataResponse<String>() {
             @Override
             public void getResponseData(String data) {
                 // The first parse reads only the Success flag and Message. The typed parse with

@@ -85,9 +85,9 @@ public class BuyOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                     helper.setVisible(R.id.btn_cancel, true);
                 }
                 // Comment also depends on the global switch from the application's CommentConfig,
-                // read once in the constructor.
+                // read once in the constructor; without a loaded config there is no comment button.
                 if(order.Status == 7 
-                        && order.IsComment == 0 && commentConfig.OpenComment) {
+                        && order.IsComment == 0 && commentConfig != null && commentConfig.OpenComment) {
                     helper.setVisible(R.id.layout_order_btn, true);
                     helper.setVisible(R.id.btn_open_comment, true);
                 }

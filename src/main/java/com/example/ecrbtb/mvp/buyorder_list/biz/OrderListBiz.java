@@ -17,6 +17,7 @@ import com.example.ecrbtb.mvp.quick_order.bean.OrderItem;
 import com.example.ecrbtb.mvp.quick_order.bean.OrderResponse;
 import com.example.ecrbtb.mvp.saleorder_list.bean.OrderInfo;
 import com.example.ecrbtb.mvp.supplier.order.bean.SupplierOrderResponse;
+import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.utils.StringUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -610,7 +611,7 @@ public class OrderListBiz extends BaseBiz {
                 .append("0|")
                 .append(order.Id + "|")
                 .append(order.OddNumber + "|")
-                .append((order.Payables - order.PaidMoney) + "|")
+                .append(MoneyUtil.formatBigDecimalByRoundHalfUp(order.Payables - order.PaidMoney) + "|")
                 .append("1|")
                 .append("0");
         return signStr.toString();
@@ -625,8 +626,8 @@ public class OrderListBiz extends BaseBiz {
         StringBuffer ids = new StringBuffer();
         StringBuffer oddNumbers = new StringBuffer();
         Order o=null;
-        // Summed as a double, so it is written in Java's double form. For example, 50.5 + 20
-        // appends "70.5".
+        // Summed as a double and written rounded to 2 places. For example, 50.5 + 20 appends
+        // "70.50".
         double ps=0;
         if(orders!=null&&!orders.isEmpty()){
             int i=0;
@@ -657,7 +658,7 @@ public class OrderListBiz extends BaseBiz {
                 .append("0|")
                 .append(ids.toString() + "|")
                 .append(oddNumbers.toString() + "|")
-                .append(ps + "|")
+                .append(MoneyUtil.formatBigDecimalByRoundHalfUp(ps) + "|")
                 .append("1|")
                 .append("0");
         return signStr.toString();

@@ -43,7 +43,7 @@ public class CouponListBiz extends BaseBiz {
     params.put("PageSize", String.valueOf(20));
     params.put("FKWay", "2");
     params.put("isLogin", isLogin()? "1":"2");
-    baseOkHttpRequestByCache("vast.market.coupon.receive.list", params, new IDataResponse<String>() {
+    baseOkHttpRequestByCache(false, "vast.market.coupon.receive.list", params, new IDataResponse<String>() {
       @Override
       public void getResponseData(String result) {
         SuccessResponse<CouponResponse> response = mGson.fromJson(result, new TypeToken<SuccessResponse<CouponResponse>>() {

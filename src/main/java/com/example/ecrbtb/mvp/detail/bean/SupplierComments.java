@@ -1,9 +1,23 @@
 package com.example.ecrbtb.mvp.detail.bean;
 
+import com.google.gson.annotations.Expose;
+
 /**
- * 供应商评分(DetailBiz解析，目前没有读取任何字段)
+ * 供应商评分
  */
 public class SupplierComments {
+
+    /**
+     * 综合评分(满分5分)
+     */
+    @Expose
+    public double Score;
+
+    /**
+     * 评价数
+     */
+    @Expose
+    public int CommentCount;
 
     public SupplierComments() {
     }

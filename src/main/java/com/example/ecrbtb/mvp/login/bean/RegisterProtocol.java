@@ -58,6 +58,9 @@ public class RegisterProtocol implements Parcelable {
     @Column(name = "RegisterFlag")
     public int RegisterFlag;
 
+    public RegisterProtocol() {
+    }
+
     /**
      * The read order must match writeToParcel exactly, field by field. Adding, removing or
      * reordering a field in one method without the other shifts every later value.

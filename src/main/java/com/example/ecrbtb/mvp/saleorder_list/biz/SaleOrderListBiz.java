@@ -913,13 +913,13 @@ public class SaleOrderListBiz extends BaseBiz {
 
     /**
      * Builds the Goods XML for shipping. Only products with Quantity greater than SippingQuantity
-     * are written. An empty list, or one where every product is fully shipped, yields an empty
-     * string.
+     * and a positive SendCount are written. An empty list, or one where nothing is to be sent,
+     * yields an empty string.
      */
     public String composeRetreatSendData(int isBatch, List<DeliveryProduct> goods) {
         StringBuilder sb = new StringBuilder();
         for (DeliveryProduct good : goods) {
-            if (good.Quantity > good.SippingQuantity) {
+            if (good.Quantity > good.SippingQuantity && good.SendCount > 0) {
                 //产品信息开始
                 sb.append("<Good>");
                 sb.append("<ProductId>" + good.ProductId + "</ProductId>");
@@ -927,8 +927,7 @@ public class SaleOrderListBiz extends BaseBiz {
                 // Name and SpecValue are wrapped in CDATA so markup characters in them don't break
                 // the XML. Other fields are inserted as plain text.
                 sb.append("<Name><![CDATA[" + good.OrderItemName + "]]></Name>");
-                // Writes the product's full Quantity field, not Quantity minus SippingQuantity.
-                sb.append("<Quantity>" + good.Quantity + "</Quantity>");
+                sb.append("<Quantity>" + good.SendCount + "</Quantity>");
                 sb.append("<Price>" + good.Price + "</Price>");
                 // A null or empty BarCode becomes an empty element instead of the text "null".
                 sb.append("<BarCode>" + ((!StringUtils.isEmpty(good.BarCode)) ? good.BarCode : "") + "</BarCode>");

@@ -386,13 +386,11 @@ public class ShoppingPresenter implements BasePresenter {
                 }
 
                 @Override
-                public void onError(String error) {
-                    // The error path reports the same result as success, so the view cannot tell
-                    // them apart.
+                public void onError(final String error) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mIShoppingView.deleteProdudtResult(product);
+                            mIShoppingView.showErrorToast(error);
                         }
                     });
                 }
@@ -427,13 +425,11 @@ public class ShoppingPresenter implements BasePresenter {
                 }
 
                 @Override
-                public void onError(String error) {
-                    // As with the single-item delete, an error is reported to the view exactly
-                    // like success.
+                public void onError(final String error) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mIShoppingView.deleteProdudtResult(products);
+                            mIShoppingView.showErrorToast(error);
                         }
                     });
                 }

@@ -810,7 +810,7 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
         double maxIntegralTotal = getMaxDeductionTotal();
         if (mDeductionTotal > maxIntegralTotal) {
             mDeductionTotal = maxIntegralTotal;
-            deductionIntegral = deductionRate > 0 ? (int) (mDeductionTotal / deductionRate) : 0;
+            this.deductionIntegral = deductionIntegral = deductionRate > 0 ? (int) (mDeductionTotal / deductionRate) : 0;
             showToast("积分抵扣金额大于订单金额（不含运费），最多允许抵扣" + maxIntegralTotal + "元");
         }
         mLayoutUseIntegral.setVisibility(View.VISIBLE);

@@ -166,6 +166,10 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
+        // The order and return details pass the product itself (Parcelable), not its JSON.
+        if (mProduct == null) {
+            mProduct = intent.getParcelableExtra("product_data");
+        }
         if (mProduct == null) {
             mProduct = new Product();
             mProduct.ProductId = pid;

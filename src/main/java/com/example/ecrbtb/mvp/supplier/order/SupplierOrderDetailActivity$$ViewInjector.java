@@ -12,27 +12,25 @@ import com.example.ecrbtb.R;
  */
 public class SupplierOrderDetailActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.example.ecrbtb.mvp.supplier.order.SupplierOrderDetailActivity target, Object source) {
-    // No cast is needed here: findRequiredView's return type is inferred from the field it is
-    // assigned to.
-    target.mToolbar = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mLayoutPayStatus = finder.findRequiredView(source, R.id.layout_pay_status, "field 'mLayoutPayStatus'");
-    target.mTvOrderPayables = finder.findRequiredView(source, R.id.tv_payables, "field 'mTvOrderPayables'");
-    target.mLayoutOrderStatus = finder.findRequiredView(source, R.id.layout_order_status, "field 'mLayoutOrderStatus'");
-    target.mTvOrderStatus = finder.findRequiredView(source, R.id.tv_status, "field 'mTvOrderStatus'");
-    target.mTvCancelReason = finder.findRequiredView(source, R.id.tv_cancelreason, "field 'mTvCancelReason'");
-    target.mTvSelfExtraction = finder.findRequiredView(source, R.id.tv_selfExtraction, "field 'mTvSelfExtraction'");
-    target.mLayoutAddressee = finder.findRequiredView(source, R.id.layout_address, "field 'mLayoutAddressee'");
-    target.mTvRecipient = finder.findRequiredView(source, R.id.tv_recipient, "field 'mTvRecipient'");
-    target.mTvPhone = finder.findRequiredView(source, R.id.tv_phone, "field 'mTvPhone'");
-    target.mTvAddressee = finder.findRequiredView(source, R.id.tv_addressee, "field 'mTvAddressee'");
-    target.mRvProduct = finder.findRequiredView(source, R.id.recycler_product, "field 'mRvProduct'");
-    target.mLayoutOrder = finder.findRequiredView(source, R.id.order_layout, "field 'mLayoutOrder'");
-    target.mLayoutInvoice = finder.findRequiredView(source, R.id.invoice_layout, "field 'mLayoutInvoice'");
-    target.mTabOrder = finder.findRequiredView(source, R.id.order_tab, "field 'mTabOrder'");
-    target.mViewPagerOrder = finder.findRequiredView(source, R.id.order_viewpager, "field 'mViewPagerOrder'");
-    target.mTabInvoice = finder.findRequiredView(source, R.id.invoice_tab, "field 'mTabInvoice'");
-    target.mViewPagerInvoice = finder.findRequiredView(source, R.id.invoice_viewpager, "field 'mViewPagerInvoice'");
-    target.mLayoutBottomBtn = finder.findRequiredView(source, R.id.layout_bottom_btn, "field 'mLayoutBottomBtn'");
+    target.mToolbar = (android.support.v7.widget.Toolbar) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mLayoutPayStatus = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.layout_pay_status, "field 'mLayoutPayStatus'");
+    target.mTvOrderPayables = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_payables, "field 'mTvOrderPayables'");
+    target.mLayoutOrderStatus = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.layout_order_status, "field 'mLayoutOrderStatus'");
+    target.mTvOrderStatus = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_status, "field 'mTvOrderStatus'");
+    target.mTvCancelReason = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_cancelreason, "field 'mTvCancelReason'");
+    target.mTvSelfExtraction = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_selfExtraction, "field 'mTvSelfExtraction'");
+    target.mLayoutAddressee = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.layout_address, "field 'mLayoutAddressee'");
+    target.mTvRecipient = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_recipient, "field 'mTvRecipient'");
+    target.mTvPhone = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_phone, "field 'mTvPhone'");
+    target.mTvAddressee = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_addressee, "field 'mTvAddressee'");
+    target.mRvProduct = (android.support.v7.widget.RecyclerView) finder.findRequiredView(source, R.id.recycler_product, "field 'mRvProduct'");
+    target.mLayoutOrder = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.order_layout, "field 'mLayoutOrder'");
+    target.mLayoutInvoice = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.invoice_layout, "field 'mLayoutInvoice'");
+    target.mTabOrder = (android.support.design.widget.TabLayout) finder.findRequiredView(source, R.id.order_tab, "field 'mTabOrder'");
+    target.mViewPagerOrder = (com.example.ecrbtb.widget.CustomViewPager) finder.findRequiredView(source, R.id.order_viewpager, "field 'mViewPagerOrder'");
+    target.mTabInvoice = (android.support.design.widget.TabLayout) finder.findRequiredView(source, R.id.invoice_tab, "field 'mTabInvoice'");
+    target.mViewPagerInvoice = (com.example.ecrbtb.widget.CustomViewPager) finder.findRequiredView(source, R.id.invoice_viewpager, "field 'mViewPagerInvoice'");
+    target.mLayoutBottomBtn = (android.widget.RelativeLayout) finder.findRequiredView(source, R.id.layout_bottom_btn, "field 'mLayoutBottomBtn'");
     View view;
     view = finder.findRequiredView(source, R.id.btn_confirm_deliver, "field 'mBtnConfirmDeliver' and method 'onClick'");
     // The button is kept as a View as well, because the click listener is attached to it next.

@@ -413,7 +413,7 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
 
             // Must run after mOrderInfo is assigned, because it reads Proprietor and IsAlone. It
             // also creates the adapters that receive the order id below.
-            initOrderTab();
+            if (orderPagerAdapter == null) initOrderTab();
 
             // The address is shown only when IsDelivery is 1 and both RealName and Mobile are
             // present. Any other case shows the self-extraction label.
@@ -482,8 +482,8 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
                 }
             }
 
-            // invoicePagerAdapter is null for single orders. orderPagerAdapter was just created by
-            // initOrderTab.
+            // invoicePagerAdapter is null for single orders. The tabs are built on the first detail;
+            // later ones reload the pages already shown.
             if (orderPagerAdapter != null) {
                 orderPagerAdapter.setOrderId(mOrderInfo.Id);
             }
@@ -492,8 +492,8 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
                 invoicePagerAdapter.setOrderId(mOrderInfo.Id);
             }
 
-            // Posts the whole OrderInfo on the default EventBus for any subscriber of that type.
-            EventBus.getDefault().post(mOrderInfo);
+            // Posted sticky: the order-info page, created after this, still receives it.
+            EventBus.getDefault().postSticky(mOrderInfo);
         } else {
             showMessage("您没有权限查看此订单信息！");
             new Handler().postDelayed(new Runnable() {
@@ -759,6 +759,7 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().removeStickyEvent(OrderInfo.class);
         overridePendingTransition(R.anim.bottom_exit, 0);
     }
 }

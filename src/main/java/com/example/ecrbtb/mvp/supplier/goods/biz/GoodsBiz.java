@@ -325,9 +325,9 @@ public class GoodsBiz extends BaseBiz {
         // sent unless it carries the annotation.
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         String content = gson.toJson(product);
-        // Integer.MAX_VALUE marks an unset int; its text is replaced across the whole JSON, so
-        // {"X":2147483647} is sent as {"X":""}.
-        content = content.replace(String.valueOf(Integer.MAX_VALUE), "\"\"");//修改设置null时值为int最大值的情况
+        // Integer.MAX_VALUE marks an open-ended tier max (a double, written 2.147483647E9); its text
+        // is replaced across the whole JSON, so {"MaxQuantity":2.147483647E9} is sent as {"MaxQuantity":""}.
+        content = content.replace(String.valueOf((double) Integer.MAX_VALUE), "\"\"");//修改设置null时值为int最大值的情况
         map.put("product", content);
 
         baseOkHttpRequest("vast.mall.management.productsave", map, new IDataResponse<String>() {
@@ -512,7 +512,7 @@ public class GoodsBiz extends BaseBiz {
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         String content = gson.toJson(product);
         // Same MAX_VALUE-to-empty-string replacement as in commitSaveGoodsData.
-        content = content.replace(String.valueOf(Integer.MAX_VALUE), "\"\"");//修改设置null时值为int最大值的情况
+        content = content.replace(String.valueOf((double) Integer.MAX_VALUE), "\"\"");//修改设置null时值为int最大值的情况
         map.put("product", content);
         baseOkHttpRequest("vast.mall.management.updatesupplierproduct", map, new IDataResponse<String>() {
             @Override

@@ -417,10 +417,10 @@ public class AddGoodsPresenter implements BasePresenter {
             product.BuyLowerLimit = response.BuyLowerLimit;
             product.BuyUpperLimit = response.BuyUpperLimit;
 
-            // Intro holds the Base64 form of the text while IntroStr keeps the raw text. Guarantee
-            // is copied without encoding.
+            // Intro and Guarantee hold the Base64 form of the text while IntroStr and GuaranteeStr
+            // keep the raw text.
             product.Intro = StringUtils.getBase64String(response.intro);
-            product.Guarantee = response.Guarantee;
+            product.Guarantee = StringUtils.getBase64String(response.Guarantee);
             product.AuxiliaryUnit = response.AuxiliaryUnit;
 
             // By default the minimum sale unit is the base unit with a ratio of 1, carrying

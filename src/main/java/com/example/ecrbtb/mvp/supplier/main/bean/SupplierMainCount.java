@@ -1,7 +1,19 @@
 package com.example.ecrbtb.mvp.supplier.main.bean;
 
+import com.google.gson.annotations.Expose;
+
 /**
- * 供应商首页订单数量（vast.order.deal.counts），目前没有调用方读取其中字段
+ * 供应商首页订单数量（vast.order.deal.counts）
  */
 public class SupplierMainCount {
+
+    // 未完成订单数
+    @Expose
+    public int OrderCount;
+    // 待发货订单数
+    @Expose
+    public int WaitSendCount;
+    // 未完成退货单数
+    @Expose
+    public int RetreatCount;
 }

@@ -1,7 +1,22 @@
 package com.example.ecrbtb.mvp.supplier.main.bean;
 
+import com.google.gson.annotations.Expose;
+
 /**
- * 供应商统计信息（vast.supplier.statistics.info），目前没有调用方读取其中字段
+ * 供应商统计信息（vast.supplier.statistics.info）
  */
 public class SupplierStatistics {
+
+    // 今日订单数
+    @Expose
+    public int OrderCount;
+    // 今日销售额
+    @Expose
+    public double OrderAmount;
+    // 客户数
+    @Expose
+    public int StoreCount;
+    // 在售商品数
+    @Expose
+    public int ProductCount;
 }

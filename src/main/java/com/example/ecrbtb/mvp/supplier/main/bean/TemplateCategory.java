@@ -1,7 +1,14 @@
 package com.example.ecrbtb.mvp.supplier.main.bean;
 
+import com.google.gson.annotations.Expose;
+
 /**
- * 模板行业分类（vast.theme.template.tempcategory），目前没有调用方读取其中字段
+ * 模板行业分类（vast.theme.template.tempcategory）
  */
 public class TemplateCategory {
+
+    @Expose
+    public int Id;
+    @Expose
+    public String Name;
 }

@@ -1,0 +1,443 @@
+package com.example.ecrbtb.mvp.quick_order.presenter;
+
+import com.example.ecrbtb.BasePresenter;
+import com.example.ecrbtb.MyApplication;
+import com.example.ecrbtb.listener.MyResponseListener;
+import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.category.bean.ProductResponse;
+import com.example.ecrbtb.mvp.category.biz.CategoryBiz;
+import com.example.ecrbtb.mvp.detail.biz.DetailBiz;
+import com.example.ecrbtb.mvp.goods.bean.Cart;
+import com.example.ecrbtb.mvp.group_list.bean.GroupProduct;
+import com.example.ecrbtb.mvp.panic_buy.bean.PanicBuyGoods;
+import com.example.ecrbtb.mvp.panic_buy.bean.PanicBuyProduct;
+import com.example.ecrbtb.mvp.quick_order.biz.CollectionBiz;
+import com.example.ecrbtb.mvp.quick_order.view.ICollectionView;
+import com.example.ecrbtb.mvp.shopping.bean.Coupons;
+import com.example.ecrbtb.mvp.shopping.bean.Gift;
+import com.example.ecrbtb.mvp.shopping.bean.Promotion;
+import com.example.ecrbtb.mvp.shopping.bean.SpeedJoinResponse;
+import com.example.ecrbtb.mvp.shopping.biz.ShoppingBiz;
+import com.example.ecrbtb.utils.MoneyUtil;
+import com.example.ecrbtb.utils.StringUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 快速下单“收藏”和“常购”列表
+ */
+public class CollectionPresenter implements BasePresenter {
+
+    private ICollectionView mCollectionView;
+    private CollectionBiz mCollectionBiz;
+    private CategoryBiz mCategoryBiz;
+    private ShoppingBiz mShoppingBiz;
+    private DetailBiz mDetailBiz;
+
+    public CollectionPresenter(ICollectionView collectionView) {
+        mCollectionView = collectionView;
+        mCollectionBiz = CollectionBiz.getInstance(mCollectionView.getQuickContext());
+        mCategoryBiz = CategoryBiz.getInstance(mCollectionView.getQuickContext());
+        mShoppingBiz = ShoppingBiz.getInstance(mCollectionView.getQuickContext());
+        mDetailBiz = DetailBiz.getInstance(mCollectionView.getQuickContext());
+    }
+
+    /**
+     * 收藏商品列表
+     */
+    public void requestCollectionData(boolean isLoadMore, boolean isPull, int page) {
+        if (checkNetWork(isLoadMore, isPull)) {
+            mCollectionBiz.requestCollectionData(false, page, new ProductListener(isLoadMore, isPull, page));
+        }
+    }
+
+    /**
+     * 常购商品列表
+     */
+    public void requestCommodityData(boolean isLoadMore, boolean isPull, int page) {
+        if (checkNetWork(isLoadMore, isPull)) {
+            mCollectionBiz.requestCommodityData(false, page, new ProductListener(isLoadMore, isPull, page));
+        }
+    }
+
+    /**
+     * 有网络时显示加载页(首次加载)并返回true，否则提示网络错误
+     */
+    private boolean checkNetWork(boolean isLoadMore, boolean isPull) {
+        if (MyApplication.getInstance().isNetWork()) {
+            if (!isLoadMore && !isPull) {
+                mCollectionView.showLoadingPage();
+            }
+            return true;
+        }
+        if (isLoadMore) {
+            mCollectionView.showLoadMoreNetError();
+        } else {
+            if (isPull) {
+                mCollectionView.completRefreshing();
+            }
+            mCollectionView.showNetErrorPage();
+        }
+        return false;
+    }
+
+    /**
+     * 商品列表回调：显示列表后再请求商品的赠品、拼团、预售、限时特价、促销、优惠券标签
+     */
+    private class ProductListener implements MyResponseListener<ProductResponse> {
+        private boolean isLoadMore;
+        private boolean isPull;
+        private int page;
+
+        private boolean isGetGiftOk, isGetGroupOk, isGetPreSaleOk, isGetPanicBuyOk, isGetPromotionOk, isGetCouponsOk;
+        private List<Gift> mGiftList;
+        private List<GroupProduct> mGroupProductList;
+        private List<GroupProduct> mPreSaleProductList;
+        private List<PanicBuyProduct> mPanicBuyProductList;
+        private List<Promotion> mPromotionList;
+        private List<Coupons> mCouponList;
+
+        ProductListener(boolean isLoadMore, boolean isPull, int page) {
+            this.isLoadMore = isLoadMore;
+            this.isPull = isPull;
+            this.page = page;
+        }
+
+        @Override
+        public void onResponse(ProductResponse data) {
+            final List<Product> productList = data != null && data.data != null ? data.data : new ArrayList<Product>();
+            List<Integer> supplierIdList = new ArrayList<>();
+            List<Integer> productIdList = new ArrayList<>();
+            for (Product product : productList) {
+                product.ProductNum = mCategoryBiz.getProductNum(product.SupplierId, product.ProductId);
+                if (!supplierIdList.contains(product.SupplierId))
+                    supplierIdList.add(product.SupplierId);
+                if (!productIdList.contains(product.ProductId))
+                    productIdList.add(product.ProductId);
+            }
+            AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                @Override
+                public void run() {
+                    if (isPull)
+                        mCollectionView.completRefreshing();
+                    // 每页20条，不足20条即为最后一页
+                    if (productList.size() < 20) {
+                        mCollectionView.loadMoreEnd();
+                    } else {
+                        mCollectionView.loadMoreComplete();
+                    }
+                    mCollectionView.requestDataSuucess(productList, isLoadMore);
+                }
+            });
+
+            final int itemCount = productList.size();
+            if (itemCount == 0)
+                return;
+
+            String supplierIds = StringUtils.listToString(supplierIdList, ',');
+            String productIds = StringUtils.listToString(productIdList, ',');
+
+            mCategoryBiz.requestProductGiftData(false, supplierIds, productIds, new MyResponseListener<List<Gift>>() {
+                @Override
+                public void onResponse(List<Gift> data) {
+                    isGetGiftOk = true;
+                    mGiftList = data;
+                    checkGetDiscountStatus(itemCount);
+                }
+
+                @Override
+                public void onError(String error) {
+                    isGetGiftOk = true;
+                    mGiftList = new ArrayList<>();
+                    checkGetDiscountStatus(itemCount);
+                }
+            });
+
+            mCategoryBiz.requestProductGroupBuyData(false, 1, supplierIds, productIds, new MyResponseListener<List<GroupProduct>>() {
+                @Override
+                public void onResponse(List<GroupProduct> data) {
+                    isGetGroupOk = true;
+                    mGroupProductList = data;
+                    checkGetDiscountStatus(itemCount);
+                }
+
+                @Override
+                public void onError(String error) {
+                    isGetGroupOk = true;
+                    mGroupProductList = new ArrayList<>();
+                    checkGetDiscountStatus(itemCount);
+                }
+            });
+
+            mCategoryBiz.requestProductGroupBuyData(false, 2, supplierIds, productIds, new MyResponseListener<List<GroupProduct>>() {
+                @Override
+                public void onResponse(List<GroupProduct> data) {
+                    isGetPreSaleOk = true;
+                    mPreSaleProductList = data;
+                    checkGetDiscountStatus(itemCount);
+                }
+
+                @Override
+                public void onError(String error) {
+                    isGetPreSaleOk = true;
+                    mPreSaleProductList = new ArrayList<>();
+                    checkGetDiscountStatus(itemCount);
+                }
+            });
+
+            mCategoryBiz.requestProductPanicBuyData(false, supplierIds, productIds, new MyResponseListener<List<PanicBuyProduct>>() {
+                @Override
+                public void onResponse(List<PanicBuyProduct> data) {
+                    isGetPanicBuyOk = true;
+                    mPanicBuyProductList = data;
+                    checkGetDiscountStatus(itemCount);
+                }
+
+                @Override
+                public void onError(String error) {
+                    isGetPanicBuyOk = true;
+                    mPanicBuyProductList = new ArrayList<>();
+                    checkGetDiscountStatus(itemCount);
+                }
+            });
+
+            mCategoryBiz.requestProductPromotionData(false, supplierIds, productIds, new MyResponseListener<List<Promotion>>() {
+                @Override
+                public void onResponse(List<Promotion> data) {
+                    isGetPromotionOk = true;
+                    mPromotionList = data;
+                    checkGetDiscountStatus(itemCount);
+                }
+
+                @Override
+                public void onError(String error) {
+                    isGetPromotionOk = true;
+                    mPromotionList = new ArrayList<>();
+                    checkGetDiscountStatus(itemCount);
+                }
+            });
+
+            mCategoryBiz.requestProductCouponsData(false, supplierIds, productIds, new MyResponseListener<List<Coupons>>() {
+                @Override
+                public void onResponse(List<Coupons> data) {
+                    isGetCouponsOk = true;
+                    mCouponList = data;
+                    checkGetDiscountStatus(itemCount);
+                }
+
+                @Override
+                public void onError(String error) {
+                    isGetCouponsOk = true;
+                    mCouponList = new ArrayList<>();
+                    checkGetDiscountStatus(itemCount);
+                }
+            });
+        }
+
+        @Override
+        public void onError(final String error) {
+            AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                @Override
+                public void run() {
+                    if (isLoadMore) {
+                        mCollectionView.loadMoreFailed();
+                    } else if (isPull) {
+                        mCollectionView.completRefreshing();
+                    }
+                    mCollectionView.requestDataFailed(error, isLoadMore);
+                }
+            });
+        }
+
+        /**
+         * 六个标签请求都结束后(失败按空列表)一次性通知界面
+         */
+        private void checkGetDiscountStatus(final int itemCount) {
+            if (isGetGiftOk && isGetGroupOk && isGetPreSaleOk && isGetPanicBuyOk && isGetPromotionOk && isGetCouponsOk) {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCollectionView.requestProductTagsSuucess(isLoadMore, page, itemCount, mGiftList, mGroupProductList, mPreSaleProductList, mPanicBuyProductList, mPromotionList, mCouponList);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * 取消收藏
+     */
+    public void cancelCollection(final int position, Product product) {
+        if (MyApplication.getInstance().isNetWork()) {
+            mCollectionView.showLoadingDialog();
+            mDetailBiz.requestCancelCollection(product.SupplierId, product.FavoriteId, new MyResponseListener<String>() {
+                @Override
+                public void onResponse(final String result) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCollectionView.showCollectionResult(position, result);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(String error) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCollectionView.showCollectionResult(position, "0");
+                        }
+                    });
+                }
+            });
+        } else {
+            mCollectionView.showNetErrorToast();
+        }
+    }
+
+    /**
+     * 加入进货车(数量为商品当前的ProductNum)
+     */
+    public void changeProductNum(final Product product, PanicBuyProduct panicBuyProduct) {
+        List<Cart> speedJoinList = new ArrayList<>();
+        Cart speedJoin = new Cart();
+        speedJoin.FKFlag = 2;
+        speedJoin.FKId = product.SupplierId;
+        speedJoin.UserId = mCategoryBiz.getStoreId();
+        speedJoin.ProductId = product.ProductId;
+        speedJoin.GoodsId = product.GoodsId != 0 ? product.GoodsId : product.ProductGoodsId;
+        speedJoin.SpecValue = product.SpecValue;
+        speedJoin.Quantity = product.ProductNum;
+        speedJoin.AuxUnit = product.AuxUnit;
+        speedJoin.AuxQty = product.AuxQty;
+        speedJoin.AuxRate = product.AuxRate;
+        if (panicBuyProduct != null) {
+            PanicBuyGoods panicBuyGoods = mCategoryBiz.getPanicBuyGoods(panicBuyProduct.PanicGoods, speedJoin.GoodsId);
+            if (panicBuyGoods != null) {
+                speedJoin.DiscountType = 2;
+                speedJoin.DiscountId = panicBuyGoods.PanicId;
+            }
+        }
+        speedJoinList.add(speedJoin);
+
+        mShoppingBiz.speedJoinToCart(speedJoinList, product.SupplierId, new MyResponseListener<SpeedJoinResponse>() {
+            @Override
+            public void onResponse(SpeedJoinResponse data) {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCategoryBiz.updateProductNum(product.SupplierId, product.ProductId, product.ProductNum);
+                        mCollectionView.updateShoppingCart(product.ProductId, product.SupplierId, product.ProductNum);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+    }
+
+    /**
+     * 缺货登记发送验证码
+     */
+    public void sendScantyMobileCode(String mobile) {
+        if (!isLogin()) {
+            mCollectionView.showMessage("请先登录，再进行缺货登记");
+            return;
+        }
+        if (MyApplication.getInstance().isNetWork()) {
+            mCollectionView.showLoadingDialog();
+            mCategoryBiz.requestScantyMobileCode(mobile, new MyResponseListener<String>() {
+                @Override
+                public void onResponse(final String data) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCollectionView.dismissLoadingDialog();
+                            mCollectionView.showMessage(data);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(final String error) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCollectionView.dismissLoadingDialog();
+                            mCollectionView.sendScantyMobileCodeFaild(error);
+                        }
+                    });
+                }
+            });
+        } else {
+            mCollectionView.showNetErrorToast();
+        }
+    }
+
+    /**
+     * 提交缺货登记
+     */
+    public void submitGoodsScanty(Product product, String mobile, String smsCode, double quantity, String remark) {
+        if (!isLogin()) {
+            mCollectionView.showMessage("请先登录，再进行缺货登记");
+            return;
+        }
+        if (MyApplication.getInstance().isNetWork()) {
+            mCollectionView.showLoadingDialog();
+            mCategoryBiz.requestGoodsScanty(product, mobile, smsCode, quantity, remark, new MyResponseListener<String>() {
+                @Override
+                public void onResponse(final String data) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCollectionView.dismissLoadingDialog();
+                            mCollectionView.submitGoodsScantySuccess(data);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(final String error) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCollectionView.dismissLoadingDialog();
+                            mCollectionView.showMessage(error);
+                        }
+                    });
+                }
+            });
+        } else {
+            mCollectionView.showNetErrorToast();
+        }
+    }
+
+    public String getProductsalePrice(Product product, double rate) {
+        return mCategoryBiz.handlerProductPrice(product, rate);
+    }
+
+    public String getProductPrice(Product product) {
+        if (product != null && mCategoryBiz.isLogin())
+            return MoneyUtil.convertMoneyFormat(product.Price);
+
+        return "";
+    }
+
+    public double getProductNum(int supplierId, int productId) {
+        return mCategoryBiz.getProductNum(supplierId, productId);
+    }
+
+    public boolean isSingle(String isSingle) {
+        return mCategoryBiz.isSingle(isSingle);
+    }
+
+    public boolean isLogin() {
+        return mCategoryBiz.isLogin();
+    }
+}

@@ -1,0 +1,117 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in server's methods for the home area (welcome-home-services.md, login-merchant.md
+ * 3.2, buyer-orders.md 3c): the message box, and the dealer, credit, integral rule and payment
+ * state the "me" page and the web page read. The footbar, counts, unread count and read are in
+ * StartHandlers.
+ */
+final class HomeHandlers {
+
+    private HomeHandlers() {
+    }
+
+    static void register(Map<String, Handler> map) {
+        map.put("vast.info.info.list", HomeHandlers::messages);
+        map.put("vast.info.info.detail", HomeHandlers::messageDetail);
+        map.put("vast.info.info.readall", HomeHandlers::readAllMessages);
+        map.put("vast.info.info.deleteall", HomeHandlers::deleteAllMessages);
+        map.put("vast.distribution.dealer.get", HomeHandlers::dealer);
+        map.put("vast.credit.account.get", HomeHandlers::credit);
+        map.put("vast.integral.integralrule.get", HomeHandlers::integralRule);
+        map.put("vast.payment.monitor.pay", HomeHandlers::payResult);
+    }
+
+    private static boolean receivedBy(JsonObject message, int flag, int id) {
+        return Json.i(message, "ReceiverFlag") == flag && Json.i(message, "ReceiverId") == id;
+    }
+
+    /** PageData {PageIndex, TotalPage, TotalCount, Data} of the receiver's messages, newest first. */
+    private static Object messages(Call c) {
+        int flag = c.integer("ReceiverFlag", 0);
+        int id = c.integer("ReceiverId", 0);
+        int pageIndex = c.integer("PageIndex", 1);
+        int pageSize = c.integer("PageSize", 20);
+        List<JsonObject> rows = c.state.filter("messages", m -> receivedBy(m, flag, id));
+        boolean asc = "ASC".equalsIgnoreCase(c.str("SortDirect", "DESC"));
+        rows.sort((a, b) -> asc ? Json.str(a, "AddTime").compareTo(Json.str(b, "AddTime"))
+                : Json.str(b, "AddTime").compareTo(Json.str(a, "AddTime")));
+        return Json.obj("PageIndex", pageIndex, "TotalPage", State.totalPages(rows.size(), pageSize),
+                "TotalCount", rows.size(), "Data", State.page(rows, pageIndex, pageSize).deepCopy());
+    }
+
+    /** Content: [message]. */
+    private static Object messageDetail(Call c) {
+        JsonObject message = c.state.find("messages", "Id", c.integer("Id", 0));
+        if (message == null) {
+            throw new Fail("消息不存在");
+        }
+        JsonArray list = new JsonArray();
+        list.add(message.deepCopy());
+        return list;
+    }
+
+    /** Marks the receiver's (FKFlag, FKId) unread messages read; Content: how many. */
+    private static Object readAllMessages(Call c) {
+        int flag = c.integer("FKFlag", 0);
+        int id = c.integer("FKId", 0);
+        List<JsonObject> unread = c.state.filter("messages", m -> receivedBy(m, flag, id) && Json.i(m, "IsRead") == 0);
+        for (JsonObject m : unread) {
+            m.addProperty("IsRead", 1);
+            m.addProperty("ReadTime", State.now());
+            m.addProperty("ReadTerminal", c.str("Terminal", ""));
+        }
+        return unread.size();
+    }
+
+    /** Deletes the receiver's (FKFlag, FKId) messages; Content: how many. */
+    private static Object deleteAllMessages(Call c) {
+        int flag = c.integer("FKFlag", 0);
+        int id = c.integer("FKId", 0);
+        int count = 0;
+        for (Iterator<JsonElement> it = c.state.list("messages").iterator(); it.hasNext(); ) {
+            JsonElement e = it.next();
+            if (e.isJsonObject() && receivedBy(e.getAsJsonObject(), flag, id)) {
+                it.remove();
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The store's (FKFlag 1, FKId) dealer; {Id:0} when it has none. */
+    private static Object dealer(Call c) {
+        JsonObject dealer = c.integer("FKFlag", 1) == 1 ? c.state.find("dealers", "StoreId", c.integer("FKId", 0)) : null;
+        return dealer != null ? dealer.deepCopy() : Json.obj("Id", 0);
+    }
+
+    /** The store's credit account; {Id:0} when it has none. */
+    private static Object credit(Call c) {
+        JsonObject credit = c.state.find("credits", "StoreId", c.integer("StoreId", 0));
+        return credit != null ? credit.deepCopy() : Json.obj("Id", 0);
+    }
+
+    /** The store's (FKFlag 1, FKId) integral rule; an empty CheckinIntegral means no sign-in. */
+    private static Object integralRule(Call c) {
+        JsonObject rule = c.integer("FKFlag", 1) == 1 ? c.state.find("storeIntegralRules", "StoreId", c.integer("FKId", 0)) : null;
+        return rule != null ? rule.deepCopy() : Json.obj("CheckinIntegral", "");
+    }
+
+    /**
+     * The state of the payment of recordToken: "1" paid, "0" not. No payment service stands in
+     * here, so no app payment (WeChat, Alipay) ever completes: the answer is "0".
+     */
+    private static Object payResult(Call c) {
+        c.need("recordToken");
+        c.message = "订单未支付";
+        return "0";
+    }
+}
