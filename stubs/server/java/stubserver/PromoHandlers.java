@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  *
  * A group's GroupStatus follows the clock: 1 before BeginTime, 2 until EndTime, 0 after (or when
  * its Status is not 1). Payment is not stood in for: pay data hands out a cashier token and the
- * orders stay unpaid.
+ * orders stay unpaid; an unpaid order past its deposit time turns void (Status -1).
  */
 final class PromoHandlers {
 
@@ -392,10 +392,19 @@ final class PromoHandlers {
         return Json.i(o, "OrderId") > 0 ? "3" : "2";
     }
 
+    /** An unpaid order past its deposit time (AddTime + EarnestPayHour) is void. */
+    private static JsonObject expire(JsonObject o) {
+        if (Json.i(o, "Status") == 1 && Json.i(o, "PayStatus") == 0
+                && State.now().compareTo(plusHours(Json.str(o, "AddTime"), Json.i(o, "EarnestPayHour"))) > 0) {
+            o.addProperty("Status", -1);
+        }
+        return o;
+    }
+
     private static List<JsonObject> ordersOf(Call c) {
         int storeId = c.integer("FKId", 0);
         int flag = c.integer("Flag", 1);
-        return c.state.filter("groupOrders", o -> Json.i(o, "StoreId") == storeId && Json.i(o, "Flag") == flag);
+        return c.state.filter("groupOrders", o -> Json.i(o, "StoreId") == storeId && Json.i(expire(o), "Flag") == flag);
     }
 
     private static Object orderCounts(Call c) {
@@ -441,7 +450,7 @@ final class PromoHandlers {
         if (o == null || Json.i(o, "StoreId") != c.integer("FKId", 0)) {
             throw new Fail("订单不存在");
         }
-        return o;
+        return expire(o);
     }
 
     /** Cashier data of the deposit (Type 1) or the balance (Type 2) still owed. */

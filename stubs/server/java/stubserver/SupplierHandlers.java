@@ -743,7 +743,7 @@ final class SupplierHandlers {
                     "AddTime", State.now());
             c.state.list("stores").add(store);
             c.state.list("storeManagers").add(Json.obj("ManagerId", c.state.nextId("storeManagers", "ManagerId"),
-                    "StoreId", Json.i(store, "Id"), "UserName", mobile, "Mobile", mobile, "Password", password, "Initiator", 1));
+                    "StoreId", Json.i(store, "Id"), "UserName", mobile, "Mobile", mobile, "Password", password, "Initiator", true));
             int linkId = c.state.nextId("customers", "Id");
             c.state.list("customers").add(Json.obj("Id", linkId, "SupplierId", supplierId, "StoreId", Json.i(store, "Id"),
                     "LevelId", c.integer("LevelId", 0), "SN", "KH" + String.format("%04d", linkId), "AddTime", State.now()));

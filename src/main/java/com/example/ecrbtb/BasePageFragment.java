@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
+import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.group_list.bean.GroupProduct;
+import com.example.ecrbtb.mvp.supplier.genorder.GenGoodsActivity;
 import com.example.ecrbtb.service.PostPageVisitStatService;
 import com.example.ecrbtb.utils.DialogUtil;
 import com.example.ecrbtb.utils.ToastUtils;
+import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -167,7 +170,15 @@ public abstract class BasePageFragment extends SupportFragment {
         getBaseActivity().startLogin();
     }
 
+    /** In supplier mode (ordering for a customer) the goods sheet is GenGoodsActivity. */
     public void startGoods(Product product) {
+        if (Constants.IS_SUPPLIER_LOGIN) {
+            Intent intent = new Intent(_mActivity, GenGoodsActivity.class);
+            intent.putExtra("pid", product.ProductId);
+            intent.putExtra("product_data", new Gson().toJson(product));
+            startActivityWithAnimation(intent);
+            return;
+        }
         getBaseActivity().startGoods(product);
     }
 

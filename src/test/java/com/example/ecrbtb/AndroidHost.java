@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.mvp.login.LoginActivity;
 import com.example.ecrbtb.okhttp.RetrofitClient;
 import com.example.ecrbtb.utils.DBHelper;
@@ -37,8 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AndroidHost {
 
-    /** The port of the app's default server setting (res/values/config.xml). */
-    public static final int PORT = 18080;
+    /**
+     * The port of the app's default server setting (res/values/config.xml). With
+     * -Dstandin.port=N the stand-in listens there instead and the app's saved server settings
+     * point at it, so that two test runs can share this machine.
+     */
+    public static final int PORT = Integer.getInteger("standin.port", 18080);
 
     private static StandInServer server;
     private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -61,11 +67,31 @@ public final class AndroidHost {
         }
         for (ActivityController<? extends Activity> controller : controllers) {
             if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // A screen of the last test whose receivers went with that test's application.
+                }
             }
         }
         controllers.clear();
         AppManager.getAppManager().finishAllActivity();
+        try {
+            // Screens built outside launch() may still be registered: start a new default bus.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (PORT != 18080) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("b2b_preference", Context.MODE_PRIVATE).edit()
+                    .putString("api_url", server.baseUrl()).putString("base_url", server.baseUrl())
+                    .putString("image_url", server.baseUrl()).commit();
+            MyApplication.getInstance().initBaseUrl();
+            Constants.PICTURE_URL = server.baseUrl();
+            Constants.VISIT_STAT_URL = server.baseUrl();
+        }
         try {
             DBHelper.getInstance().dropDb();
             renewSingletons();

@@ -1,5 +1,7 @@
 package com.example.ecrbtb;
 
+import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.ecrbtb.mvp.welcome.WelcomeActivity;
@@ -17,8 +19,12 @@ public class LauncherTest {
 
     @Test
     public void launcherStartsThroughTheApplicationAndShowsItsLayout() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-        WelcomeActivity activity = AndroidHost.launch(WelcomeActivity.class);
+        AndroidHost.server();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyApplication);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
+        WelcomeActivity activity = AndroidHost.launch(WelcomeActivity.class, launcher);
         TextView progress = (TextView) activity.findViewById(R.id.tv_progress);
         assertEquals("初始化运营商信息……", progress.getText().toString());
     }

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.example.ecrbtb.BasePageFragment;
 import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.event.CategorySelectedEvent;
 import com.example.ecrbtb.mvp.category.adapter.CategoryDetailAdapter;
 import com.example.ecrbtb.mvp.category.adapter.ICategoryDetailClickListener;
 import com.example.ecrbtb.mvp.category.adapter.ICategoryItemClickListener;
@@ -23,6 +24,9 @@ import com.example.ecrbtb.mvp.category.bean.NewColumn;
 import com.example.ecrbtb.mvp.category.presenter.NewCategoryPresenter;
 import com.example.ecrbtb.mvp.category.view.INewCategoryView;
 import com.example.ecrbtb.mvp.product_list.ProductListActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +98,28 @@ public class NewCategoryFragment extends BasePageFragment implements INewCategor
             }
         });
         postPageVisit("NewCategory", "分类");
+        registerEventBus();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unregisterEventBus();
+    }
+
+    /** A web link chose a category (WebActivityUtils): select its column. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(CategorySelectedEvent event) {
+        for (NewColumn column : mColumnAdapter.getData()) {
+            if (column.category != null && column.category.Id == event.cid) {
+                for (NewColumn other : mColumnAdapter.getData()) {
+                    other.isChecked = other == column;
+                }
+                mColumnAdapter.notifyDataSetChanged();
+                onItemClickListener(column);
+                return;
+            }
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.example.ecrbtb.mvp.home;
 
+import android.Manifest;
+import android.content.Intent;
 import android.databinding.ViewDataBinding;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -16,8 +18,11 @@ import com.example.ecrbtb.event.BackToFirstFragmentEvent;
 import com.example.ecrbtb.event.FastOrderSelectedEvent;
 import com.example.ecrbtb.event.HomeFootBarEvent;
 import com.example.ecrbtb.event.LoginStatusEvent;
+import com.example.ecrbtb.event.RequestScanBarCodeEvent;
+import com.example.ecrbtb.event.ScanResultEvent;
 import com.example.ecrbtb.event.TabControlEvent;
 import com.example.ecrbtb.event.TabSelectedEvent;
+import com.example.ecrbtb.listener.PermissionsResultListener;
 import com.example.ecrbtb.mvp.category.NewCategoryFragment;
 import com.example.ecrbtb.mvp.home.bean.FootBar;
 import com.example.ecrbtb.mvp.home.fragment.FirstHomeFragment;
@@ -29,10 +34,11 @@ import com.example.ecrbtb.mvp.shopping.ShoppingFragment;
 import com.example.ecrbtb.mvp.shopping.event.ShoppingCartEvent;
 import com.example.ecrbtb.service.GetCoreConfigService;
 import com.example.ecrbtb.service.GetMessageService;
-import com.example.ecrbtb.service.GetOneDayOnePicService;
 import com.example.ecrbtb.service.UserLoginService;
 import com.example.ecrbtb.widget.BottomBar;
 import com.example.ecrbtb.widget.BottomBarTab;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +46,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportActivityDelegate;
 import me.yokeyword.fragmentation.SupportFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -57,6 +64,7 @@ public class MainActivity extends PermissionsActivity {
     private SupportFragment[] mFragments = new SupportFragment[0];
     private int mCartCount = 0;
     private long mExitTime = 0;
+    private static final int REQUEST_CODE_SCAN = 100;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -104,7 +112,6 @@ public class MainActivity extends PermissionsActivity {
         // 每分钟查询新消息，每小时用token重新登录
         GetMessageService.startActionGetMessage(mContext);
         UserLoginService.startActionUserLogin(mContext, true);
-        GetOneDayOnePicService.startGetOneDayOnePicService(mContext);
     }
 
     /**
@@ -250,6 +257,33 @@ public class MainActivity extends PermissionsActivity {
             View pager = mFragments[position].getView().findViewById(R.id.viewpager);
             if (pager instanceof ViewPager) {
                 ((ViewPager) pager).setCurrentItem(2);
+            }
+        }
+    }
+
+    /** 快速订货的扫码页请求扫描条码: the scanner's result goes back as a ScanResultEvent. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(RequestScanBarCodeEvent event) {
+        checkPermissions(REQUEST_CODE_SCAN, new PermissionsResultListener() {
+            @Override
+            public void onSuccessful(int[] grantResults) {
+                startActivityForResult(new Intent(mContext, CaptureActivity.class), REQUEST_CODE_SCAN);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+            if (data.getExtras().getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                EventBus.getDefault().post(new ScanResultEvent(data.getExtras().getString(CodeUtils.RESULT_STRING)));
+            } else {
+                showToast("解析二维码失败");
             }
         }
     }

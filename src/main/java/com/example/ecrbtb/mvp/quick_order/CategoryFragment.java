@@ -43,6 +43,7 @@ import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.category.presenter.CategoryPresenter;
 import com.example.ecrbtb.mvp.category.view.ICategoryView;
 import com.example.ecrbtb.mvp.category.widget.ScantyGoodsDialog;
+import com.example.ecrbtb.event.CategorySelectedEvent;
 import com.example.ecrbtb.mvp.goods.event.UpdateProductEvent;
 import com.example.ecrbtb.mvp.group_list.bean.GroupProduct;
 import com.example.ecrbtb.mvp.panic_buy.bean.PanicBuyProduct;
@@ -59,6 +60,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 分类信息主页面
@@ -836,6 +838,13 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
     }
 
     // 当商品加入购物车 更新UI
+    /** A web link chose a category (WebActivityUtils): select it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(CategorySelectedEvent event) {
+        mCategoryId = event.cid;
+        initProductData();
+    }
+
     @Subscribe
     public void onReceiveMessage(UpdateProductEvent event) {
         // Events with a null class name or posted by this fragment are ignored. This avoids

@@ -105,7 +105,7 @@ public class DetailPresenter implements BasePresenter {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
-                        mDetailView.getGoodsData(data.Goods, mGoodsBiz.isMultiSpec(data.Goods));
+                        mDetailView.getGoodsData(data.Goods, data.Goods.size() > 1);
                     }
                 });
             }

@@ -52,7 +52,7 @@ public class GroupOrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 				String deposit = (mGroupOrder.Flag==2 && mGroupOrder.GroupType == 1 ? "": "\n含定金：¥"
 						+ MoneyUtil.formatBigDecimalByRoundHalfUp(product.Earnest));
 				helper.setText(R.id.tv_price, "¥" + MoneyUtil.formatBigDecimalByRoundHalfUp(product.GroupPrice) + deposit);
-				helper.setText(R.id.tv_number, "X" + product.Quantity + product.Unit);
+				helper.setText(R.id.tv_number, "X" + MoneyUtil.convertQuantityFormat(product.Quantity) + product.Unit);
 				break;
 		}
 	}

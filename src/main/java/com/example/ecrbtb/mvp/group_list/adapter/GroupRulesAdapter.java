@@ -31,7 +31,7 @@ public class GroupRulesAdapter extends BaseQuickAdapter<GroupPriceRule, BaseView
 	@Override
 	protected void convert(final BaseViewHolder helper, final GroupPriceRule item) {
 		// The text is the minimum quantity, the unit and "以上", e.g. "10件以上".
-		helper.setText(R.id.tv_rules, item.MinQuantity + (product != null && !StringUtils.isEmpty(product.Unit) ? product.Unit : "件") + "以上");
+		helper.setText(R.id.tv_rules, MoneyUtil.convertQuantityFormat(item.MinQuantity) + (product != null && !StringUtils.isEmpty(product.Unit) ? product.Unit : "件") + "以上");
 		String price = MoneyUtil.convertMoneyFormat(item.Price);
 		helper.setText(R.id.tv_price, "¥" + price);
 		// The highlighted tier is the one whose Price exactly equals NowPrice, and equal prices

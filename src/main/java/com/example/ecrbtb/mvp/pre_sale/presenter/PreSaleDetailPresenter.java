@@ -300,9 +300,9 @@ public class PreSaleDetailPresenter implements BasePresenter{
                 // A MaxQuantity of 0 or Integer.MAX_VALUE is treated as open-ended, e.g. Min 10
                 // gives "≧10(unit)". Otherwise the range is shown as "1-9(unit)".
                 if(priceRule.MaxQuantity == 0 || priceRule.MaxQuantity == Integer.MAX_VALUE){
-                    rulesSubBuffer.append("≧" + priceRule.MinQuantity + "("+ ((TextUtils.isEmpty(unit)) ? "\u4ef6" : unit) + ")");
+                    rulesSubBuffer.append("≧" + MoneyUtil.convertQuantityFormat(priceRule.MinQuantity) + "("+ ((TextUtils.isEmpty(unit)) ? "\u4ef6" : unit) + ")");
                 }else{
-                    rulesSubBuffer.append(priceRule.MinQuantity + "-" + priceRule.MaxQuantity + "(" + ((TextUtils.isEmpty(unit)) ? "\u4ef6" : unit) + ")");
+                    rulesSubBuffer.append(MoneyUtil.convertQuantityFormat(priceRule.MinQuantity) + "-" + MoneyUtil.convertQuantityFormat(priceRule.MaxQuantity) + "(" + ((TextUtils.isEmpty(unit)) ? "\u4ef6" : unit) + ")");
                 }
                 rulesBuffer.append(rulesSubBuffer.append("¥" + MoneyUtil.convertMoneyFormat(priceRule.Price)));
                 rulesBuffer.append("\t\t");

@@ -90,10 +90,9 @@ public class LongPurchaseAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 break;
             case TYPE_PURCHASE_FOOTER:
                 final Order order = (Order)item;
-                // num is a double, so it prints with a decimal. With 3 items the text begins
-                // "共3.0种", and the span from 1 to length+1 colours exactly "3.0". A null
-                // OrderItems gives 0.0.
-                double num = 0;
+                // With 3 items the text begins "共3种", and the span from 1 to length+1 colours
+                // exactly "3". A null OrderItems gives 0.
+                int num = 0;
                 if (order.OrderItems != null){
                     num = order.OrderItems.size();
                 }

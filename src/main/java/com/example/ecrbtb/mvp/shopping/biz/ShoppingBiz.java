@@ -461,8 +461,9 @@ public class ShoppingBiz extends BaseBiz {
         for (Discount discount : discountMap.values()) {
             double[] totals = discountTotals.get(discount.Id);
             boolean byMoney = discount.DiscountMode == 1 || discount.DiscountMode == 2 || discount.DiscountMode == 3;
-            PromotLadder ladder = getPromotLadderByDiscountValue(discount, byMoney ? totals[0] : totals[1]);
-            if (ladder == null) {
+            double reached = byMoney ? totals[0] : totals[1];
+            PromotLadder ladder = getPromotLadderByDiscountValue(discount, reached);
+            if (ladder == null || reached < ladder.MinimumValue) {
                 continue;
             }
             double reduce = 0;

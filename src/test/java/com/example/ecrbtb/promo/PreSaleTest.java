@@ -1,0 +1,126 @@
+package com.example.ecrbtb.promo;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.ecrbtb.AndroidHost;
+import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.group_list.GroupOrderActivity;
+import com.example.ecrbtb.mvp.merchant.MerchantWebActivity;
+import com.example.ecrbtb.mvp.pre_sale.PreSaleDetailActivity;
+import com.example.ecrbtb.mvp.pre_sale.PreSaleListActivity;
+import com.example.ecrbtb.widget.BottomBar;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import stubserver.Json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class PreSaleTest {
+
+    private static JsonObject bananaFavorite() {
+        synchronized (PromoUi.server.state()) {
+            return PromoUi.server.state().find("favorites", "ProductId", 1);
+        }
+    }
+
+    /** The banana pre-sale, opened from the pre-sale list. */
+    private static PreSaleDetailActivity openBananaPreSale() {
+        PreSaleListActivity list = AndroidHost.launch(PreSaleListActivity.class);
+        View rows = list.findViewById(R.id.rv_content);
+        PromoUi.waitText(rows, "海南香蕉");
+        PromoUi.tap(rows, "海南香蕉");
+        PreSaleDetailActivity detail = PromoUi.waitScreen(PreSaleDetailActivity.class);
+        PromoUi.waitText(detail.findViewById(R.id.rv_rules), "10斤装");
+        return detail;
+    }
+
+    /** Puts count of the spec row at position into the pre-sale and taps 立即购买. */
+    private static GroupOrderActivity buy(PreSaleDetailActivity detail, int position, int count) {
+        RecyclerView specs = (RecyclerView) detail.findViewById(R.id.rv_rules);
+        View add = specs.getChildAt(position).findViewById(R.id.btn_count_add);
+        for (int i = 0; i < count; i++) {
+            PromoUi.click(add);
+        }
+        PromoUi.click(detail.findViewById(R.id.tv_pay));
+        return PromoUi.waitScreen(GroupOrderActivity.class);
+    }
+
+    @Test
+    public void preSaleListAndDetailFavouriteAndBuyNow() {
+        PromoUi.loginStore("yangguang");
+        PreSaleListActivity list = AndroidHost.launch(PreSaleListActivity.class);
+        View rows = list.findViewById(R.id.rv_content);
+        PromoUi.waitText(rows, "海南香蕉");
+        assertTrue(AndroidHost.visibleTexts(rows).containsAll(Arrays.asList("去抢购", "已售35斤", "压榨花生油", "已抢光")));
+        PromoUi.click(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
+        assertTrue(AndroidHost.waitFor(() -> !PromoUi.shows(rows, "海南香蕉"), PromoUi.WAIT));
+        PromoUi.click(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(0));
+
+        PreSaleDetailActivity detail = openBananaPreSale();
+        View page = detail.findViewById(R.id.fl_root);
+        assertTrue(AndroidHost.visibleTexts(page).toString(), AndroidHost.visibleTexts(page).containsAll(Arrays.asList("¥5.00", "¥22.00 ~ ¥40.00")));
+
+        PromoUi.click(detail.findViewById(R.id.tv_collection));
+        PromoUi.waitToast("取消收藏成功");
+        assertNull(bananaFavorite());
+        PromoUi.click(detail.findViewById(R.id.tv_collection));
+        PromoUi.waitToast("商品收藏成功");
+        assertNotNull(bananaFavorite());
+
+        PromoUi.click(detail.findViewById(R.id.tv_pay));
+        assertEquals(detail.getString(R.string.empty_order), PromoUi.toast());
+        GroupOrderActivity confirm = buy(detail, 0, 2);
+        View screen = confirm.findViewById(android.R.id.content);
+        PromoUi.waitText(screen, "预售确认");
+        assertTrue(PromoUi.shows(screen, "提交预售"));
+        assertTrue(PromoUi.shows(screen, "海南香蕉"));
+        assertTrue(PromoUi.shows(screen, "X2斤"));
+    }
+
+    @Test
+    public void confirmationPicksAnAddressTotalsAndSubmitsToTheCashier() {
+        PromoUi.loginStore("yangguang");
+        GroupOrderActivity confirm = buy(openBananaPreSale(), 0, 2);
+        View screen = confirm.findViewById(android.R.id.content);
+        PromoUi.waitText(screen, "张阳（13800000001）\n上海市 上海 浦东新区 世纪大道100号");
+        assertTrue(AndroidHost.waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).length() > 0, PromoUi.WAIT));
+        // 2 × ¥22 of goods, ¥8 freight below ¥100, ¥5 earnest a unit
+        assertEquals("¥44.00", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals("¥8.00", ((TextView) confirm.findViewById(R.id.tv_freight)).getText().toString());
+        assertEquals("¥52.00", ((TextView) confirm.findViewById(R.id.tv_order_price)).getText().toString());
+        assertEquals("¥10.00", ((TextView) confirm.findViewById(R.id.tv_earnest)).getText().toString());
+        assertEquals("¥42.00", ((TextView) confirm.findViewById(R.id.tv_retainage)).getText().toString());
+        assertEquals("应付金额：¥10.00", ((TextView) confirm.findViewById(R.id.tv_payment)).getText().toString());
+
+        PromoUi.click(confirm.findViewById(R.id.btn_other_address));
+        PromoUi.tap(PromoUi.dialog(), "李光");
+        PromoUi.waitText(screen, "李光（13800000011）\n上海市 上海 浦东新区 张杨路500号");
+
+        ((EditText) confirm.findViewById(R.id.et_remark)).setText("下午送货");
+        PromoUi.click(confirm.findViewById(R.id.tv_commit));
+        assertTrue(PromoUi.waitStarted(MerchantWebActivity.class).getStringExtra("merchant_url").contains("Pay/Cashier.aspx?data=GPG2024"));
+        assertTrue(confirm.isFinishing());
+        JsonObject order = PromoUi.row("groupOrders", 5);
+        assertEquals(2, Json.i(order, "Flag"));
+        assertEquals("下午送货", Json.str(order, "Remark"));
+        assertEquals(10.0, Json.d(order, "Earnest"), 0.001);
+        assertEquals("李光", Json.str(order.getAsJsonArray("Consignee").get(0).getAsJsonObject(), "Name"));
+        assertFalse(Json.str(order, "OddNumber").isEmpty());
+    }
+}

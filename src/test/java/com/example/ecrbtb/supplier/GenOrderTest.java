@@ -1,0 +1,145 @@
+package com.example.ecrbtb.supplier;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.example.ecrbtb.AndroidHost;
+import com.example.ecrbtb.R;
+import com.example.ecrbtb.config.Constants;
+import com.example.ecrbtb.mvp.buyorder_list.BuyOrderListActivity;
+import com.example.ecrbtb.mvp.login.bean.User;
+import com.example.ecrbtb.mvp.login.biz.OnLoginListener;
+import com.example.ecrbtb.mvp.login.biz.UserBiz;
+import com.example.ecrbtb.mvp.supplier.genorder.GenGoodsActivity;
+import com.example.ecrbtb.mvp.supplier.genorder.GenOrderActivity;
+import com.example.ecrbtb.mvp.supplier.genorder.GenShoppingActivity;
+import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
+import com.example.ecrbtb.mvp.supplier.order.SupplierOrderListActivity;
+import com.example.ecrbtb.mvp.supplier.store.StoreListActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.Json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GenOrderTest {
+
+    /** The product row showing name, in the goods list of the 选择商品 tab. */
+    private static View productRow(View root, String name) {
+        View view = SupplierUi.withText(root, name);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static boolean showsPart(View root, String part) {
+        for (String text : AndroidHost.visibleTexts(root)) {
+            if (text.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<JsonObject> ordersOfStore1() {
+        return SupplierUi.state(s -> s.filter("orders", o -> Json.i(o, "FromFKFlag") == 1 && Json.i(o, "FromFKId") == 1
+                && Json.i(o, "FKFlag") == 2 && Json.i(o, "FKId") == 1));
+    }
+
+    @Test
+    public void theSupplierOrdersForACustomerWhoFindsTheOrderInTheirList() {
+        SupplierMainActivity home = SupplierUi.loginSupplier("xianguo");
+        // the customer has more points than its order is worth
+        SupplierUi.change(s -> {
+            s.find("storeIntegrals", "StoreId", 1).addProperty("Integral", 20000);
+            s.find("products", "ProductId", 2).getAsJsonArray("Goods").get(0).getAsJsonObject().addProperty("SalesIntegral", 20000);
+        });
+        int before = ordersOfStore1().size();
+        SupplierUi.click(home, R.id.layout_genorder);
+        StoreListActivity stores = SupplierUi.opened(StoreListActivity.class);
+        assertTrue(AndroidHost.waitFor(() -> SupplierUi.shows(SupplierUi.root(stores), "阳光便利店"), SupplierUi.WAIT));
+        SupplierUi.tap(SupplierUi.root(stores), "阳光便利店");
+
+        GenShoppingActivity shopping = SupplierUi.opened(GenShoppingActivity.class);
+        View root = SupplierUi.root(shopping);
+        assertEquals("客户：阳光便利店", SupplierUi.text(shopping, R.id.tv_store_name));
+        assertTrue(AndroidHost.waitFor(() -> productRow(root, "海南香蕉") != null, SupplierUi.WAIT));
+        assertTrue(AndroidHost.waitFor(() -> "1".equals(SupplierUi.text(shopping, R.id.tv_cart_num)), SupplierUi.WAIT));
+        // a product of several goods opens the goods sheet
+        RecyclerView goods = (RecyclerView) shopping.findViewById(R.id.rv_content);
+        goods.scrollToPosition(1);
+        assertTrue(AndroidHost.waitFor(() -> productRow(root, "广西芒果") != null, SupplierUi.WAIT));
+        SupplierUi.click(productRow(root, "广西芒果").findViewById(R.id.btn_add));
+        GenGoodsActivity sheet = SupplierUi.opened(GenGoodsActivity.class);
+        assertTrue(AndroidHost.waitFor(() -> productRow(SupplierUi.root(sheet), "5斤装") != null, SupplierUi.WAIT));
+        SupplierUi.click(productRow(SupplierUi.root(sheet), "5斤装").findViewById(R.id.btn_count_add));
+        SupplierUi.click(sheet, R.id.tv_cart);
+        assertTrue(AndroidHost.waitFor(sheet::isFinishing, SupplierUi.WAIT));
+        assertTrue(AndroidHost.waitFor(() -> "2".equals(SupplierUi.text(shopping, R.id.tv_cart_num)), SupplierUi.WAIT));
+
+        SupplierUi.click(shopping, R.id.btn_cart);
+        assertEquals(View.VISIBLE, shopping.findViewById(R.id.layout_shopping_cart).getVisibility());
+        assertTrue(AndroidHost.waitFor(() -> "选好了(4)".equals(SupplierUi.text(shopping, R.id.tv_settlement)), SupplierUi.WAIT));
+        SupplierUi.click(shopping, R.id.tv_settlement);
+        GenOrderActivity order = SupplierUi.opened(GenOrderActivity.class);
+        assertTrue(AndroidHost.waitFor(() -> SupplierUi.text(order, R.id.radio_address).startsWith("张阳（13800000001）"), SupplierUi.WAIT));
+        // points: the deduction is capped at the goods amount after the 满减 discount (128 - 10), and said so once
+        assertEquals(View.VISIBLE, order.findViewById(R.id.layout_integral).getVisibility());
+        int toasts = ShadowToast.shownToastCount();
+        order.findViewById(R.id.cb_integral).performClick();
+        AndroidHost.step();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("积分抵扣金额大于订单金额（不含运费），最多允许抵扣118.0元", SupplierUi.toast());
+        String points = String.valueOf((int) (118.0 / 0.01));
+        assertEquals(points, SupplierUi.text(order, R.id.et_integral));
+        assertEquals("你有20000积分，可用" + points + "积分", SupplierUi.text(order, R.id.tv_accountIntegral));
+        SupplierUi.type(order, R.id.et_remarks, "代客下单");
+        SupplierUi.click(order, R.id.tv_commit);
+        assertTrue(AndroidHost.waitFor(() -> SupplierUi.shows(SupplierUi.dialog(), "返回代下单"), SupplierUi.WAIT));
+        SupplierUi.tap(SupplierUi.dialog(), "返回代下单");
+        assertTrue(order.isFinishing());
+
+        List<JsonObject> after = ordersOfStore1();
+        assertEquals(before + 1, after.size());
+        JsonObject placed = after.get(after.size() - 1);
+        assertEquals(2, placed.getAsJsonArray("Items").size());
+        assertEquals(Integer.parseInt(points), Json.i(placed, "DeductionIntegral"));
+        String number = Json.str(placed, "OddNumber");
+
+        // the supplier's order list has it
+        shopping.finish();
+        SupplierUi.click(home, R.id.layout_order);
+        SupplierOrderListActivity supplierOrders = SupplierUi.opened(SupplierOrderListActivity.class);
+        assertTrue(AndroidHost.waitFor(() -> showsPart(SupplierUi.root(supplierOrders), number), SupplierUi.WAIT));
+
+        // and so has the customer's
+        UserBiz.getInstance(SupplierUi.app()).requetLogin(1, "yangguang", "123456", new OnLoginListener() {
+            @Override
+            public void loginSuccess(String token) {
+            }
+
+            @Override
+            public void loginSuccess(List<User> userList) {
+            }
+
+            @Override
+            public void loginFailed(String message) {
+            }
+        });
+        assertTrue(AndroidHost.waitFor(() -> !Constants.IS_SUPPLIER_LOGIN && SupplierUi.app()
+                .getSharedPreferences("b2b_preference", 0).getInt("store_id", 0) == 1, SupplierUi.WAIT));
+        BuyOrderListActivity storeOrders = AndroidHost.launch(BuyOrderListActivity.class);
+        assertTrue(AndroidHost.waitFor(() -> showsPart(SupplierUi.root(storeOrders), number), SupplierUi.WAIT));
+    }
+}
