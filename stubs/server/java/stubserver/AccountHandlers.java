@@ -193,9 +193,22 @@ final class AccountHandlers {
         if (!c.state.checkSms(mobile, c.str("validateCode", ""))) {
             throw new Fail("验证码错误或已失效");
         }
-        if (c.str("Password", "").length() < 6) {
-            throw new Fail("密码长度不能少于6位");
+        password(c.str("Password", ""), "密码");
+    }
+
+    /** A new (pay) password: six characters or more. */
+    static String password(String password, String what) {
+        if (password.length() < 6) {
+            throw new Fail(what + "长度不能少于6位");
         }
+        return password;
+    }
+
+    /** The first login of a new store or supplier (UserName = Mobile). */
+    static void addLogin(Call c, String kind, int id, String mobile, String password) {
+        c.state.list(managers(kind)).add(Json.obj("ManagerId", c.state.nextId(managers(kind), "ManagerId"),
+                "store".equals(kind) ? "StoreId" : "SupplierId", id, "UserName", mobile, "Mobile", mobile, "Password", password,
+                "Initiator", true));
     }
 
     /** A new store with its first login (UserName = Mobile), level and type the defaults. */
@@ -214,8 +227,7 @@ final class AccountHandlers {
                 "ZoneId", zoneOf(c, proprietor), "LevelId", level != null ? Json.i(level, "Id") : 0,
                 "TypeId", types.isEmpty() ? 0 : Json.i(types.get(0), "Id"), "Status", 1, "IsInvoice", 0,
                 "PayPassword", "", "VirtualDir", c.str("VirtualDir", ""), "AddTime", State.now()));
-        c.state.list("storeManagers").add(Json.obj("ManagerId", c.state.nextId("storeManagers", "ManagerId"), "StoreId", storeId,
-                "UserName", mobile, "Mobile", mobile, "Password", c.str("Password", ""), "Initiator", true));
+        addLogin(c, "store", storeId, mobile, c.str("Password", ""));
         c.message = "恭喜您！注册成功！";
         return String.valueOf(storeId);
     }
@@ -230,8 +242,7 @@ final class AccountHandlers {
         c.state.list("suppliers").add(Json.obj("Id", supplierId, "Name", name, "Logo", "", "Address", "", "Intro", "",
                 "Mobile", mobile, "Proprietor", Json.i(proprietor, "Proprietor"), "ProprietorId", Json.i(proprietor, "ProprietorId"),
                 "ZoneId", zoneOf(c, proprietor), "Status", 1, "SettleType", 2, "OpenBatchNumber", 0, "AddTime", State.now()));
-        c.state.list("supplierManagers").add(Json.obj("ManagerId", c.state.nextId("supplierManagers", "ManagerId"),
-                "SupplierId", supplierId, "UserName", mobile, "Mobile", mobile, "Password", c.str("Password", ""), "Initiator", true));
+        addLogin(c, "supplier", supplierId, mobile, c.str("Password", ""));
         c.message = "恭喜您！注册成功！";
         return String.valueOf(supplierId);
     }
@@ -281,10 +292,7 @@ final class AccountHandlers {
         if (!ticket.get("Verified").getAsBoolean()) {
             throw new Fail("请先验证手机号码");
         }
-        String password = c.str("password", "");
-        if (password.length() < 6) {
-            throw new Fail("密码长度不能少于6位");
-        }
+        String password = password(c.str("password", ""), "密码");
         for (JsonObject m : c.state.filter(managers(kind), m -> Json.str(m, "Mobile").equals(Json.str(ticket, "Mobile")))) {
             m.addProperty("Password", password);
         }
@@ -299,21 +307,14 @@ final class AccountHandlers {
         if (!Json.str(manager, "Password").equals(c.str("oldpassword", ""))) {
             throw new Fail("原密码错误");
         }
-        String password = c.str("password", "");
-        if (password.length() < 6) {
-            throw new Fail("密码长度不能少于6位");
-        }
+        String password = password(c.str("password", ""), "密码");
         manager.addProperty("Password", password);
         c.message = "密码修改成功";
         return "";
     }
 
     private static JsonObject storeOf(Call c, int storeId) {
-        JsonObject store = c.state.find("stores", "Id", storeId);
-        if (store == null) {
-            throw new Fail("门店不存在");
-        }
-        return store;
+        return c.state.need("stores", "Id", storeId, "门店不存在");
     }
 
     /** The login password and the old pay password are checked; Content is the success text. */
@@ -326,11 +327,7 @@ final class AccountHandlers {
         if (!Json.str(store, "PayPassword").isEmpty() && !Json.str(store, "PayPassword").equals(c.str("oldPassword", ""))) {
             throw new Fail("原支付密码错误");
         }
-        String password = c.str("Password", "");
-        if (password.length() < 6) {
-            throw new Fail("支付密码长度不能少于6位");
-        }
-        store.addProperty("PayPassword", password);
+        store.addProperty("PayPassword", password(c.str("Password", ""), "支付密码"));
         return "支付密码修改成功";
     }
 
@@ -367,10 +364,7 @@ final class AccountHandlers {
         } catch (RuntimeException e) {
             throw new Fail("参数ContextString格式错误");
         }
-        if (password.length() < 6) {
-            throw new Fail("支付密码长度不能少于6位");
-        }
-        store.addProperty("PayPassword", password);
+        store.addProperty("PayPassword", password(password, "支付密码"));
         c.message = "支付密码重置成功";
         return "重置成功";
     }
@@ -397,10 +391,7 @@ final class AccountHandlers {
     }
 
     private static Object editSupplier(Call c) {
-        JsonObject supplier = c.state.find("suppliers", "Id", c.integer("Id", 0));
-        if (supplier == null) {
-            throw new Fail("供应商不存在");
-        }
+        JsonObject supplier = c.state.need("suppliers", "Id", c.integer("Id", 0), "供应商不存在");
         copyFields(c, supplier, "Logo", "Address", "Intro");
         c.message = "保存成功";
         return Json.obj("Result", 1);
@@ -408,7 +399,7 @@ final class AccountHandlers {
 
     /**
      * Images = "<Image>data:image/jpg;base64,...</Image>..." (and any multipart files): each is kept
-     * under upload/<FKFlag>_<FKId>/ and Content lists their paths, relative to the image URL.
+     * under upload/<FKFlag>_<FKId>/ (State.keep) and Content lists their paths, relative to the image URL.
      */
     private static Object uploadImages(Call c) {
         if (c.session() == null) {
@@ -424,14 +415,10 @@ final class AccountHandlers {
             } catch (IllegalArgumentException e) {
                 throw new Fail("图片数据格式错误");
             }
-            String path = dir + (c.state.files.size() + 1) + "." + m.group(1).toLowerCase().replace("jpeg", "jpg");
-            c.state.files.put(path, data);
-            paths.add(path);
+            paths.add(c.state.keep(dir, "image." + m.group(1).toLowerCase().replace("jpeg", "jpg"), data));
         }
         for (Map.Entry<String, byte[]> file : c.files.entrySet()) {
-            String path = dir + (c.state.files.size() + 1) + "_" + file.getKey().replaceAll("[^A-Za-z0-9._-]", "_");
-            c.state.files.put(path, file.getValue());
-            paths.add(path);
+            paths.add(c.state.keep(dir, file.getKey(), file.getValue()));
         }
         if (paths.isEmpty()) {
             throw new Fail("请选择要上传的图片");

@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -18,21 +19,22 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Buyer orders and returns (buyer-orders.md 3a/3b): the store's purchase orders (counts, list,
- * detail, cancel, confirm receipt, submit, cashier data, pay deadline, buy again into "carts") and
- * the returns ("retreats") in both directions with their state machine.
+ * Orders and returns (buyer-orders.md 3a/3b, seller-orders.md 3): the store's purchase orders (pay
+ * deadline, submit, cashier data, buy again into "carts"), what the buyer's and the seller's screens
+ * share (counts, lists, detail, cancel, confirm receipt), and the returns ("retreats") of both
+ * parties with their state machine. The seller's own order methods are in SellerHandlers.
  *
- * Orders ("orders") carry the buyer in FromFKFlag/FromFKId and the seller in FKFlag/FKId, their
- * lines in Items, their log in Logs and their shipments in Dispatches. Returns ("retreats") carry
- * the applicant in fromFKFlag/fromFKId and the receiver in toFKFlag/toFKId, lines in Items, log in
- * Logs, RetreatLogistics rows in Logistics (IsTaken 1: where the receiver takes the goods back,
- * 0: where the applicant takes exchange goods) and the batches moved in InventoryBatch (Flag 0:
- * sent back by the applicant, 1: sent out by the receiver). Batch stock lives in "batches" by
- * depot ("depots"). The order counts, order detail, cancel, confirm receipt and every return method
- * answer the seller and supplier screens too: the party is read from the flags sent.
+ * Orders ("orders") carry the buyer in FromFKFlag/FromFKId and the seller in FKFlag/FKId (1 a
+ * store, 2 a supplier), their lines in Items (SendCount = quantity shipped), their log in Logs,
+ * their shipments in Dispatches and their one price adjustment in Adjusts. Returns ("retreats")
+ * carry the applicant in fromFKFlag/fromFKId and the receiver in toFKFlag/toFKId, lines in Items,
+ * log in Logs, RetreatLogistics rows in Logistics (IsTaken 1: where the receiver takes the goods
+ * back, 0: where the applicant takes exchange goods) and the batches moved in InventoryBatch (Flag
+ * 0: sent back by the applicant, 1: taken in or sent out by the receiver). Batch stock lives in
+ * "batches" by depot ("depots"). The party acting is read from the flags sent.
  */
 final class BuyerHandlers {
-    private static final Pattern GOOD = Pattern.compile("<Good>(.*?)</Good>", Pattern.DOTALL);
+    static final Pattern GOOD = Pattern.compile("<Good>(.*?)</Good>", Pattern.DOTALL);
     private static final Pattern BATCH = Pattern.compile("<BatchInventory>(.*?)</BatchInventory>", Pattern.DOTALL);
     private static final Pattern CONDITION_STATUS = Pattern.compile("a\\.Status\\s*=\\s*'?(-?\\d+)'?");
     private static final Pattern CONDITION_ODD = Pattern.compile("a\\.OddNumber\\s+like\\s+'%(.*?)%'");
@@ -42,7 +44,8 @@ final class BuyerHandlers {
 
     static void register(Map<String, Handler> map) {
         map.put("vast.order.order.count", BuyerHandlers::orderCount);
-        map.put("vast.order.order.listbybuyers", BuyerHandlers::buyerOrders);
+        map.put("vast.order.order.listbybuyers", BuyerHandlers::orderList);
+        map.put("vast.order.order.listbyseller", BuyerHandlers::orderList);
         map.put("vast.order.trade.getorderinfo", BuyerHandlers::orderInfo);
         map.put("vast.order.trade.getpayendtime", BuyerHandlers::payEndTime);
         map.put("vast.order.trade.cancel", BuyerHandlers::cancelOrder);
@@ -50,7 +53,7 @@ final class BuyerHandlers {
         map.put("vast.order.trade.againbuy", BuyerHandlers::buyAgain);
         map.put("vast.order.trade.submitorder", BuyerHandlers::submitOrder);
         map.put("vast.order.trade.immediatelypay", BuyerHandlers::immediatelyPay);
-        map.put("vast.annex.logistics.list", c -> logistics(c));
+        map.put("vast.annex.logistics.list", BuyerHandlers::logistics);
         map.put("vast.order.retreat.count", BuyerHandlers::retreatCount);
         map.put("vast.order.retreat.list", BuyerHandlers::retreatList);
         map.put("vast.order.retreat.get", BuyerHandlers::retreatDetail);
@@ -69,15 +72,16 @@ final class BuyerHandlers {
 
     /**
      * Whether the order falls under a filter code (not a stored Status): -1 all, 11 cancel
-     * requested, -5 not submitted, 1 to pay, 5 to ship, 6 to receive (partly shipped too), 7 done,
-     * 70 done and not commented, 8 void; the seller's -2 transfer unpaid, 0 paid, -4 partly paid,
-     * -3 awaiting entry. Any other code is compared with Status.
+     * requested, -5 not submitted, 1 to pay, 5 to ship (the rest of a partly shipped one too; no
+     * cancel pending), 6 to receive (partly shipped too), 7 done, 70 done and not commented, 8
+     * void; the seller's -2 transfer unpaid, 0 paid, -4 partly paid, -3 awaiting entry. Any other
+     * code is compared with Status.
      */
     static boolean orderMatches(JsonObject o, String code) {
         int status = Json.i(o, "Status");
         int pay = Json.i(o, "PayStatus");
         int type = Json.i(o, "PayTypeId");
-        switch (code == null ? "" : code) {
+        switch (code == null ? "" : code.trim()) {
             case "":
             case "-1":
                 return true;
@@ -88,15 +92,11 @@ final class BuyerHandlers {
             case "1":
                 return status > 0 && status < 6 && (pay == 0 || pay == 3) && type > 1;
             case "5":
-                return status > 0 && status < 6 && (pay == 1 || type == 1);
+                return (status > 0 && status < 6 || status == 10) && (pay == 1 || type == 1) && Json.i(o, "CancelStatus") != 0;
             case "6":
                 return status == 6 || status == 10;
-            case "7":
-                return status == 7;
             case "70":
                 return status == 7 && Json.i(o, "IsComment") == 0;
-            case "8":
-                return status == 8;
             case "-2":
                 return type == 4 && pay == 0 && status != 8;
             case "0":
@@ -106,30 +106,34 @@ final class BuyerHandlers {
             case "-3":
                 return pay == 2;
             default:
-                return code.equals(String.valueOf(status));
+                return code.trim().equals(String.valueOf(status));
         }
     }
 
-    private static boolean isBuyer(JsonObject o, int flag, int id) {
+    static boolean isBuyer(JsonObject o, int flag, int id) {
         return Json.i(o, "FromFKFlag") == flag && Json.i(o, "FromFKId") == id;
     }
 
-    private static boolean isSeller(JsonObject o, int flag, int id) {
-        return Json.i(o, "FKFlag") == flag && Json.i(o, "FKId") == id;
+    static boolean isSeller(JsonObject o, int flag, int id) {
+        return o != null && Json.i(o, "FKFlag") == flag && Json.i(o, "FKId") == id;
     }
 
-    /** The buyer's orders when FromFKFlag is sent, else the seller's (ToFKFlag/ToFKId). */
+    /**
+     * The buyer's orders (FromFKFlag, a store by default, and FromFKId) or, when no buyer is sent,
+     * the seller's (ToFKFlag/ToFKId); newest first.
+     */
+    private static List<JsonObject> partyOrders(Call c) {
+        boolean buyer = c.str("FromFKId") != null;
+        int flag = buyer ? c.integer("FromFKFlag", 1) : c.integer("ToFKFlag", 0);
+        int id = c.integer(buyer ? "FromFKId" : "ToFKId", 0);
+        List<JsonObject> rows = c.state.filter("orders", o -> buyer ? isBuyer(o, flag, id) : isSeller(o, flag, id));
+        rows.sort((a, b) -> Integer.compare(Json.i(b, "Id"), Json.i(a, "Id")));
+        return rows;
+    }
+
+    /** Content OrderCount of the party's orders, one count per filter code. */
     private static Object orderCount(Call c) {
-        List<JsonObject> orders;
-        if (c.str("FromFKFlag") != null) {
-            int flag = c.integer("FromFKFlag", 0);
-            int id = c.integer("FromFKId", 0);
-            orders = c.state.filter("orders", o -> isBuyer(o, flag, id));
-        } else {
-            int flag = c.integer("ToFKFlag", 0);
-            int id = c.integer("ToFKId", 0);
-            orders = c.state.filter("orders", o -> isSeller(o, flag, id));
-        }
+        List<JsonObject> orders = partyOrders(c);
         String[] fields = {"AllOrderCount", "-1", "QXZCount", "11", "SubmitCount", "-5", "NotPayCount1", "1",
                 "NotPayCount2", "-2", "PayCount", "0", "PartialPayCount", "-4", "AccountedCount", "-3",
                 "SendCount", "5", "ReceiptCount", "6", "EndCount", "7", "WaitCommentCount", "70", "CancelCount", "8"};
@@ -141,51 +145,47 @@ final class BuyerHandlers {
         return count;
     }
 
-    /** The order as lists show it: no Items/Logs/Dispatches, its lines as Children. */
-    static JsonObject orderView(JsonObject o) {
+    static String barCode(Call c, int goodsId) {
+        for (JsonObject p : c.state.rows("products")) {
+            for (JsonElement g : Json.array(p, "Goods")) {
+                if (Json.i(g.getAsJsonObject(), "Id") == goodsId) {
+                    return Json.str(g.getAsJsonObject(), "BarCode");
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The order as lists show it: without the collections kept in it, its lines as Children with every name field the screens read. */
+    private static JsonObject orderView(Call c, JsonObject o) {
         JsonObject view = o.deepCopy();
-        view.remove("Items");
-        view.remove("Logs");
-        view.remove("Dispatches");
+        for (String key : new String[]{"Items", "Logs", "Dispatches", "Adjusts", "Invoice"}) {
+            view.remove(key);
+        }
         if (!view.has("OddNumbers")) {
             view.addProperty("OddNumbers", Json.str(o, "OddNumber"));
         }
-        view.add("Children", orderLines(o));
-        return view;
-    }
-
-    private static JsonArray orderLines(JsonObject o) {
         JsonArray lines = new JsonArray();
-        for (JsonElement e : items(o)) {
+        for (JsonElement e : Json.array(o, "Items")) {
             JsonObject line = e.getAsJsonObject().deepCopy();
             line.addProperty("OrderId", Json.i(o, "Id"));
             line.addProperty("FKFlag", Json.i(o, "FKFlag"));
             line.addProperty("FKId", Json.i(o, "FKId"));
-            if (!line.has("OrderItemName")) {
-                line.addProperty("OrderItemName", Json.str(line, "ProductName"));
-            }
+            line.addProperty("Name", Json.str(line, "ProductName"));
+            line.addProperty("OrderItemName", Json.str(line, "ProductName"));
+            line.addProperty("BarCode", barCode(c, Json.i(line, "GoodsId")));
             lines.add(line);
         }
-        return lines;
-    }
-
-    private static JsonArray items(JsonObject o) {
-        return array(o, "Items");
-    }
-
-    /** The array under key, created empty when missing. */
-    private static JsonArray array(JsonObject o, String key) {
-        if (!o.has(key) || !o.get(key).isJsonArray()) {
-            o.add(key, new JsonArray());
-        }
-        return o.getAsJsonArray(key);
+        view.add("Children", lines);
+        return view;
     }
 
     private static boolean orderHasWord(JsonObject o, String word) {
-        if (word.isEmpty() || Json.str(o, "OddNumber").contains(word) || Json.str(o, "SellerName").contains(word)) {
+        if (word.isEmpty() || Json.str(o, "OddNumber").contains(word) || Json.str(o, "SellerName").contains(word)
+                || Json.str(o, "UserName").contains(word)) {
             return true;
         }
-        for (JsonElement e : items(o)) {
+        for (JsonElement e : Json.array(o, "Items")) {
             if (Json.str(e.getAsJsonObject(), "ProductName").contains(word)) {
                 return true;
             }
@@ -193,31 +193,21 @@ final class BuyerHandlers {
         return false;
     }
 
-    /** Content {data, count}: the buyer's orders by filter code and keyword, newest first. */
-    private static Object buyerOrders(Call c) {
-        int flag = c.integer("FromFKFlag", 1);
-        int id = c.integer("FromFKId", 0);
-        String code = c.str("Status", "-1");
-        if ("7".equals(code) && "0".equals(c.str("IsComment"))) {
-            code = "70";
-        }
-        String status = code;
+    /** Content {data, count}: the party's orders by filter code and keyword, newest first. */
+    private static Object orderList(Call c) {
+        String code = "7".equals(c.str("Status")) && "0".equals(c.str("IsComment")) ? "70" : c.str("Status", "-1");
         String word = c.str("SearchKeyword", "").trim();
-        List<JsonObject> rows = c.state.filter("orders", o -> isBuyer(o, flag, id) && orderMatches(o, status) && orderHasWord(o, word));
-        rows.sort((a, b) -> Integer.compare(Json.i(b, "Id"), Json.i(a, "Id")));
+        List<JsonObject> rows = partyOrders(c);
+        rows.removeIf(o -> !orderMatches(o, code) || !orderHasWord(o, word));
         JsonArray data = new JsonArray();
-        for (JsonElement e : State.page(rows, c.integer("PageIndex", 1), c.integer("PageSize", 20))) {
-            data.add(orderView(e.getAsJsonObject()));
+        for (JsonElement e : c.page(rows)) {
+            data.add(orderView(c, e.getAsJsonObject()));
         }
         return Json.obj("data", data, "count", rows.size());
     }
 
-    private static JsonObject order(Call c) {
-        JsonObject o = c.state.find("orders", "Id", c.integer("OrderId", 0));
-        if (o == null) {
-            throw new Fail("订单不存在");
-        }
-        return o;
+    static JsonObject order(Call c) {
+        return c.state.need("orders", "Id", c.integer("OrderId", 0), "订单不存在");
     }
 
     /** A base64 number sent by the app, or the plain number when it does not decode to one. */
@@ -234,12 +224,10 @@ final class BuyerHandlers {
         return value;
     }
 
-    private static JsonObject orderByNumber(Call c, String number) {
-        JsonObject o = c.state.find("orders", "OddNumber", number);
-        if (o == null) {
-            o = c.state.find("orders", "OddNumber", plainNumber(number));
-        }
-        return o;
+    /** The record of list ("orders" / "retreats") with the number sent, plain or base64; null when none. */
+    static JsonObject byNumber(Call c, String list, String number) {
+        JsonObject o = c.state.find(list, "OddNumber", number);
+        return o != null ? o : c.state.find(list, "OddNumber", plainNumber(number));
     }
 
     /**
@@ -247,20 +235,20 @@ final class BuyerHandlers {
      * seller (FromFKFlag/FromFKId name the party); an empty array for anyone else.
      */
     private static Object orderInfo(Call c) {
-        JsonObject o = orderByNumber(c, c.str("OddNumber", ""));
+        JsonObject o = byNumber(c, "orders", c.str("OddNumber", ""));
         int flag = c.integer("FromFKFlag", 0);
         int id = c.integer("FromFKId", 0);
         boolean buyer = c.integer("IsBuyer", 0) == 1;
-        if (o == null || !(buyer ? isBuyer(o, flag, id) : isSeller(o, flag, id))) {
-            return new JsonArray();
-        }
-        JsonObject info = orderView(o);
-        info.add("children", info.remove("Children"));
-        if (!info.has("adjusts")) {
-            info.add("adjusts", new JsonArray());
-        }
         JsonArray reply = new JsonArray();
-        reply.add(info);
+        if (o != null && (buyer ? isBuyer(o, flag, id) : isSeller(o, flag, id))) {
+            JsonObject info = orderView(c, o);
+            info.add("children", info.remove("Children"));
+            info.add("adjusts", Json.array(o, "Adjusts").deepCopy());
+            if (!info.has("OrderType")) {
+                info.addProperty("OrderType", "普通订单");
+            }
+            reply.add(info);
+        }
         return reply;
     }
 
@@ -268,31 +256,24 @@ final class BuyerHandlers {
     private static Object payEndTime(Call c) {
         JsonObject o = order(c);
         String end = Json.str(o, "PayEndTime");
-        if (end.isEmpty()) {
-            try {
-                java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
-                end = f.format(new java.util.Date(f.parse(Json.str(o, "AddTime")).getTime() + 24L * 3600 * 1000));
-            } catch (java.text.ParseException e) {
-                end = State.date("yyyy-MM-dd HH:mm:ss", 1);
-            }
-        }
-        return end;
+        return end.isEmpty() ? State.plusHours(Json.str(o, "AddTime"), 24) : end;
     }
 
-    private static void orderLog(JsonObject o, String content, String operator) {
-        JsonArray logs = array(o, "Logs");
+    static void orderLog(JsonObject o, String content, String operator, String remark) {
+        JsonArray logs = Json.array(o, "Logs");
         int next = 1;
         for (JsonElement e : logs) {
             next = Math.max(next, Json.i(e.getAsJsonObject(), "Id") + 1);
         }
-        logs.add(Json.obj("Id", next, "Content", content, "Operator", operator, "AddTime", State.now()));
+        logs.add(Json.obj("Id", next, "Content", content, "Operator", operator, "AddTime", State.now(), "Remark", remark));
     }
 
     /**
-     * Content 1 done, -2 not cancellable (shipped, done, void, being paid, or a cancel already
-     * requested), -11 a paid order and the buying store has no cash account for the refund. An
-     * unpaid order turns void at once; a paid one waits for the seller (CancelStatus 0). The seller
-     * may cancel unpaid orders only.
+     * The buyer (FKFlag/FKId) cancels an unpaid order at once (void, CancelStatus 0 shows its
+     * reason) and asks the seller to cancel a paid one (CancelStatus 0); the seller cancels unpaid
+     * orders only. Content 1 done, -2 not cancellable (shipped, done, void, being paid, or a
+     * cancel already requested), -11 a paid order whose buying store has no cash account for the
+     * refund.
      */
     private static Object cancelOrder(Call c) {
         JsonObject o = order(c);
@@ -310,40 +291,38 @@ final class BuyerHandlers {
         }
         String other = c.str("OtherCause", "").trim();
         String reason = c.str("Cause", "") + (other.isEmpty() ? "" : "：" + other);
-        String operator = c.str("LoginName", "");
+        if (pay == 1 && Json.str(c.state.find("stores", "Id", id), "CashAccount").isEmpty()) {
+            return -11;
+        }
+        o.addProperty("CancelStatus", buyer ? 0 : 1);
+        o.addProperty("CancelReason", reason);
         if (pay == 1) {
-            JsonObject store = c.state.find("stores", "Id", id);
-            if (Json.str(store, "CashAccount").isEmpty()) {
-                return -11;
-            }
-            o.addProperty("CancelStatus", 0);
-            o.addProperty("CancelReason", reason);
-            orderLog(o, "申请取消：" + reason, operator);
+            orderLog(o, "申请取消", c.str("LoginName", ""), reason);
             return 1;
         }
         o.addProperty("Status", 8);
-        o.addProperty("CancelStatus", 0);
-        o.addProperty("CancelReason", reason);
-        orderLog(o, "订单已作废：" + reason, operator);
+        orderLog(o, "订单已作废", c.str("LoginName", ""), reason);
         return 1;
     }
 
     /**
-     * Content 1 received, -12 partly shipped with no shipment left to receive, 0 nothing to
-     * receive. A shipped order (6) is done (7); a partly shipped one (10) takes in its open
-     * shipments and waits for the rest.
+     * Content 1 received, -12 partly shipped with no shipment left to receive (or a seller
+     * confirming a partly shipped order), 0 nothing to receive. A shipped order (6) is done (7); the
+     * buyer takes in the open shipments of a partly shipped one (10), which waits for the rest. The
+     * seller is the selling store (OperatorId) or a supplier.
      */
     private static Object confirmReceipt(Call c) {
-        JsonObject o = orderByNumber(c, c.str("OddNumber", ""));
+        JsonObject o = byNumber(c, "orders", c.need("OddNumber"));
         if (o == null) {
             throw new Fail("订单不存在");
         }
         int status = Json.i(o, "Status");
-        if (status != 6 && status != 10) {
-            return 0;
+        boolean seller = isSeller(o, 1, c.integer("OperatorId", 0)) || c.str("OperatorName", "").endsWith("【供应商】");
+        if (status != 6 && (status != 10 || seller)) {
+            return status == 10 ? -12 : 0;
         }
         int open = 0;
-        for (JsonElement e : array(o, "Dispatches")) {
+        for (JsonElement e : Json.array(o, "Dispatches")) {
             JsonObject d = e.getAsJsonObject();
             if (Json.i(d, "Status") == 0) {
                 d.addProperty("Status", 1);
@@ -355,12 +334,12 @@ final class BuyerHandlers {
             if (open == 0) {
                 return -12;
             }
-            orderLog(o, "部分收货", c.str("OperatorName", ""));
+            orderLog(o, "部分收货", c.str("OperatorName", ""), "");
             return 1;
         }
         o.addProperty("Status", 7);
         o.addProperty("ReceiveTime", State.now());
-        orderLog(o, "确认收货", c.str("OperatorName", ""));
+        orderLog(o, "确认收货", c.str("OperatorName", ""), "");
         return 1;
     }
 
@@ -375,7 +354,7 @@ final class BuyerHandlers {
             throw new Fail("无权操作此订单");
         }
         int added = 0;
-        for (JsonElement e : items(o)) {
+        for (JsonElement e : Json.array(o, "Items")) {
             JsonObject item = e.getAsJsonObject();
             int productId = Json.i(item, "ProductId");
             int goodsId = Json.i(item, "GoodsId");
@@ -434,7 +413,7 @@ final class BuyerHandlers {
             o.addProperty("PayName", Json.str(t, "TypeName"));
         }
         o.addProperty("Status", 1);
-        orderLog(o, "提交订单", Json.str(o, "UserName"));
+        orderLog(o, "提交订单", Json.str(o, "UserName"), "");
         return 1;
     }
 
@@ -451,7 +430,7 @@ final class BuyerHandlers {
     }
 
     /** The cashier data of one order, in the app's own layout (OrderListBiz.getOrderSignStr). */
-    static String cashierData(JsonObject o) {
+    private static String cashierData(JsonObject o) {
         boolean alone = Json.i(o, "IsAlone") == 1;
         BigDecimal due = BigDecimal.valueOf(Json.d(o, "Payables")).subtract(BigDecimal.valueOf(Json.d(o, "PaidMoney")))
                 .setScale(2, RoundingMode.HALF_UP);
@@ -474,10 +453,124 @@ final class BuyerHandlers {
     }
 
     /** The courier companies [Logistic{Id, Name, Keyword, Status}]. */
-    private static Object logistics(Call c) {
+    static JsonArray logistics(Call c) {
         JsonArray out = new JsonArray();
         for (JsonObject l : c.state.rows("logistics")) {
             out.add(Json.obj("Id", Json.i(l, "Id"), "Name", Json.str(l, "Name"), "Keyword", Json.str(l, "Code"), "Status", 1));
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- depots and stock
+
+    static List<JsonObject> depots(State s, int flag, int id) {
+        return s.filter("depots", d -> Json.i(d, "FKFlag") == flag && Json.i(d, "FKId") == id);
+    }
+
+    /** The default depot of a party (the first one when none is marked), 0 when it has none. */
+    static int defaultDepot(State s, int flag, int id) {
+        List<JsonObject> depots = depots(s, flag, id);
+        for (JsonObject d : depots) {
+            if (Json.i(d, "IsDefault") == 1) {
+                return Json.i(d, "Id");
+            }
+        }
+        return depots.isEmpty() ? 0 : Json.i(depots.get(0), "Id");
+    }
+
+    /** [OrderDepot {Id, depotName, checked, Logistics}]. */
+    static JsonArray depotRows(List<JsonObject> depots, int checked) {
+        JsonArray out = new JsonArray();
+        for (JsonObject d : depots) {
+            out.add(Json.obj("Id", Json.i(d, "Id"), "depotName", Json.str(d, "Name"),
+                    "checked", Json.i(d, "Id") == checked ? 1 : 0, "Logistics", Json.str(d, "Logistics")));
+        }
+        return out;
+    }
+
+    /** The depot's batches of the goods, oldest first. */
+    static List<JsonObject> batches(State s, int depotId, int goodsId) {
+        return s.filter("batches", b -> Json.i(b, "DepotId") == depotId && Json.i(b, "GoodsId") == goodsId);
+    }
+
+    private static JsonObject batch(State s, int depotId, int goodsId, String number) {
+        for (JsonObject b : batches(s, depotId, goodsId)) {
+            if (Json.str(b, "BatchNumber").equals(number)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Adds quantity of the goods (GoodsId, ProductId of goods) to the depot's batch number, a new batch when it has none. */
+    private static void stockIn(State s, int depotId, JsonObject goods, String number, double quantity) {
+        JsonObject b = batch(s, depotId, Json.i(goods, "GoodsId"), number);
+        if (b == null) {
+            b = Json.obj("Id", s.nextId("batches", "Id"), "DepotId", depotId, "ProductId", Json.i(goods, "ProductId"),
+                    "GoodsId", Json.i(goods, "GoodsId"), "BatchNumber", number, "Stock", 0);
+            s.list("batches").add(b);
+        }
+        b.addProperty("Stock", Json.round(Json.d(b, "Stock") + quantity));
+    }
+
+    /**
+     * Takes the goods out of the depot: each from the batches it lists, else from its batches
+     * oldest first. False, and nothing taken, when a batch is missing or the stock is short.
+     */
+    static boolean takeOut(State s, int depotId, List<JsonObject> goods) {
+        Map<JsonObject, Double> take = new IdentityHashMap<>();
+        for (JsonObject g : goods) {
+            JsonArray listed = g.getAsJsonArray("batches");
+            for (JsonElement e : listed) {
+                JsonObject b = batch(s, depotId, Json.i(g, "GoodsId"), Json.str(e.getAsJsonObject(), "BatchNumber"));
+                if (b == null) {
+                    return false;
+                }
+                take.merge(b, Json.d(e.getAsJsonObject(), "Quantity"), Double::sum);
+            }
+            double left = listed.size() > 0 ? 0 : Json.d(g, "Quantity");
+            for (JsonObject b : batches(s, depotId, Json.i(g, "GoodsId"))) {
+                double q = Math.min(left, Json.d(b, "Stock") - take.getOrDefault(b, 0.0));
+                if (q > 0) {
+                    take.merge(b, q, Double::sum);
+                    left -= q;
+                }
+            }
+            if (left > 1e-9) {
+                return false;
+            }
+        }
+        for (Map.Entry<JsonObject, Double> e : take.entrySet()) {
+            if (Json.d(e.getKey(), "Stock") + 1e-9 < e.getValue()) {
+                return false;
+            }
+        }
+        for (Map.Entry<JsonObject, Double> e : take.entrySet()) {
+            e.getKey().addProperty("Stock", Json.round(Json.d(e.getKey(), "Stock") - e.getValue()));
+        }
+        return true;
+    }
+
+    /**
+     * One {ItemId, OrderItemId, ProductId, GoodsId, Quantity, batches:[{BatchNumber, Quantity}]} per
+     * Good of the XML; the batches (those with a quantity) only when withBatches.
+     */
+    static List<JsonObject> goods(String xml, boolean withBatches) {
+        List<JsonObject> out = new ArrayList<>();
+        Matcher good = GOOD.matcher(xml);
+        while (good.find()) {
+            JsonArray batches = new JsonArray();
+            Matcher batch = BATCH.matcher(good.group(1));
+            while (withBatches && batch.find()) {
+                if (Json.num(batch.group(1), "Quantity") > 0) {
+                    batches.add(Json.obj("BatchNumber", Json.tag(batch.group(1), "BatchNumber"),
+                            "Quantity", Json.num(batch.group(1), "Quantity")));
+                }
+            }
+            String g = BATCH.matcher(good.group(1)).replaceAll("");
+            out.add(Json.obj("ItemId", (int) Json.num(g, "ItemId"), "OrderItemId", (int) Json.num(g, "OrderItemId"),
+                    "ProductId", (int) Json.num(g, "ProductId"), "GoodsId", (int) Json.num(g, "GoodsId"),
+                    "Quantity", Json.num(g, "Quantity"), "batches", batches));
         }
         return out;
     }
@@ -493,17 +586,19 @@ final class BuyerHandlers {
         if (c.str("toFKFlag") != null) {
             int flag = c.integer("toFKFlag", 0);
             int id = c.integer("toFKId", 0);
-            return r -> Json.i(r, "toFKFlag") == flag && Json.i(r, "toFKId") == id;
+            return r -> isReceiver(r, flag, id);
         }
         int flag = c.integer("fromFKFlag", 0);
         int id = c.integer("fromFKId", 0);
-        return r -> Json.i(r, "fromFKFlag") == flag && Json.i(r, "fromFKId") == id;
+        return r -> isApplicant(r, flag, id);
     }
 
-    /** Only returns with lines count: the app drops a group without lines. */
+    /** Only returns with lines count: the app drops a group without lines. Newest first. */
     private static List<JsonObject> retreats(Call c, Predicate<JsonObject> keep) {
         Predicate<JsonObject> party = retreatParty(c);
-        return c.state.filter("retreats", r -> party.test(r) && items(r).size() > 0 && keep.test(r));
+        List<JsonObject> rows = c.state.filter("retreats", r -> party.test(r) && Json.array(r, "Items").size() > 0 && keep.test(r));
+        rows.sort((a, b) -> Integer.compare(Json.i(b, "Id"), Json.i(a, "Id")));
+        return rows;
     }
 
     /** Content [OrderCount] with the return counts by Status. */
@@ -514,14 +609,12 @@ final class BuyerHandlers {
             count.addProperty(field[0], rows.stream().filter(r -> field[1] == null
                     || field[1].equals(String.valueOf(Json.i(r, "Status")))).count());
         }
-        JsonArray reply = new JsonArray();
-        reply.add(count);
-        return reply;
+        return Json.arr(count);
     }
 
     private static JsonObject retreatView(JsonObject r) {
         JsonObject view = r.deepCopy();
-        for (String key : new String[]{"Items", "Logs", "Logistics", "InventoryBatch"}) {
+        for (String key : new String[]{"Items", "Logs", "Logistics", "InventoryBatch", "Stocked"}) {
             view.remove(key);
         }
         return view;
@@ -539,13 +632,14 @@ final class BuyerHandlers {
         String word = odd.find() ? odd.group(1).replace("''", "'") : "";
         List<JsonObject> rows = retreats(c, r -> (wantStatus == null || wantStatus.equals(String.valueOf(Json.i(r, "Status"))))
                 && Json.str(r, "OddNumber").contains(word));
-        rows.sort((a, b) -> Integer.compare(Json.i(b, "Id"), Json.i(a, "Id")));
         JsonArray data = new JsonArray();
-        for (JsonElement e : State.page(rows, c.integer("PageIndex", 1), c.integer("PageSize", 20))) {
+        for (JsonElement e : c.page(rows)) {
             JsonObject r = e.getAsJsonObject();
-            JsonArray head = new JsonArray();
-            head.add(retreatView(r));
-            data.add(Json.obj("Return", head, "ReturnItems", items(r).deepCopy()));
+            JsonArray items = Json.array(r, "Items");
+            for (JsonElement i : items) {
+                i.getAsJsonObject().addProperty("ProductName", Json.str(i.getAsJsonObject(), "GoodsName"));
+            }
+            data.add(Json.obj("Return", Json.arr(retreatView(r)), "ReturnItems", items));
         }
         return Json.obj("data", data, "count", rows.size());
     }
@@ -558,26 +652,6 @@ final class BuyerHandlers {
         return Json.i(r, "fromFKFlag") == flag && Json.i(r, "fromFKId") == id;
     }
 
-    /** The default depot of a party (the first one when none is marked), 0 when it has none. */
-    private static int defaultDepot(State s, int flag, int id) {
-        List<JsonObject> depots = s.filter("depots", d -> Json.i(d, "FKFlag") == flag && Json.i(d, "FKId") == id);
-        for (JsonObject d : depots) {
-            if (Json.i(d, "IsDefault") == 1) {
-                return Json.i(d, "Id");
-            }
-        }
-        return depots.isEmpty() ? 0 : Json.i(depots.get(0), "Id");
-    }
-
-    private static JsonArray depotsOf(State s, int flag, int id, int checked) {
-        JsonArray out = new JsonArray();
-        for (JsonObject d : s.filter("depots", d -> Json.i(d, "FKFlag") == flag && Json.i(d, "FKId") == id)) {
-            out.add(Json.obj("Id", Json.i(d, "Id"), "depotName", Json.str(d, "Name"),
-                    "checked", Json.i(d, "Id") == checked ? 1 : 0, "Logistics", ""));
-        }
-        return out;
-    }
-
     /**
      * Content {Retreat, RetreatItem, RetreatLog (newest first), RetreatLogistics, Storage,
      * ToStorage, Batchs, InventoryBatch, depotId, OpenBatchNumber} for the applicant or the
@@ -586,11 +660,7 @@ final class BuyerHandlers {
      * batches of the returned goods. Anyone else gets an empty return (the app: no permission).
      */
     private static Object retreatDetail(Call c) {
-        String number = c.str("OddNumber", "");
-        JsonObject r = c.state.find("retreats", "OddNumber", number);
-        if (r == null) {
-            r = c.state.find("retreats", "OddNumber", plainNumber(number));
-        }
+        JsonObject r = byNumber(c, "retreats", c.str("OddNumber", ""));
         int flag = c.integer("FKFlag", 0);
         int id = c.integer("FKId", 0);
         boolean receiver = r != null && isReceiver(r, flag, id);
@@ -601,11 +671,11 @@ final class BuyerHandlers {
         }
         int depotId = receiver ? Json.i(r, "DepotId") : defaultDepot(c.state, flag, id);
         JsonArray batchs = new JsonArray();
-        for (JsonElement e : items(r)) {
+        for (JsonElement e : Json.array(r, "Items")) {
             JsonObject item = e.getAsJsonObject();
-            for (JsonObject b : depotBatches(c.state, depotId, Json.i(item, "GoodsId"))) {
+            for (JsonObject b : batches(c.state, depotId, Json.i(item, "GoodsId"))) {
                 double sent = 0;
-                for (JsonElement ib : array(r, "InventoryBatch")) {
+                for (JsonElement ib : Json.array(r, "InventoryBatch")) {
                     JsonObject inv = ib.getAsJsonObject();
                     if (Json.i(inv, "Flag") == 0 && Json.i(inv, "ItemId") == Json.i(item, "Id")
                             && Json.str(inv, "BatchNumber").equals(Json.str(b, "BatchNumber"))) {
@@ -619,33 +689,21 @@ final class BuyerHandlers {
         }
         boolean batchesInUse = !c.state.filter("batches", b -> Json.i(b, "DepotId") == depotId).isEmpty();
         JsonArray logs = new JsonArray();
-        JsonArray stored = array(r, "Logs");
+        JsonArray stored = Json.array(r, "Logs");
         for (int i = stored.size() - 1; i >= 0; i--) {
             logs.add(stored.get(i).deepCopy());
         }
-        return Json.obj("Retreat", retreatView(r), "RetreatItem", items(r).deepCopy(), "RetreatLog", logs,
-                "RetreatLogistics", array(r, "Logistics").deepCopy(),
-                "Storage", depotsOf(c.state, Json.i(r, "fromFKFlag"), Json.i(r, "fromFKId"), receiver ? 0 : depotId),
-                "ToStorage", depotsOf(c.state, Json.i(r, "toFKFlag"), Json.i(r, "toFKId"), Json.i(r, "DepotId")),
-                "Batchs", batchs, "InventoryBatch", array(r, "InventoryBatch").deepCopy(),
+        return Json.obj("Retreat", retreatView(r), "RetreatItem", Json.array(r, "Items").deepCopy(), "RetreatLog", logs,
+                "RetreatLogistics", Json.array(r, "Logistics").deepCopy(),
+                "Storage", depotRows(depots(c.state, Json.i(r, "fromFKFlag"), Json.i(r, "fromFKId")), receiver ? 0 : depotId),
+                "ToStorage", depotRows(depots(c.state, Json.i(r, "toFKFlag"), Json.i(r, "toFKId")), Json.i(r, "DepotId")),
+                "Batchs", batchs, "InventoryBatch", Json.array(r, "InventoryBatch").deepCopy(),
                 "depotId", depotId, "OpenBatchNumber", batchesInUse ? 1 : 0);
     }
 
-    private static List<JsonObject> depotBatches(State s, int depotId, int goodsId) {
-        return s.filter("batches", b -> Json.i(b, "DepotId") == depotId && Json.i(b, "GoodsId") == goodsId);
-    }
-
-    /** The return named by RetreatId (or Id, or id). */
+    /** The return named by RetreatId, else Id (any case). */
     private static JsonObject retreat(Call c) {
-        int id = c.integer("RetreatId", 0);
-        if (id == 0) {
-            id = c.integer("Id", 0);
-        }
-        JsonObject r = c.state.find("retreats", "Id", id);
-        if (r == null) {
-            throw new Fail("退换货单不存在");
-        }
-        return r;
+        return c.state.need("retreats", "Id", c.integer("RetreatId", c.integer("Id", 0)), "退换货单不存在");
     }
 
     private static String statusText(JsonObject r, int status) {
@@ -672,7 +730,7 @@ final class BuyerHandlers {
 
     /** Moves the return on to status, with a log entry. */
     private static void move(JsonObject r, int status, String procInfo, String descs, String operator) {
-        array(r, "Logs").add(Json.obj("ProcInfo", procInfo, "Descs", descs, "Operator", operator, "ProcTime", State.now(),
+        Json.array(r, "Logs").add(Json.obj("ProcInfo", procInfo, "Descs", descs, "Operator", operator, "ProcTime", State.now(),
                 "BeforeStatus", Json.i(r, "Status"), "AfterStatus", status));
         r.addProperty("Status", status);
         r.addProperty("RetreatStatus", statusText(r, status));
@@ -685,13 +743,13 @@ final class BuyerHandlers {
 
     /** The logistics row of the side given (IsTaken 1 receiver, 0 applicant), created when missing. */
     private static JsonObject logisticsRow(JsonObject r, int isTaken) {
-        for (JsonElement e : array(r, "Logistics")) {
+        for (JsonElement e : Json.array(r, "Logistics")) {
             if (Json.i(e.getAsJsonObject(), "IsTaken") == isTaken) {
                 return e.getAsJsonObject();
             }
         }
         JsonObject row = Json.obj("IsTaken", isTaken, "LogisticsName", "", "OddNumber", "", "TakeAddress", "");
-        array(r, "Logistics").add(row);
+        Json.array(r, "Logistics").add(row);
         return row;
     }
 
@@ -701,6 +759,7 @@ final class BuyerHandlers {
         if (Json.i(r, "Status") != 0) {
             return 0;
         }
+        r.addProperty("Address", c.str("Address", ""));
         logisticsRow(r, 1).addProperty("TakeAddress", c.str("Address", ""));
         move(r, 10, "审核通过", "", Json.str(r, "to_name"));
         return 1;
@@ -716,119 +775,84 @@ final class BuyerHandlers {
         return 1;
     }
 
-    /** One {GoodsId, ItemId, ProductId, Quantity, batches:[{BatchNumber, Quantity}]} per Good. */
-    private static List<JsonObject> goods(String xml) {
-        List<JsonObject> out = new ArrayList<>();
-        Matcher good = GOOD.matcher(xml == null ? "" : xml);
-        while (good.find()) {
-            String g = good.group(1);
-            JsonArray batches = new JsonArray();
-            Matcher batch = BATCH.matcher(g);
-            while (batch.find()) {
-                batches.add(Json.obj("BatchNumber", tag(batch.group(1), "BatchNumber"), "Quantity", number(tag(batch.group(1), "Quantity"))));
-            }
-            String withoutBatches = BATCH.matcher(g).replaceAll("");
-            out.add(Json.obj("ItemId", (int) number(tag(g, "ItemId")), "GoodsId", (int) number(tag(g, "GoodsId")),
-                    "ProductId", (int) number(tag(g, "ProductId")), "Quantity", number(tag(withoutBatches, "Quantity")), "batches", batches));
-        }
-        return out;
-    }
-
-    private static String tag(String xml, String name) {
-        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
-        return m.find() ? m.group(1).trim() : "";
-    }
-
-    private static double number(String s) {
-        try {
-            return s.isEmpty() ? 0 : Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static JsonObject batch(State s, int depotId, int goodsId, String number) {
-        for (JsonObject b : depotBatches(s, depotId, goodsId)) {
-            if (Json.str(b, "BatchNumber").equals(number)) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    /** Adds the goods' batch quantities to the depot's batches (new batches are created). */
-    private static void stockIn(State s, int depotId, List<JsonObject> goods) {
-        for (JsonObject g : goods) {
-            for (JsonElement e : g.getAsJsonArray("batches")) {
-                JsonObject in = e.getAsJsonObject();
-                JsonObject b = batch(s, depotId, Json.i(g, "GoodsId"), Json.str(in, "BatchNumber"));
-                if (b == null) {
-                    b = Json.obj("Id", s.nextId("batches", "Id"), "DepotId", depotId, "ProductId", Json.i(g, "ProductId"),
-                            "GoodsId", Json.i(g, "GoodsId"), "BatchNumber", Json.str(in, "BatchNumber"), "Stock", 0);
-                    s.list("batches").add(b);
-                }
-                b.addProperty("Stock", Json.d(b, "Stock") + Json.d(in, "Quantity"));
-            }
-        }
-    }
-
-    /**
-     * Takes the goods' batch quantities out of the depot and records them in the return's
-     * InventoryBatch under flag; false (nothing changed) when a batch is missing or short.
-     */
-    private static boolean stockOut(State s, JsonObject r, int depotId, List<JsonObject> goods, int flag) {
-        for (JsonObject g : goods) {
-            for (JsonElement e : g.getAsJsonArray("batches")) {
-                JsonObject out = e.getAsJsonObject();
-                JsonObject b = batch(s, depotId, Json.i(g, "GoodsId"), Json.str(out, "BatchNumber"));
-                if (b == null || Json.d(b, "Stock") < Json.d(out, "Quantity")) {
-                    return false;
-                }
-            }
-        }
-        for (JsonObject g : goods) {
-            for (JsonElement e : g.getAsJsonArray("batches")) {
-                JsonObject out = e.getAsJsonObject();
-                JsonObject b = batch(s, depotId, Json.i(g, "GoodsId"), Json.str(out, "BatchNumber"));
-                b.addProperty("Stock", Json.d(b, "Stock") - Json.d(out, "Quantity"));
-                JsonArray moved = array(r, "InventoryBatch");
-                moved.add(Json.obj("Id", Json.i(b, "Id"), "RetreatId", Json.i(r, "Id"), "ItemId", Json.i(g, "ItemId"),
-                        "ProductId", Json.i(g, "ProductId"), "GoodsId", Json.i(g, "GoodsId"), "BatchNumber", Json.str(out, "BatchNumber"),
-                        "Quantity", Json.d(out, "Quantity"), "Flag", flag));
-            }
-        }
-        return true;
+    /** The goods form of a return call: Goods (the store's screens) or Retreat (with IsBatch inside). */
+    private static String goodsXml(Call c) {
+        return c.str("Goods", c.str("Retreat", ""));
     }
 
     private static boolean batchesSent(Call c, String xml) {
-        String isBatch = c.str("IsBatch", tag(xml, "IsBatch"));
+        String isBatch = c.str("IsBatch", Json.tag(xml, "IsBatch"));
         return "true".equalsIgnoreCase(isBatch) || "1".equals(isBatch);
     }
 
-    /** The receiver takes the goods back (20 → 30) into the batches chosen in its depot. */
+    private static JsonObject item(JsonObject r, int itemId) {
+        for (JsonElement e : Json.array(r, "Items")) {
+            if (Json.i(e.getAsJsonObject(), "Id") == itemId) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Fail("退换货商品有误");
+    }
+
+    /** Keeps the batches of the goods in the return's InventoryBatch under flag. */
+    private static void record(JsonObject r, List<JsonObject> goods, int flag) {
+        JsonArray moved = Json.array(r, "InventoryBatch");
+        for (JsonObject g : goods) {
+            JsonObject item = item(r, Json.i(g, "ItemId"));
+            for (JsonElement e : g.getAsJsonArray("batches")) {
+                moved.add(Json.obj("Id", moved.size() + 1, "RetreatId", Json.i(r, "Id"), "ItemId", Json.i(item, "Id"),
+                        "ProductId", Json.i(item, "ProductId"), "GoodsId", Json.i(item, "GoodsId"),
+                        "BatchNumber", Json.str(e.getAsJsonObject(), "BatchNumber"), "Quantity", Json.d(e.getAsJsonObject(), "Quantity"),
+                        "Flag", flag));
+            }
+        }
+    }
+
+    /** The receiver takes the goods back (20 → 30) into DepotId, into the batches chosen (kept as InventoryBatch Flag 1). */
     private static Object receiveRetreat(Call c) {
         JsonObject r = retreat(c);
         if (Json.i(r, "Status") != 20) {
             return 0;
         }
-        String xml = c.str("Goods", c.str("Retreat", ""));
-        if (batchesSent(c, xml)) {
-            stockIn(c.state, c.integer("DepotId", Json.i(r, "DepotId")), goods(xml));
-        }
+        r.addProperty("DepotId", c.integer("DepotId", Json.i(r, "DepotId")));
+        record(r, goods(goodsXml(c), true), 1);
         move(r, 30, "已收到退回商品", "", operator(c, r, "to_name"));
         return 1;
     }
 
-    /** Stocks in the batches sent (after the receipt, status 30). */
+    /**
+     * Puts the received goods into the depot's stock, once: into the batches of the form, else
+     * those chosen at receipt, else the goods' first batch in the depot (a new batch when it has
+     * none). Content: 1, or 0 when not received or already stocked.
+     */
     private static Object stockInRetreat(Call c) {
         JsonObject r = retreat(c);
-        if (Json.i(r, "Status") != 30) {
+        if (Json.i(r, "Status") != 30 || Json.i(r, "Stocked") == 1) {
             return 0;
         }
-        String xml = c.str("Goods", c.str("Retreat", ""));
-        if (batchesSent(c, xml)) {
-            stockIn(c.state, c.integer("DepotId", Json.i(r, "DepotId")), goods(xml));
+        int depotId = c.integer("DepotId", Json.i(r, "DepotId"));
+        for (JsonObject g : goods(goodsXml(c), true)) {
+            JsonObject item = item(r, Json.i(g, "ItemId"));
+            JsonArray batches = g.getAsJsonArray("batches");
+            if (batches.size() == 0) {
+                for (JsonElement e : Json.array(r, "InventoryBatch")) {
+                    if (Json.i(e.getAsJsonObject(), "ItemId") == Json.i(item, "Id") && Json.i(e.getAsJsonObject(), "Flag") == 1) {
+                        batches.add(e);
+                    }
+                }
+            }
+            if (batches.size() == 0) {
+                List<JsonObject> existing = batches(c.state, depotId, Json.i(item, "GoodsId"));
+                batches.add(Json.obj("BatchNumber", existing.isEmpty() ? "R" + Json.str(r, "OddNumber").substring(1)
+                        : Json.str(existing.get(0), "BatchNumber"), "Quantity", Json.d(g, "Quantity")));
+            }
+            for (JsonElement e : batches) {
+                stockIn(c.state, depotId, item, Json.str(e.getAsJsonObject(), "BatchNumber"), Json.d(e.getAsJsonObject(), "Quantity"));
+            }
         }
+        r.addProperty("Stocked", 1);
+        Json.array(r, "Logs").add(Json.obj("ProcInfo", "退货入库", "Descs", "", "Operator", Json.str(r, "to_name"),
+                "ProcTime", State.now(), "BeforeStatus", 30, "AfterStatus", 30));
         return 1;
     }
 
@@ -843,26 +867,35 @@ final class BuyerHandlers {
     }
 
     /**
-     * The receiver ships the exchange goods (ReType not 1, 30 → 40) from the batches chosen;
-     * Content 0 when a batch is short.
+     * Ships the goods of the Retreat form out of depotId (with batch numbers on: from the batches
+     * chosen, kept as InventoryBatch under flag, or the oldest): courier and tracking number go into
+     * the logistics row of the side taking them (IsTaken 1 - flag), a TakeAddress sent into the
+     * applicant's, and the return moves to status. Content 0 when the stock is short.
      */
+    private static Object ship(Call c, JsonObject r, int depotId, int flag, int status, String info, String operatorKey) {
+        String xml = c.str("Retreat", "");
+        List<JsonObject> goods = goods(xml, batchesSent(c, xml));
+        if (batchesSent(c, xml) && !takeOut(c.state, depotId, goods)) {
+            return 0;
+        }
+        record(r, goods, flag);
+        JsonObject row = logisticsRow(r, 1 - flag);
+        row.addProperty("LogisticsName", c.str("LogisticsName", ""));
+        row.addProperty("OddNumber", c.str("OddNumber", ""));
+        if (!c.str("TakeAddress", "").isEmpty()) {
+            logisticsRow(r, 0).addProperty("TakeAddress", c.str("TakeAddress", ""));
+        }
+        move(r, status, info, c.str("LogisticsName", "") + " " + c.str("OddNumber", ""), operator(c, r, operatorKey));
+        return 1;
+    }
+
+    /** The receiver ships the exchange goods (ReType not 1, 30 → 40) out of DepotId. */
     private static Object shipExchange(Call c) {
         JsonObject r = retreat(c);
         if (Json.i(r, "Status") != 30 || Json.i(r, "ReType") == 1) {
             return 0;
         }
-        String xml = c.str("Retreat", "");
-        if (batchesSent(c, xml) && !stockOut(c.state, r, c.integer("DepotId", Json.i(r, "DepotId")), goods(xml), 1)) {
-            return 0;
-        }
-        JsonObject row = logisticsRow(r, 0);
-        row.addProperty("LogisticsName", c.str("LogisticsName", ""));
-        row.addProperty("OddNumber", c.str("OddNumber", ""));
-        if (!c.str("TakeAddress", "").isEmpty()) {
-            row.addProperty("TakeAddress", c.str("TakeAddress", ""));
-        }
-        move(r, 40, "已发货", c.str("LogisticsName", "") + " " + c.str("OddNumber", ""), operator(c, r, "to_name"));
-        return 1;
+        return ship(c, r, c.integer("DepotId", Json.i(r, "DepotId")), 1, 40, "已发货", "to_name");
     }
 
     /** The applicant withdraws its application (0 → -20). */
@@ -875,27 +908,13 @@ final class BuyerHandlers {
         return 1;
     }
 
-    /**
-     * The applicant ships the goods back (10 → 20) from the batches chosen in its depot; for an
-     * exchange TakeAddress is where the exchange goods go. Content 0 when a batch is short.
-     */
+    /** The applicant ships the goods back (10 → 20) out of its depot; for an exchange TakeAddress is where the exchange goods go. */
     private static Object shipBack(Call c) {
         JsonObject r = retreat(c);
         if (Json.i(r, "Status") != 10 || !isApplicant(r, c.integer("FkFlag", 0), c.integer("FKId", 0))) {
             return 0;
         }
-        String xml = c.str("Retreat", "");
-        if (batchesSent(c, xml) && !stockOut(c.state, r, c.integer("DepotId", 0), goods(xml), 0)) {
-            return 0;
-        }
-        JsonObject back = logisticsRow(r, 1);
-        back.addProperty("LogisticsName", c.str("LogisticsName", ""));
-        back.addProperty("OddNumber", c.str("OddNumber", ""));
-        if (!c.str("TakeAddress", "").isEmpty()) {
-            logisticsRow(r, 0).addProperty("TakeAddress", c.str("TakeAddress", ""));
-        }
-        move(r, 20, "买家已寄回", c.str("LogisticsName", "") + " " + c.str("OddNumber", ""), operator(c, r, "buyer"));
-        return 1;
+        return ship(c, r, c.integer("DepotId", 0), 0, 20, "买家已寄回", "buyer");
     }
 
     /**
@@ -912,8 +931,11 @@ final class BuyerHandlers {
         if (refund == (xml != null)) {
             return 0;
         }
-        if (xml != null && batchesSent(c, xml)) {
-            stockIn(c.state, c.integer("DepotId", 0), goods(xml));
+        for (JsonObject g : refund ? new ArrayList<JsonObject>() : goods(xml, batchesSent(c, xml))) {
+            for (JsonElement e : g.getAsJsonArray("batches")) {
+                stockIn(c.state, c.integer("DepotId", 0), g, Json.str(e.getAsJsonObject(), "BatchNumber"),
+                        Json.d(e.getAsJsonObject(), "Quantity"));
+            }
         }
         move(r, 50, refund ? "确认收款" : "确认收货", "", operator(c, r, "buyer"));
         return 1;

@@ -1,8 +1,10 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -104,6 +106,28 @@ public class Call {
             throw new Fail("无权进行此操作");
         }
         return s;
+    }
+
+    /** The store of the session the call carries, or 0 (no token, or a supplier session). */
+    public int storeId() {
+        JsonObject s = session();
+        return s != null && "store".equals(Json.str(s, "Kind")) ? Json.i(s, "StoreId") : 0;
+    }
+
+    /** The rows of the page the call asks for (PageIndex from 1, PageSize), as copies. */
+    public JsonArray page(List<JsonObject> rows) {
+        return State.page(rows, integer("PageIndex", 1), integer("PageSize", 20));
+    }
+
+    /** {data: the page asked for, count: all rows}. */
+    public JsonObject dataPage(List<JsonObject> rows) {
+        return Json.obj("data", page(rows), "count", rows.size());
+    }
+
+    /** PageData {PageIndex, TotalPage, TotalCount, Data: the page asked for}. */
+    public JsonObject pageData(List<JsonObject> rows) {
+        return Json.obj("PageIndex", integer("PageIndex", 1), "TotalPage", State.totalPages(rows.size(), integer("PageSize", 20)),
+                "TotalCount", rows.size(), "Data", page(rows));
     }
 
     /** The logged-in manager record (store or supplier) of the session. */

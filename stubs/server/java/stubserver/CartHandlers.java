@@ -5,15 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,7 +50,7 @@ final class CartHandlers {
         map.put("vast.store.address.list", c -> Json.arr(c.state.filter("addresses", a -> Json.i(a, "StoreId") == storeOf(c))).deepCopy());
         map.put("vast.store.address.get", c -> {
             JsonObject a = c.state.find("addresses", "Id", c.integer("Id", 0));
-            return a == null ? new JsonArray() : Json.arr(Arrays.asList(a)).deepCopy();
+            return a == null ? new JsonArray() : Json.arr(a).deepCopy();
         });
         map.put("vast.store.address.add", c -> saveAddress(c, false));
         map.put("vast.store.address.modify", c -> saveAddress(c, true));
@@ -107,7 +105,7 @@ final class CartHandlers {
         return found != null ? found : lowest;
     }
 
-    private static double unitPrice(JsonObject goods, double quantity) {
+    static double unitPrice(JsonObject goods, double quantity) {
         JsonObject rule = tier(goods, quantity);
         return rule != null ? Json.d(rule, "Price") : Json.d(goods, "SalesPrice");
     }
@@ -121,11 +119,10 @@ final class CartHandlers {
 
     /** [Seller{Id, Name, SettleType, DeductRate, IsChecked, Products:[cart line]}], one per supplier. */
     private static Object cartList(Call c) {
-        JsonObject session = c.session();
-        if (session == null || !"store".equals(Json.str(session, "Kind"))) {
+        int storeId = c.storeId();
+        if (storeId == 0) {
             return new JsonArray();
         }
-        int storeId = Json.i(session, "StoreId");
         int supplierId = c.integer("FKId", 0);
         Map<Integer, JsonObject> sellers = new LinkedHashMap<>();
         for (JsonObject line : lines(c, storeId)) {
@@ -139,7 +136,7 @@ final class CartHandlers {
             if (seller == null) {
                 JsonObject supplier = c.state.find("suppliers", "Id", sid);
                 seller = Json.obj("Id", sid, "Name", Json.str(supplier, "Name"), "SettleType", Json.i(supplier, "SettleType"),
-                        "DeductRate", 0, "IsChecked", true, "Products", new JsonArray());
+                        "DeductRate", deductRate(c), "IsChecked", true, "Products", new JsonArray());
                 sellers.put(sid, seller);
             }
             seller.getAsJsonArray("Products").add(cartProduct(product, goods, line));
@@ -226,7 +223,7 @@ final class CartHandlers {
 
     private static List<JsonObject> linesOfIds(Call c) {
         int storeId = storeOf(c);
-        List<Integer> ids = ids(c.str("LogIds", ""));
+        Set<Integer> ids = Json.ids(c.str("LogIds", ""));
         List<JsonObject> found = c.state.filter("carts", l -> Json.i(l, "UserId") == storeId && ids.contains(Json.i(l, "Id")));
         if (found.isEmpty()) {
             throw new Fail("购物车中没有这些商品");
@@ -249,16 +246,6 @@ final class CartHandlers {
             c.state.list("carts").remove(line);
         }
         return String.valueOf(found.size());
-    }
-
-    private static List<Integer> ids(String list) {
-        List<Integer> ids = new ArrayList<>();
-        for (String s : list.split(",")) {
-            if (s.trim().matches("\\d+")) {
-                ids.add(Integer.parseInt(s.trim()));
-            }
-        }
-        return ids;
     }
 
     // ---------------------------------------------------------------- coupons
@@ -285,7 +272,7 @@ final class CartHandlers {
     /** The coupons of the sellers sent (FKIds) that can be received. */
     private static Object cartCoupons(Call c) {
         int storeId = c.integer("ReceiveId", 0);
-        List<Integer> sellers = ids(c.str("FKIds", ""));
+        Set<Integer> sellers = Json.ids(c.str("FKIds", ""));
         JsonArray out = new JsonArray();
         for (JsonObject coupon : c.state.filter("coupons", k -> couponOpen(k) && sellers.contains(Json.i(k, "FKId")))) {
             out.add(couponFor(c, coupon, storeId));
@@ -300,7 +287,7 @@ final class CartHandlers {
         for (JsonObject coupon : c.state.filter("coupons", CartHandlers::couponOpen)) {
             coupons.add(couponFor(c, coupon, storeId));
         }
-        return Json.obj("data", State.page(coupons, c.integer("PageIndex", 1), c.integer("PageSize", 20)), "count", coupons.size());
+        return c.dataPage(coupons);
     }
 
     /** Receives one coupon: "100" when the store has now reached the coupon's limit, else "1". */
@@ -346,34 +333,8 @@ final class CartHandlers {
         final List<JsonObject> items = new ArrayList<>();
     }
 
-    private static String decode(String productInfo) {
-        try {
-            return URLDecoder.decode(new String(Base64.getMimeDecoder().decode(productInfo), StandardCharsets.UTF_8), "UTF-8");
-        } catch (Exception e) {
-            throw new Fail("商品信息有误");
-        }
-    }
-
-    private static String tag(String xml, String name) {
-        Matcher m = Pattern.compile("<" + name + ">(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</" + name + ">", Pattern.DOTALL).matcher(xml);
-        return m.find() ? m.group(1).trim() : "";
-    }
-
-    private static double num(String xml, String name) {
-        try {
-            return Double.parseDouble(tag(xml, name));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String unescape(String s) {
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
-    }
-
-    private static double deductRate(Call c) {
-        JsonElement rule = c.state.obj("configs").get("Wholesale/Integraltion");
-        return rule != null && rule.isJsonObject() ? Json.d(rule.getAsJsonObject(), "DeductRate") : 0;
+    static double deductRate(Call c) {
+        return Json.d(c.state.config("Wholesale/Integraltion"), "DeductRate");
     }
 
     private static JsonObject freightTemplate(Call c, int fkId) {
@@ -389,6 +350,16 @@ final class CartHandlers {
         double over = weight - Json.d(template, "FirstWeight");
         double steps = over > 0 && Json.d(template, "AddWeight") > 0 ? Math.ceil(over / Json.d(template, "AddWeight")) : 0;
         return Json.d(template, "FirstFee") + steps * Json.d(template, "AddFee");
+    }
+
+    /**
+     * The freight of the supplier's parcel of goods worth amount: by its own template when it
+     * settles itself (SettleType 2), else the platform's; free from the template's FreeAmount on.
+     */
+    static double freight(Call c, int supplierId, double amount, double weight) {
+        JsonObject template = freightTemplate(c, Json.i(c.state.find("suppliers", "Id", supplierId), "SettleType") == 2 ? supplierId : 0);
+        boolean free = template != null && Json.d(template, "FreeAmount") > 0 && amount >= Json.d(template, "FreeAmount");
+        return free ? 0 : freight(template, weight);
     }
 
     /** The freight of a supplier's (FKId; 0 = platform) parcel of Weight to the store's address. */
@@ -428,12 +399,7 @@ final class CartHandlers {
     }
 
     private static boolean listed(String ids, int id) {
-        return ids.trim().isEmpty() || ids(ids).contains(id);
-    }
-
-    private static boolean active(JsonObject o) {
-        String now = State.now();
-        return Json.str(o, "StartTime").compareTo(now) <= 0 && Json.str(o, "EndTime").compareTo(now) >= 0;
+        return ids.trim().isEmpty() || Json.ids(ids).contains(id);
     }
 
     /** Prices the goods of productInfo, grouped by supplier. */
@@ -442,9 +408,9 @@ final class CartHandlers {
         Matcher m = GOODS.matcher(xml);
         while (m.find()) {
             String g = m.group(1);
-            double quantity = num(g, "quantity");
-            JsonObject product = c.state.find("products", "ProductId", (int) num(g, "productid"));
-            JsonObject goods = goodsOf(product, (int) num(g, "goodsid"));
+            double quantity = Json.num(g, "quantity");
+            JsonObject product = c.state.find("products", "ProductId", (int) Json.num(g, "productid"));
+            JsonObject goods = goodsOf(product, (int) Json.num(g, "goodsid"));
             if (goods == null || quantity <= 0) {
                 continue;
             }
@@ -470,9 +436,9 @@ final class CartHandlers {
             JsonObject item = Json.obj("Id", Json.i(goods, "Id"), "GoodsId", Json.i(goods, "Id"),
                     "ProductId", Json.i(product, "ProductId"), "ProductName", Json.str(product, "ProductName"),
                     "DefaultPic", Json.str(product, "DefaultPic"), "SpecValue", Json.str(goods, "SpecValue"),
-                    "Unit", Json.str(product, "Unit"), "Quantity", quantity, "AuxUnit", unescape(tag(g, "AuxUnit")),
-                    "AuxQty", num(g, "AuxQty"), "AuxRate", num(g, "AuxRate"), "Price", price, "SalesIntegral", integral,
-                    "Discount", "", "IsDeduction", deduction, "Amount", money, "BuyType", tag(g, "BuyType"));
+                    "Unit", Json.str(product, "Unit"), "Quantity", quantity, "AuxUnit", Json.unescape(Json.tag(g, "AuxUnit")),
+                    "AuxQty", Json.num(g, "AuxQty"), "AuxRate", Json.num(g, "AuxRate"), "Price", price, "SalesIntegral", integral,
+                    "Discount", "", "IsDeduction", deduction, "Amount", money, "BuyType", Json.tag(g, "BuyType"));
             part.items.add(item);
             JsonObject entry = part.products.get(Json.i(product, "ProductId"));
             if (entry == null) {
@@ -488,7 +454,7 @@ final class CartHandlers {
         double rate = deductRate(c);
         for (Map.Entry<Integer, Part> e : parts.entrySet()) {
             Part part = e.getValue();
-            for (JsonObject promotion : c.state.filter("promotions", p -> Json.i(p, "FKId") == e.getKey() && active(p))) {
+            for (JsonObject promotion : c.state.filter("promotions", p -> Json.i(p, "FKId") == e.getKey() && State.running(p))) {
                 double amount = 0;
                 double quantity = 0;
                 List<JsonObject> in = new ArrayList<>();
@@ -515,13 +481,12 @@ final class CartHandlers {
                 }
                 final double bought = quantity;
                 for (JsonObject gift : c.state.filter("gifts", g -> Json.i(g, "FKId") == e.getKey()
-                        && Json.i(g, "ProductId") == Json.i(entry, "ProductId") && active(g) && bought >= Json.d(g, "MinQuantity"))) {
+                        && Json.i(g, "ProductId") == Json.i(entry, "ProductId") && State.running(g) && bought >= Json.d(g, "MinQuantity"))) {
                     entry.getAsJsonArray("ProGifts").add(Json.obj("Name", Json.str(gift, "Name"), "Quantity", Json.i(gift, "Quantity")));
                 }
             }
-            JsonObject template = freightTemplate(c, Json.i(part.supplier, "SettleType") == 2 ? e.getKey() : 0);
-            part.freeFreight = template != null && Json.d(template, "FreeAmount") > 0 && part.amount >= Json.d(template, "FreeAmount");
-            part.freight = part.freeFreight ? 0 : freight(template, part.weight);
+            part.freight = freight(c, e.getKey(), part.amount, part.weight);
+            part.freeFreight = part.freight == 0;
             part.deductibleMoney = part.deductible * rate;
         }
         return parts;
@@ -551,7 +516,7 @@ final class CartHandlers {
                 copy.addProperty("CouponsId", Json.i(receive, "Id"));
                 copy.addProperty("CouponId", Json.i(coupon, "Id"));
                 copy.addProperty("FKId", Json.str(coupon, "FKId"));
-                copy.addProperty("DiscountAmount", Math.round(off * 100) / 100.0);
+                copy.addProperty("DiscountAmount", Json.round(off));
                 copy.addProperty("IsShow", 1);
                 out.add(copy);
             }
@@ -567,7 +532,7 @@ final class CartHandlers {
     private static Object calc(Call c) {
         String productInfo = c.need("productInfo");
         int storeId = c.integer("StoreId", 0);
-        Map<Integer, Part> parts = price(c, decode(productInfo));
+        Map<Integer, Part> parts = price(c, Json.productInfo(productInfo));
         double amount = 0;
         double discount = 0;
         double freight = 0;
@@ -596,7 +561,7 @@ final class CartHandlers {
                     "Freight", part.freight, "Unit", String.valueOf(e.getKey()), "Products", Json.arr(part.products.values())));
         }
         int account = accountIntegral(c, storeId);
-        return Json.obj("TotalAmount", amount, "DiscountAmount", Math.round(discount * 100) / 100.0, "PayableIntegral", integral,
+        return Json.obj("TotalAmount", amount, "DiscountAmount", Json.round(discount), "PayableIntegral", integral,
                 "Freight", freight, "Quantity", quantity, "AccountIntegral", account, "DeductionIntegral", deductible,
                 "DeductionTotal", deductibleMoney, "ProductIds", productIds.toString().replace(" ", ""),
                 "ProductInfo", productInfo.replaceAll("\\s", ""), "PayTypes", c.state.list("payTypes").deepCopy(),
@@ -613,18 +578,18 @@ final class CartHandlers {
         int storeId = storeOf(c);
         JsonObject store = c.state.find("stores", "Id", storeId);
         String order = c.need("order");
-        String buy = tag(order, "Buy");
-        Map<Integer, Part> parts = price(c, decode(tag(buy, "ProductInfo")));
-        boolean delivery = num(buy, "IsDelivery") == 1;
-        JsonObject address = c.state.find("addresses", "Id", (int) num(buy, "AddressId"));
+        String buy = Json.tag(order, "Buy");
+        Map<Integer, Part> parts = price(c, Json.productInfo(Json.tag(buy, "ProductInfo")));
+        boolean delivery = Json.num(buy, "IsDelivery") == 1;
+        JsonObject address = c.state.find("addresses", "Id", (int) Json.num(buy, "AddressId"));
         if (delivery && (address == null || Json.i(address, "StoreId") != storeId)) {
             throw new Fail("请选择收货地址");
         }
-        JsonObject payType = c.state.find("payTypes", "Id", (int) num(buy, "PayTypeId"));
+        JsonObject payType = c.state.find("payTypes", "Id", (int) Json.num(buy, "PayTypeId"));
         if (payType == null) {
             throw new Fail("请选择支付方式");
         }
-        int points = (int) num(buy, "AccountDeductionIntegral");
+        int points = (int) Json.num(buy, "AccountDeductionIntegral");
         int deductible = 0;
         for (Part part : parts.values()) {
             deductible += part.deductible;
@@ -633,7 +598,7 @@ final class CartHandlers {
             throw new Fail("积分不足");
         }
         JsonObject used = null;
-        List<Integer> couponIds = ids(tag(buy, "CouponIds"));
+        Set<Integer> couponIds = Json.ids(Json.tag(buy, "CouponIds"));
         for (JsonObject coupon : orderCoupons(c, storeId, parts)) {
             if (couponIds.contains(Json.i(coupon, "CouponsId"))) {
                 used = coupon;
@@ -642,15 +607,15 @@ final class CartHandlers {
         if (!couponIds.isEmpty() && used == null) {
             throw new Fail("优惠券不可用");
         }
-        int invoiceType = (int) num(buy, "InvoiceType");
-        JsonObject orderConfig = c.state.obj("configs").getAsJsonObject("Wholesale/Order");
+        int invoiceType = (int) Json.num(buy, "InvoiceType");
+        JsonObject orderConfig = c.state.config("Wholesale/Order");
         double taxRate = invoiceType == 1 ? Json.d(orderConfig, "PTInvoiceRate") : invoiceType == 2 ? Json.d(orderConfig, "ZZInvoiceRate") : 0;
         Map<Integer, String> remarks = new LinkedHashMap<>();
-        Matcher sm = SUPPLIER.matcher(tag(order, "Suppliers"));
+        Matcher sm = SUPPLIER.matcher(Json.tag(order, "Suppliers"));
         while (sm.find()) {
-            remarks.put((int) num(sm.group(1), "SupplierId"), unescape(tag(sm.group(1), "BuyRemark")));
+            remarks.put((int) Json.num(sm.group(1), "SupplierId"), Json.unescape(Json.tag(sm.group(1), "BuyRemark")));
         }
-        String invoice = tag(order, "Invoice");
+        String invoice = Json.tag(order, "Invoice");
         List<String> oddNumbers = new ArrayList<>();
         boolean first = true;
         for (Map.Entry<Integer, Part> e : parts.entrySet()) {
@@ -676,13 +641,13 @@ final class CartHandlers {
                     "IsComment", 0, "IsRetreatAuthor", 0, "RetreatCount", 0, "ProductNum", items.size(), "OrderTypeId", 0,
                     "IsAlone", 1, "IsParent", 0, "Proprietor", Json.i(store, "Proprietor"), "ProprietorId", Json.i(store, "ProprietorId"),
                     "ProductAmount", part.amount, "Freight", freight, "Taxes", taxes, "CouponDiscount", coupon,
-                    "OrderDiscount", part.discount, "Payables", Math.round((goods + taxes + freight) * 100) / 100.0, "PaidMoney", 0,
+                    "OrderDiscount", part.discount, "Payables", Json.round(goods + taxes + freight), "PaidMoney", 0,
                     "PayableIntegral", part.integral, "DeductionIntegral", orderPoints, "IsDelivery", delivery ? 1 : 0,
                     "AddressId", delivery ? Json.i(address, "Id") : 0, "RealName", delivery ? Json.str(address, "Name") : "",
                     "Mobile", delivery ? Json.str(address, "Mobile") : "", "Province", delivery ? Json.str(address, "Province") : "",
                     "City", delivery ? Json.str(address, "City") : "", "Area", delivery ? Json.str(address, "Area") : "",
                     "Address", delivery ? Json.str(address, "Address") : "",
-                    "BuyRemark", (unescape(tag(buy, "BuyRemark")) + " " + remarks.getOrDefault(e.getKey(), "")).trim(),
+                    "BuyRemark", (Json.unescape(Json.tag(buy, "BuyRemark")) + " " + remarks.getOrDefault(e.getKey(), "")).trim(),
                     "InvoiceType", invoiceType, "Credentials", "", "AddTime", State.now(), "PayTime", "", "DispatchTime", "",
                     "PayEndTime", State.date("yyyy-MM-dd HH:mm:ss", 1), "Items", items,
                     "Logs", new JsonArray()));
@@ -711,10 +676,10 @@ final class CartHandlers {
             JsonObject saved = Json.obj("Id", c.state.nextId("invoices", "Id"), "StoreId", storeId, "InvType", invoiceType);
             for (String key : invoiceType == 1 ? new String[]{"TaxpayerType", "InvTitle", "Code", "Content"}
                     : new String[]{"Name", "Code", "Address", "Tel", "Bank", "Account", "PostAddress"}) {
-                saved.addProperty(key, unescape(tag(invoice, key)));
+                saved.addProperty(key, Json.unescape(Json.tag(invoice, key)));
             }
             if (invoiceType == 1) {
-                saved.addProperty("TaxpayerType", (int) num(invoice, "TaxpayerType"));
+                saved.addProperty("TaxpayerType", (int) Json.num(invoice, "TaxpayerType"));
             }
             c.state.list("invoices").add(saved);
         }
@@ -749,7 +714,7 @@ final class CartHandlers {
         if (modify) {
             address = c.state.find("addresses", "Id", c.integer("Id", 0));
             if (address == null || Json.i(address, "StoreId") != storeId) {
-                return Json.arr(Arrays.asList(Json.obj("Result", 0, "Reason", "收货地址不存在")));
+                return Json.arr(Json.obj("Result", 0, "Reason", "收货地址不存在"));
             }
         } else {
             address = Json.obj("Id", c.state.nextId("addresses", "Id"), "StoreId", storeId,
@@ -758,20 +723,20 @@ final class CartHandlers {
         for (String key : new String[]{"Name", "Mobile", "Province", "City", "Area", "Address"}) {
             String value = c.str(key, "").trim();
             if (value.isEmpty() || "null".equals(value)) {
-                return Json.arr(Arrays.asList(Json.obj("Result", 0, "Reason", "请填写完整的收货地址")));
+                return Json.arr(Json.obj("Result", 0, "Reason", "请填写完整的收货地址"));
             }
             address.addProperty(key, value);
         }
         if (!modify) {
             c.state.list("addresses").add(address);
         }
-        return Json.arr(Arrays.asList(Json.obj("Result", Json.i(address, "Id"), "Reason", modify ? "修改收货地址成功" : "新增收货地址成功")));
+        return Json.arr(Json.obj("Result", Json.i(address, "Id"), "Reason", modify ? "修改收货地址成功" : "新增收货地址成功"));
     }
 
     private static Object deleteAddress(Call c) {
         JsonObject address = c.state.find("addresses", "Id", c.integer("Id", 0));
         if (address == null) {
-            return Json.arr(Arrays.asList(Json.obj("Result", 0, "Reason", "收货地址不存在")));
+            return Json.arr(Json.obj("Result", 0, "Reason", "收货地址不存在"));
         }
         c.state.list("addresses").remove(address);
         int storeId = Json.i(address, "StoreId");
@@ -779,7 +744,7 @@ final class CartHandlers {
         if (Json.i(address, "IsDefault") == 1 && !rest.isEmpty()) {
             rest.get(0).addProperty("IsDefault", 1);
         }
-        return Json.arr(Arrays.asList(Json.obj("Result", 1, "Reason", "删除收货地址成功")));
+        return Json.arr(Json.obj("Result", 1, "Reason", "删除收货地址成功"));
     }
 
     // ---------------------------------------------------------------- arrears
@@ -802,14 +767,14 @@ final class CartHandlers {
             rows.add(row);
         }
         rows.sort((a, b) -> Json.str(b, "AddTime").compareTo(Json.str(a, "AddTime")));
-        return Json.obj("data", State.page(rows, c.integer("PageIndex", 1), c.integer("PageSize", 20)), "count", rows.size());
+        return c.dataPage(rows);
     }
 
     /** The cashier data of the orders sent (OrderIds), each an arrear of the store. */
     private static Object arrearsRepay(Call c) {
         int storeId = storeOf(c);
         List<String> numbers = new ArrayList<>();
-        for (int id : ids(c.str("OrderIds", ""))) {
+        for (int id : Json.ids(c.str("OrderIds", ""))) {
             JsonObject o = c.state.find("orders", "Id", id);
             if (o == null || !arrear(o, storeId)) {
                 throw new Fail("订单不存在或已支付");

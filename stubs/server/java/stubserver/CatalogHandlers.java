@@ -60,40 +60,17 @@ final class CatalogHandlers {
 
     // ---- helpers
 
-    /** The store of the session the call carries, or 0 (no token, or a supplier session). */
-    private static int storeId(Call c) {
-        JsonObject s = c.session();
-        return s != null && "store".equals(Json.str(s, "Kind")) ? Json.i(s, "StoreId") : 0;
-    }
-
-    private static Set<Integer> ids(String csv) {
-        Set<Integer> out = new HashSet<>();
-        for (String s : csv == null ? new String[0] : csv.split(",")) {
-            try {
-                if (!s.trim().isEmpty()) {
-                    out.add((int) Double.parseDouble(s.trim()));
-                }
-            } catch (NumberFormatException e) {
-                // not an id
-            }
+    /** The favourite of the store on the product, or null. */
+    static JsonObject favorite(Call c, int storeId, int productId) {
+        for (JsonObject f : c.state.filter("favorites", f -> Json.i(f, "StoreId") == storeId && Json.i(f, "ProductId") == productId)) {
+            return f;
         }
-        return out;
+        return null;
     }
 
-    private static boolean running(JsonObject o) {
-        String now = State.now();
-        String start = Json.str(o, o.has("BeginTime") ? "BeginTime" : "StartTime");
-        String end = Json.str(o, "EndTime");
-        return (start.isEmpty() || start.compareTo(now) <= 0) && (end.isEmpty() || end.compareTo(now) >= 0);
-    }
-
-    private static JsonArray goodsOf(JsonObject p) {
-        return p.has("Goods") && p.get("Goods").isJsonArray() ? p.getAsJsonArray("Goods") : new JsonArray();
-    }
-
-    private static double stock(JsonObject p) {
+    static double stock(JsonObject p) {
         double stock = 0;
-        for (JsonElement g : goodsOf(p)) {
+        for (JsonElement g : Json.array(p, "Goods")) {
             stock += Json.d(g.getAsJsonObject(), "Stock");
         }
         return stock;
@@ -101,7 +78,7 @@ final class CatalogHandlers {
 
     private static double minSalesPrice(JsonObject p) {
         double min = Double.MAX_VALUE;
-        for (JsonElement g : goodsOf(p)) {
+        for (JsonElement g : Json.array(p, "Goods")) {
             min = Math.min(min, Json.d(g.getAsJsonObject(), "SalesPrice"));
         }
         return min == Double.MAX_VALUE ? 0 : min;
@@ -109,7 +86,7 @@ final class CatalogHandlers {
 
     private static double maxSalesPrice(JsonObject p) {
         double max = 0;
-        for (JsonElement g : goodsOf(p)) {
+        for (JsonElement g : Json.array(p, "Goods")) {
             max = Math.max(max, Json.d(g.getAsJsonObject(), "SalesPrice"));
         }
         return max;
@@ -142,11 +119,7 @@ final class CatalogHandlers {
     }
 
     private static JsonObject product(Call c, int productId) {
-        JsonObject p = c.state.find("products", "ProductId", productId);
-        if (p == null) {
-            throw new Fail("商品不存在");
-        }
-        return p;
+        return c.state.need("products", "ProductId", productId, "商品不存在");
     }
 
     private static List<JsonObject> sorted(List<JsonObject> rows, String key) {
@@ -169,7 +142,7 @@ final class CatalogHandlers {
 
     /** A product as the lists read it (catalog.md 3, row 6). */
     static JsonObject listProduct(Call c, JsonObject p, int storeId) {
-        JsonArray goods = goodsOf(p);
+        JsonArray goods = Json.array(p, "Goods");
         JsonObject first = goods.size() > 0 ? goods.get(0).getAsJsonObject() : new JsonObject();
         boolean single = goods.size() <= 1;
         JsonObject supplier = c.state.find("suppliers", "Id", Json.i(p, "SupplierId"));
@@ -242,10 +215,8 @@ final class CatalogHandlers {
         for (JsonObject b : sorted(c.state.filter("brands", b -> brandIds.contains(Json.i(b, "Id"))), "SortOrder")) {
             brands.add(brandJson(b));
         }
-        JsonArray out = new JsonArray();
-        out.add(Json.obj("AdvertisingImg", Json.str(ad, "AdvertisingImg"), "AdvertisingLink", Json.str(ad, "AdvertisingLink"),
+        return Json.arr(Json.obj("AdvertisingImg", Json.str(ad, "AdvertisingImg"), "AdvertisingLink", Json.str(ad, "AdvertisingLink"),
                 "RecommCate", subs.deepCopy(), "Category", subs, "Brand", brands));
-        return out;
     }
 
     private static Object brands(Call c) {
@@ -276,7 +247,7 @@ final class CatalogHandlers {
 
     private static Object productPage(Call c) {
         int supplierId = c.integer("FKId", 0);
-        Set<Integer> brandIds = ids(c.str("brandId", ""));
+        Set<Integer> brandIds = Json.ids(c.str("brandId", ""));
         int ruleId = c.integer("ruleId", 0);
         int cid = c.integer("cid", 0);
         String keywords = c.str("Keywords", "").trim();
@@ -285,7 +256,7 @@ final class CatalogHandlers {
         Set<Integer> ruleProducts = null;
         if (ruleId > 0) {
             JsonObject rule = c.state.find("promotions", "Id", ruleId);
-            ruleProducts = ids(rule == null ? "" : Json.str(rule, "ProductIds"));
+            ruleProducts = Json.ids(rule == null ? "" : Json.str(rule, "ProductIds"));
         }
         // extattrs "Id|Candidate|AttrName,...": the product's Extends must have Name=AttrName, Value=Candidate
         List<String[]> attrs = new ArrayList<>();
@@ -322,15 +293,11 @@ final class CatalogHandlers {
         // 综合 descending keeps SortOrder 1 first
         boolean asc = "ASC".equalsIgnoreCase(c.str("SortDirect", "DESC")) ^ "SortOrder".equals(key);
         rows.sort(asc ? order : order.reversed());
-        int pageIndex = c.integer("PageIndex", 1);
-        int pageSize = c.integer("PageSize", 20);
-        int storeId = storeId(c);
-        JsonArray data = new JsonArray();
-        for (JsonElement e : State.page(rows, pageIndex, pageSize)) {
-            data.add(listProduct(c, e.getAsJsonObject(), storeId));
-        }
-        return Json.obj("Data", data, "PageIndex", pageIndex, "PageSize", pageSize, "TotalCount", rows.size(),
-                "TotalPage", State.totalPages(rows.size(), pageSize));
+        int storeId = c.storeId();
+        rows.replaceAll(p -> listProduct(c, p, storeId));
+        JsonObject page = c.pageData(rows);
+        page.addProperty("PageSize", c.integer("PageSize", 20));
+        return page;
     }
 
     private static boolean hasAttrs(JsonObject p, List<String[]> attrs) {
@@ -354,15 +321,15 @@ final class CatalogHandlers {
     // ---- marketing tags of a list: Content {ProductId: [entry]} for the products and suppliers asked
 
     private static Object tags(Call c, String table) {
-        Set<Integer> fkIds = ids(c.str("FKIds", ""));
-        Set<Integer> productIds = ids(c.str("ProductIds", ""));
+        Set<Integer> fkIds = Json.ids(c.str("FKIds", ""));
+        Set<Integer> productIds = Json.ids(c.str("ProductIds", ""));
         int flag = c.integer("Flag", 0);
         JsonObject out = new JsonObject();
         for (JsonObject row : c.state.rows(table)) {
-            if (!fkIds.contains(Json.i(row, "FKId")) || !running(row) || ("groupBuys".equals(table) && Json.i(row, "Flag") != flag)) {
+            if (!fkIds.contains(Json.i(row, "FKId")) || !State.running(row) || ("groupBuys".equals(table) && Json.i(row, "Flag") != flag)) {
                 continue;
             }
-            Set<Integer> rowProducts = row.has("ProductIds") ? ids(Json.str(row, "ProductIds")) : new HashSet<>(Arrays.asList(Json.i(row, "ProductId")));
+            Set<Integer> rowProducts = row.has("ProductIds") ? Json.ids(Json.str(row, "ProductIds")) : new HashSet<>(Arrays.asList(Json.i(row, "ProductId")));
             for (int productId : productIds) {
                 // coupons without ProductIds are for every product of the supplier
                 boolean forAll = "coupons".equals(table) && Json.str(row, "ProductIds").isEmpty();
@@ -397,16 +364,13 @@ final class CatalogHandlers {
     /** Content {main:[…], pics:[{VirtualPath}], intropics:[], auxiliaryunits:[…]} with the keys DetailBiz reads. */
     private static Object productDetail(Call c) {
         JsonObject p = product(c, c.integer("pid", 0));
-        int storeId = storeId(c);
-        JsonObject favorite = null;
-        for (JsonObject f : c.state.filter("favorites", f -> Json.i(f, "StoreId") == storeId && Json.i(f, "ProductId") == Json.i(p, "ProductId"))) {
-            favorite = f;
-        }
+        int storeId = c.storeId();
+        JsonObject favorite = favorite(c, storeId, Json.i(p, "ProductId"));
         JsonObject supplier = c.state.find("suppliers", "Id", Json.i(p, "SupplierId"));
         JsonObject brand = c.state.find("brands", "Id", Json.i(p, "BrandId"));
         JsonObject category = c.state.find("categories", "Id", Json.i(p, "CategoryId"));
         JsonObject type = c.state.find("productTypes", "Id", Json.i(p, "TypeId"));
-        JsonObject first = goodsOf(p).size() > 0 ? goodsOf(p).get(0).getAsJsonObject() : new JsonObject();
+        JsonObject first = Json.array(p, "Goods").size() > 0 ? Json.array(p, "Goods").get(0).getAsJsonObject() : new JsonObject();
         double stock = stock(p);
         JsonObject main = Json.obj("id", Json.i(p, "ProductId"), "pid", Json.i(p, "ProductId"), "fkid", Json.i(p, "SupplierId"),
                 "fkname", Json.str(supplier, "Name"), "productname", Json.str(p, "ProductName"), "productcode", Json.str(p, "ProductCode"),
@@ -415,7 +379,7 @@ final class CatalogHandlers {
                 "intro", Json.str(p, "Intro"), "Shelved", Json.i(p, "Shelved"), "Status", Json.i(p, "Status"),
                 "stock", stock, "virtualstock", stock, "stocktext", stock > 0 ? "有货" : "无货", "sells", Json.d(p, "Sells"),
                 "minprice", minSalesPrice(p), "maxprice", maxSalesPrice(p), "minintegral", Json.i(first, "SalesIntegral"),
-                "maxintegral", Json.i(first, "SalesIntegral"), "salemode", Json.i(p, "SaleMode"), "deductrate", 0.01,
+                "maxintegral", Json.i(first, "SalesIntegral"), "salemode", Json.i(p, "SaleMode"), "deductrate", CartHandlers.deductRate(c),
                 "pricetype", Json.i(p, "PriceType"), "IsFavourite", favorite != null, "FavouriteId", favorite == null ? 0 : Json.i(favorite, "Id"),
                 "selfoperate", Json.i(p, "SelfOperate"), "ZeroStockBuy", Json.i(p, "ZeroStockBuy"),
                 "BuyLowerLimit", Json.d(p, "BuyLowerLimit"), "BuyUpperLimit", Json.d(p, "BuyUpperLimit"), "Guarantee", Json.str(p, "Guarantee"),
@@ -435,9 +399,7 @@ final class CatalogHandlers {
                 units.add(u);
             }
         }
-        JsonArray mains = new JsonArray();
-        mains.add(main);
-        return Json.obj("main", mains, "pics", pics, "intropics", new JsonArray(), "auxiliaryunits", units);
+        return Json.obj("main", Json.arr(main), "pics", pics, "intropics", new JsonArray(), "auxiliaryunits", units);
     }
 
     /** Content ProductParams {ProductId, Extends, Params}. */
@@ -451,7 +413,7 @@ final class CatalogHandlers {
     /** Content: [PanicBuyProduct] of the panic sale DiscountId for the products asked. */
     private static Object panicDetail(Call c) {
         int discountId = c.integer("DiscountId", 0);
-        Set<Integer> productIds = ids(c.str("ProductIds", ""));
+        Set<Integer> productIds = Json.ids(c.str("ProductIds", ""));
         JsonArray out = new JsonArray();
         for (JsonObject row : c.state.filter("panicBuys", r -> Json.i(r, "Id") == discountId && productIds.contains(Json.i(r, "ProductId")))) {
             out.add(row.deepCopy());
@@ -462,7 +424,7 @@ final class CatalogHandlers {
     private static Object productGifts(Call c) {
         int pid = c.integer("pid", 0);
         JsonArray out = new JsonArray();
-        for (JsonObject g : c.state.filter("gifts", g -> Json.i(g, "ProductId") == pid && running(g))) {
+        for (JsonObject g : c.state.filter("gifts", g -> Json.i(g, "ProductId") == pid && State.running(g))) {
             out.add(g.deepCopy());
         }
         return out;
@@ -474,8 +436,8 @@ final class CatalogHandlers {
         int supplierId = c.integer("formFKId", 0);
         int storeId = c.integer("fkId", 0);
         JsonArray out = new JsonArray();
-        for (JsonObject row : c.state.filter("coupons", r -> Json.i(r, "FKId") == supplierId && Json.i(r, "IsShow") == 1 && running(r)
-                && (Json.str(r, "ProductIds").isEmpty() || ids(Json.str(r, "ProductIds")).contains(productId)))) {
+        for (JsonObject row : c.state.filter("coupons", r -> Json.i(r, "FKId") == supplierId && Json.i(r, "IsShow") == 1 && State.running(r)
+                && (Json.str(r, "ProductIds").isEmpty() || Json.ids(Json.str(r, "ProductIds")).contains(productId)))) {
             JsonObject coupon = row.deepCopy();
             coupon.addProperty("PullCount", c.state.filter("couponReceives", r -> Json.i(r, "CouponId") == Json.i(row, "Id")
                     && storeId > 0 && Json.i(r, "StoreId") == storeId).size());
@@ -490,7 +452,7 @@ final class CatalogHandlers {
         int pid = c.integer("pid", 0);
         int supplierId = c.integer("FKId", 0);
         int top = c.integer("topNum", 2);
-        int storeId = storeId(c);
+        int storeId = c.storeId();
         JsonArray out = new JsonArray();
         for (JsonObject p : sorted(c.state.filter("products", p -> Json.i(p, "SupplierId") == supplierId && Json.i(p, "ProductId") != pid
                 && Json.i(p, "Status") == 1 && Json.i(p, "Shelved") == 1), "SortOrder")) {
@@ -533,14 +495,15 @@ final class CatalogHandlers {
     // ---- favourites: Content a string, the favourite id (> 0), "-11" without a store login
 
     private static Object addFavorite(Call c) {
-        int storeId = storeId(c);
+        int storeId = c.storeId();
         if (storeId == 0) {
             return "-11";
         }
         int productId = c.integer("ProductId", 0);
         product(c, productId);
-        for (JsonObject f : c.state.filter("favorites", f -> Json.i(f, "StoreId") == storeId && Json.i(f, "ProductId") == productId)) {
-            return String.valueOf(Json.i(f, "Id"));
+        JsonObject favorite = favorite(c, storeId, productId);
+        if (favorite != null) {
+            return String.valueOf(Json.i(favorite, "Id"));
         }
         int id = c.state.nextId("favorites", "Id");
         c.state.list("favorites").add(Json.obj("Id", id, "StoreId", storeId, "ProductId", productId, "FKId", c.integer("FKId", 0),
@@ -550,7 +513,7 @@ final class CatalogHandlers {
 
     /** id is the favourite's id; Content "1" when removed, "-1" when the store has no such favourite. */
     private static Object deleteFavorite(Call c) {
-        int storeId = storeId(c);
+        int storeId = c.storeId();
         if (storeId == 0) {
             return "-11";
         }
@@ -571,13 +534,13 @@ final class CatalogHandlers {
     /** Content GoodsResponse {Goods, Units}; CartCount is what the store has of each goods in its cart. */
     private static Object goods(Call c) {
         JsonObject p = product(c, c.integer("ProductId", 0));
-        int storeId = storeId(c);
+        int storeId = c.storeId();
         JsonArray goods = new JsonArray();
-        for (JsonElement e : goodsOf(p)) {
+        for (JsonElement e : Json.array(p, "Goods")) {
             JsonObject g = e.getAsJsonObject();
             goods.add(Json.obj("Id", Json.i(g, "Id"), "ProductId", Json.i(p, "ProductId"), "SupplierId", Json.i(p, "SupplierId"),
                     "SpecValue", Json.str(g, "SpecValue"), "BarCode", Json.str(g, "BarCode"), "Unit", Json.str(p, "Unit"),
-                    "DefaultUnit", Json.str(p, "Unit"), "Radix", 1, "CartCount", storeId > 0 ? cartQuantity(c, storeId, Json.i(p, "ProductId"), Json.i(g, "Id")) : 0,
+                    "DefaultUnit", Json.str(p, "Unit"), "Radix", Json.d(g, "Radix"), "CartCount", storeId > 0 ? cartQuantity(c, storeId, Json.i(p, "ProductId"), Json.i(g, "Id")) : 0,
                     "Stock", Json.d(g, "Stock"), "Shelved", Json.i(p, "Shelved"), "MinQuantity", Json.d(p, "BuyLowerLimit"),
                     "BuyLowerLimit", Json.d(p, "BuyLowerLimit"), "BuyUpperLimit", Json.d(p, "BuyUpperLimit"), "ZeroStockBuy", Json.i(p, "ZeroStockBuy"),
                     "Price", Json.d(g, "Price"), "SalesPrice", Json.d(g, "SalesPrice"), "SalesIntegral", Json.i(g, "SalesIntegral"),

@@ -10,9 +10,9 @@ import java.util.Map;
 
 /**
  * The stand-in server's methods for the home area (welcome-home-services.md, login-merchant.md
- * 3.2, buyer-orders.md 3c): the message box, and the dealer, credit, integral rule and payment
- * state the "me" page and the web page read. The footbar, counts, unread count and read are in
- * StartHandlers.
+ * 3.2, buyer-orders.md 3c): the message box (list, unread count, detail, read, read all, delete
+ * all), and the dealer, credit, integral rule and payment state the "me" page and the web page
+ * read. The footbar and the counts are in StartHandlers.
  */
 final class HomeHandlers {
 
@@ -21,7 +21,9 @@ final class HomeHandlers {
 
     static void register(Map<String, Handler> map) {
         map.put("vast.info.info.list", HomeHandlers::messages);
+        map.put("vast.info.info.hasnewmsg", HomeHandlers::newMessageCount);
         map.put("vast.info.info.detail", HomeHandlers::messageDetail);
+        map.put("vast.info.info.read", HomeHandlers::readMessage);
         map.put("vast.info.info.readall", HomeHandlers::readAllMessages);
         map.put("vast.info.info.deleteall", HomeHandlers::deleteAllMessages);
         map.put("vast.distribution.dealer.get", HomeHandlers::dealer);
@@ -38,36 +40,49 @@ final class HomeHandlers {
     private static Object messages(Call c) {
         int flag = c.integer("ReceiverFlag", 0);
         int id = c.integer("ReceiverId", 0);
-        int pageIndex = c.integer("PageIndex", 1);
-        int pageSize = c.integer("PageSize", 20);
         List<JsonObject> rows = c.state.filter("messages", m -> receivedBy(m, flag, id));
         boolean asc = "ASC".equalsIgnoreCase(c.str("SortDirect", "DESC"));
         rows.sort((a, b) -> asc ? Json.str(a, "AddTime").compareTo(Json.str(b, "AddTime"))
                 : Json.str(b, "AddTime").compareTo(Json.str(a, "AddTime")));
-        return Json.obj("PageIndex", pageIndex, "TotalPage", State.totalPages(rows.size(), pageSize),
-                "TotalCount", rows.size(), "Data", State.page(rows, pageIndex, pageSize).deepCopy());
+        return c.pageData(rows);
+    }
+
+    /** The unread messages of the receiver (FKFlag 1 store / 2 supplier, FKId). */
+    private static List<JsonObject> unread(Call c) {
+        int flag = c.integer("FKFlag", 0);
+        int id = c.integer("FKId", 0);
+        return c.state.filter("messages", m -> receivedBy(m, flag, id) && Json.i(m, "IsRead") == 0);
+    }
+
+    private static Object newMessageCount(Call c) {
+        return unread(c).size();
+    }
+
+    private static JsonObject message(Call c) {
+        return c.state.need("messages", "Id", c.integer("Id", 0), "消息不存在");
     }
 
     /** Content: [message]. */
     private static Object messageDetail(Call c) {
-        JsonObject message = c.state.find("messages", "Id", c.integer("Id", 0));
-        if (message == null) {
-            throw new Fail("消息不存在");
-        }
-        JsonArray list = new JsonArray();
-        list.add(message.deepCopy());
-        return list;
+        return Json.arr(message(c).deepCopy());
+    }
+
+    private static void markRead(Call c, JsonObject m) {
+        m.addProperty("IsRead", 1);
+        m.addProperty("ReadTime", State.now());
+        m.addProperty("ReadTerminal", c.str("Terminal", ""));
+    }
+
+    private static Object readMessage(Call c) {
+        markRead(c, message(c));
+        return "1";
     }
 
     /** Marks the receiver's (FKFlag, FKId) unread messages read; Content: how many. */
     private static Object readAllMessages(Call c) {
-        int flag = c.integer("FKFlag", 0);
-        int id = c.integer("FKId", 0);
-        List<JsonObject> unread = c.state.filter("messages", m -> receivedBy(m, flag, id) && Json.i(m, "IsRead") == 0);
+        List<JsonObject> unread = unread(c);
         for (JsonObject m : unread) {
-            m.addProperty("IsRead", 1);
-            m.addProperty("ReadTime", State.now());
-            m.addProperty("ReadTerminal", c.str("Terminal", ""));
+            markRead(c, m);
         }
         return unread.size();
     }

@@ -4,12 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -65,11 +60,7 @@ final class PromoHandlers {
     }
 
     private static JsonObject group(Call c, int id) {
-        JsonObject g = c.state.find("groupBuys", "Id", id);
-        if (g == null) {
-            throw new Fail("活动不存在或已删除");
-        }
-        return g;
+        return c.state.need("groupBuys", "Id", id, "活动不存在或已删除");
     }
 
     /** The row a list or detail sends: the group without its goods, with its status of now. */
@@ -98,20 +89,7 @@ final class PromoHandlers {
             }
         }
         rows.sort((a, b) -> Json.i(b, "Id") - Json.i(a, "Id"));
-        return pageData(rows, c.integer("PageIndex", 1), c.integer("PageSize", 20));
-    }
-
-    private static JsonObject pageData(List<JsonObject> rows, int pageIndex, int pageSize) {
-        return Json.obj("PageIndex", pageIndex, "TotalPage", State.totalPages(rows.size(), pageSize),
-                "TotalCount", rows.size(), "Data", State.page(rows, pageIndex, pageSize).deepCopy());
-    }
-
-    /** The favourite of store storeId on the product, or null. */
-    private static JsonObject favorite(Call c, int storeId, int productId) {
-        for (JsonObject f : c.state.filter("favorites", f -> Json.i(f, "StoreId") == storeId && Json.i(f, "ProductId") == productId)) {
-            return f;
-        }
-        return null;
+        return c.pageData(rows);
     }
 
     /** The price tiers of the group: those of its first goods (none when it has no goods). */
@@ -157,13 +135,11 @@ final class PromoHandlers {
             stock += Json.d(e.getAsJsonObject(), "GroupStock");
         }
         row.addProperty("Stock", (int) stock);
-        JsonObject fav = favorite(c, c.integer("UserId", 0), Json.i(g, "ProductId"));
+        JsonObject fav = CatalogHandlers.favorite(c, c.integer("UserId", 0), Json.i(g, "ProductId"));
         row.addProperty("FavoriteId", fav == null ? 0 : Json.i(fav, "Id"));
         row.addProperty("ShareUrl", (Json.i(g, "Flag") == 1 ? "market/supplier/groupproduct.aspx?id=" : "market/supplier/presaleproduct.aspx?id=")
                 + Json.i(g, "Id") + "&sid=" + Json.i(g, "FKId"));
-        JsonArray product = new JsonArray();
-        product.add(row);
-        JsonObject detail = Json.obj("GroupProduct", product, "Pics", pics, "AuxiliaryUnit", units,
+        JsonObject detail = Json.obj("GroupProduct", Json.arr(row), "Pics", pics, "AuxiliaryUnit", units,
                 "ShopName", Json.str(supplier, "Name"), "SettleType", Json.i(supplier, "SettleType"));
         JsonArray tiers = tiers(g);
         if (tiers.size() > 0) {
@@ -195,53 +171,16 @@ final class PromoHandlers {
         return ordersOfUser(c, c.integer("GroupId", 0), c.integer("UserId", 0));
     }
 
-    /** The price of a tier list for quantity, e.g. 1-9 → 35, 10+ → 33. */
-    private static double tierPrice(JsonArray rules, double quantity, double fallback) {
-        double price = fallback;
-        double best = -1;
-        if (rules != null) {
-            for (JsonElement e : rules) {
-                JsonObject r = e.getAsJsonObject();
-                double min = Json.d(r, "MinQuantity");
-                if (quantity >= min && min > best) {
-                    best = min;
-                    price = Json.d(r, "Price");
-                }
-            }
-        }
-        return price;
-    }
-
-    private static final Pattern GOOD = Pattern.compile("<Good>(.*?)</Good>", Pattern.DOTALL);
-
-    /** The text of the first element called name in xml, or "". */
-    private static String tag(String xml, String name) {
-        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
-        return m.find() ? m.group(1).trim() : "";
-    }
-
-    private static double num(String xml, String name) {
-        try {
-            return Double.parseDouble(tag(xml, name));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String unescape(String s) {
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
-    }
-
     /**
      * Settlement of a group-buy or pre-sale: productInfo = Base64(URL-encoded XML fragment) with
      * Flag, GroupType, GroupId and Goods/Good {GoodsId, Quantity}. Group-buy goods cost the tier
      * price of the group's sold quantity, pre-sale goods the tier of the quantity bought. The
      * earnest is the group's Earnest per unit (the whole amount when it has none; nothing for a
-     * full-payment pre-sale). Freight 8 below 100, else free.
+     * full-payment pre-sale). Freight as for the cart (CartHandlers.freight).
      */
     private static Object settlement(Call c) {
-        String xml = URLDecoder.decode(new String(Base64.getMimeDecoder().decode(c.need("productInfo")), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
-        JsonObject g = group(c, (int) num(xml, "GroupId"));
+        String xml = Json.productInfo(c.need("productInfo"));
+        JsonObject g = group(c, (int) Json.num(xml, "GroupId"));
         int flag = Json.i(g, "Flag");
         int storeId = c.integer("UserId", 0);
         if (groupStatus(g) != 2) {
@@ -258,11 +197,11 @@ final class PromoHandlers {
         double earnest = 0;
         double weight = 0;
         int quantity = 0;
-        Matcher m = GOOD.matcher(xml);
+        Matcher m = BuyerHandlers.GOOD.matcher(xml);
         while (m.find()) {
             String good = m.group(1);
-            int goodsId = (int) num(good, "GoodsId");
-            double qty = num(good, "Quantity");
+            int goodsId = (int) Json.num(good, "GoodsId");
+            double qty = Json.num(good, "Quantity");
             JsonObject goods = null;
             for (JsonElement e : g.getAsJsonArray("Goods")) {
                 if (Json.i(e.getAsJsonObject(), "Id") == goodsId) {
@@ -275,7 +214,7 @@ final class PromoHandlers {
             if (qty > Json.d(goods, "GroupStock")) {
                 throw new Fail(Json.str(goods, "SpecValue") + "库存不足");
             }
-            double price = tierPrice(goods.getAsJsonArray("PriceRules"), flag == 1 ? Json.d(g, "ActualQuantity") : qty, Json.d(goods, "SalesPrice"));
+            double price = CartHandlers.unitPrice(goods, flag == 1 ? Json.d(g, "ActualQuantity") : qty);
             double unitEarnest = fullPayment ? 0 : Json.d(g, "Earnest") > 0 ? Json.d(g, "Earnest") : price;
             double goodsWeight = Json.d(product, "Weight") * qty;
             lines.add(Json.obj("Id", Json.i(goods, "GroupItemId"), "GroupId", Json.i(g, "Id"), "SupplierId", Json.i(g, "FKId"),
@@ -292,7 +231,7 @@ final class PromoHandlers {
         if (lines.size() == 0) {
             throw new Fail("请选择购买数量");
         }
-        double freight = amount < 100 ? 8 : 0;
+        double freight = CartHandlers.freight(c, Json.i(g, "FKId"), amount, weight);
         return Json.obj("Flag", flag, "GroupId", Json.i(g, "Id"), "GroupType", Json.i(g, "GroupType"),
                 "GroupItemId", Json.i(g, "GroupItemId"), "ProductId", Json.i(g, "ProductId"),
                 "TotalAmount", amount, "TotalOrderAmount", amount, "TotalEarnest", earnest, "TotalRetainage", amount - earnest,
@@ -309,64 +248,64 @@ final class PromoHandlers {
         JsonObject session = c.session("store");
         int storeId = Json.i(session, "StoreId");
         String xml = c.need("OrderInfo");
-        JsonObject g = group(c, (int) num(xml, "GroupId"));
+        JsonObject g = group(c, (int) Json.num(xml, "GroupId"));
         if (groupStatus(g) != 2) {
             return Json.obj("Result", "Fail", "Content", "活动已结束，无法提交");
         }
         JsonArray products = new JsonArray();
         double amount = 0;
-        Matcher m = GOOD.matcher(tag(xml, "Goods"));
+        Matcher m = BuyerHandlers.GOOD.matcher(Json.tag(xml, "Goods"));
         while (m.find()) {
             String good = m.group(1);
-            int goodsId = (int) num(good, "GoodsId");
+            int goodsId = (int) Json.num(good, "GoodsId");
             String spec = "";
             for (JsonElement e : g.getAsJsonArray("Goods")) {
                 if (Json.i(e.getAsJsonObject(), "Id") == goodsId) {
                     spec = Json.str(e.getAsJsonObject(), "SpecValue");
                 }
             }
-            double qty = num(good, "Quantity");
-            amount += num(good, "GroupPrice") * qty;
-            products.add(Json.obj("ProductId", (int) num(good, "ProductId"), "GoodsId", goodsId, "GroupId", Json.i(g, "Id"),
-                    "GroupItemId", (int) num(good, "GroupItemId"), "DefaultPic", Json.str(g, "DefaultPic"),
-                    "ProductName", Json.str(g, "ProductName"), "GroupPrice", num(good, "GroupPrice"), "Earnest", num(good, "Earnest"),
+            double qty = Json.num(good, "Quantity");
+            amount += Json.num(good, "GroupPrice") * qty;
+            products.add(Json.obj("ProductId", (int) Json.num(good, "ProductId"), "GoodsId", goodsId, "GroupId", Json.i(g, "Id"),
+                    "GroupItemId", (int) Json.num(good, "GroupItemId"), "DefaultPic", Json.str(g, "DefaultPic"),
+                    "ProductName", Json.str(g, "ProductName"), "GroupPrice", Json.num(good, "GroupPrice"), "Earnest", Json.num(good, "Earnest"),
                     "GroupType", Json.i(g, "GroupType"), "SpecValue", spec, "Quantity", qty, "Flag", Json.i(g, "Flag")));
         }
         if (products.size() == 0) {
             return Json.obj("Result", "Fail", "Content", "订单中没有商品");
         }
-        int isDelivery = (int) num(xml, "IsDelivery");
-        String consigneeXml = tag(xml, "Consignee");
+        int isDelivery = (int) Json.num(xml, "IsDelivery");
+        String consigneeXml = Json.tag(xml, "Consignee");
         JsonArray consignee = new JsonArray();
         if (isDelivery == 1) {
-            consignee.add(Json.obj("Name", unescape(tag(consigneeXml, "Name")), "Mobile", unescape(tag(consigneeXml, "Mobile")),
-                    "Province", unescape(tag(consigneeXml, "Province")), "City", unescape(tag(consigneeXml, "City")),
-                    "Area", unescape(tag(consigneeXml, "Area")), "Address", unescape(tag(consigneeXml, "Address"))));
+            consignee.add(Json.obj("Name", Json.unescape(Json.tag(consigneeXml, "Name")), "Mobile", Json.unescape(Json.tag(consigneeXml, "Mobile")),
+                    "Province", Json.unescape(Json.tag(consigneeXml, "Province")), "City", Json.unescape(Json.tag(consigneeXml, "City")),
+                    "Area", Json.unescape(Json.tag(consigneeXml, "Area")), "Address", Json.unescape(Json.tag(consigneeXml, "Address"))));
         }
-        String invoiceXml = tag(xml, "Invoice");
+        String invoiceXml = Json.tag(xml, "Invoice");
         JsonArray invoice = new JsonArray();
-        int invType = (int) num(invoiceXml, "InvType");
+        int invType = (int) Json.num(invoiceXml, "InvType");
         if (invType > 0) {
             JsonObject inv = Json.obj("InvType", invType);
             for (String key : new String[]{"TaxpayerType", "InvTitle", "Code", "Content", "Name", "Address", "Tel", "Bank", "Account", "PostAddress"}) {
-                inv.addProperty(key, unescape(tag(invoiceXml, key)));
+                inv.addProperty(key, Json.unescape(Json.tag(invoiceXml, key)));
             }
             invoice.add(inv);
         }
         JsonObject supplier = c.state.find("suppliers", "Id", Json.i(g, "FKId"));
         int id = c.state.nextId("groupOrders", "Id");
-        double payables = num(xml, "Payables");
-        double earnest = num(xml, "Earnest");
+        double payables = Json.num(xml, "Payables");
+        double earnest = Json.num(xml, "Earnest");
         JsonObject order = Json.obj("Id", id, "Flag", Json.i(g, "Flag"), "GroupId", Json.i(g, "Id"),
                 "GroupType", Json.i(g, "GroupType"), "GroupItemId", Json.i(g, "GroupItemId"), "StoreId", storeId,
                 "SupplierId", Json.i(g, "FKId"), "SellerName", Json.str(supplier, "Name"),
                 "GroupNumber", String.format(Locale.ROOT, "T%08d", id), "OddNumber", String.format(Locale.ROOT, "G2024%08d", id),
                 "OrderId", 0, "Payables", payables, "OrderAmount", payables, "Earnest", earnest, "ProductAmount", amount,
-                "Freight", num(xml, "Freight"), "Taxes", num(xml, "Taxes"), "AddTime", State.now(), "EndTime", Json.str(g, "EndTime"),
+                "Freight", Json.num(xml, "Freight"), "Taxes", Json.num(xml, "Taxes"), "AddTime", State.now(), "EndTime", Json.str(g, "EndTime"),
                 "EarnestPayHour", Json.i(g, "EarnestPayHour"), "RetainagePayHour", Json.i(g, "RetainagePayHour"),
                 "Status", 1, "PayStatus", 0, "OrderPayStatus", 0, "OrderStatus", 0, "IsDelivery", isDelivery,
-                "AddressId", (int) num(xml, "AddressId"), "PayTypeId", (int) num(xml, "PayTypeId"),
-                "Remark", unescape(tag(xml, "Remark")), "Consignee", consignee, "Invoice", invoice, "Products", products);
+                "AddressId", (int) Json.num(xml, "AddressId"), "PayTypeId", (int) Json.num(xml, "PayTypeId"),
+                "Remark", Json.unescape(Json.tag(xml, "Remark")), "Consignee", consignee, "Invoice", invoice, "Products", products);
         c.state.list("groupOrders").add(order);
         c.message = "提交成功";
         return Json.obj("Result", "OK", "Content", "GP" + Json.str(order, "OddNumber"));
@@ -395,7 +334,7 @@ final class PromoHandlers {
     /** An unpaid order past its deposit time (AddTime + EarnestPayHour) is void. */
     private static JsonObject expire(JsonObject o) {
         if (Json.i(o, "Status") == 1 && Json.i(o, "PayStatus") == 0
-                && State.now().compareTo(plusHours(Json.str(o, "AddTime"), Json.i(o, "EarnestPayHour"))) > 0) {
+                && State.now().compareTo(State.plusHours(Json.str(o, "AddTime"), Json.i(o, "EarnestPayHour"))) > 0) {
             o.addProperty("Status", -1);
         }
         return o;
@@ -413,10 +352,8 @@ final class PromoHandlers {
         for (JsonObject o : orders) {
             counts[Integer.parseInt(orderCode(o))]++;
         }
-        JsonArray list = new JsonArray();
-        list.add(Json.obj("AllOrderCount", orders.size(), "NotPayCount", counts[1], "PayedCount", counts[2],
+        return Json.arr(Json.obj("AllOrderCount", orders.size(), "NotPayCount", counts[1], "PayedCount", counts[2],
                 "SuccessCount", counts[3], "FailCount", counts[4], "CancelCount", counts[5]));
-        return list;
     }
 
     /** PageData of the store's orders of Flag, by OrderStatus code and Keyword (number or product), newest first. */
@@ -430,7 +367,7 @@ final class PromoHandlers {
             }
         }
         rows.sort((a, b) -> Json.str(b, "AddTime").compareTo(Json.str(a, "AddTime")));
-        return pageData(rows, c.integer("PageIndex", 1), c.integer("PageSize", 20));
+        return c.pageData(rows);
     }
 
     private static boolean matches(JsonObject o, String keyword) {
@@ -475,15 +412,6 @@ final class PromoHandlers {
         return "1";
     }
 
-    private static String plusHours(String time, int hours) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        try {
-            return f.format(new java.util.Date(f.parse(time).getTime() + hours * 3600000L));
-        } catch (ParseException e) {
-            return time;
-        }
-    }
-
     /** GroupOrderDetail of the store's order: Consignee is always an array (empty for self-pickup). */
     private static Object orderDetail(Call c) {
         JsonObject o = orderOfStore(c, c.integer("OrderId", 0));
@@ -507,8 +435,8 @@ final class PromoHandlers {
                 label = flag == 1 ? "拼团成功" : Json.i(o, "Status") == 1 ? "已付定金" : "交易成功";
         }
         boolean balanceDue = Json.i(o, "PayStatus") == 1 && Json.i(o, "Status") == 2 && Json.i(o, "OrderPayStatus") == 3;
-        String payEnd = balanceDue ? plusHours(Json.str(o, "EndTime"), Json.i(o, "RetainagePayHour"))
-                : plusHours(Json.str(o, "AddTime"), Json.i(o, "EarnestPayHour"));
+        String payEnd = balanceDue ? State.plusHours(Json.str(o, "EndTime"), Json.i(o, "RetainagePayHour"))
+                : State.plusHours(Json.str(o, "AddTime"), Json.i(o, "EarnestPayHour"));
         JsonArray consignee = o.get("Consignee") != null && o.get("Consignee").isJsonArray() ? o.getAsJsonArray("Consignee").deepCopy() : new JsonArray();
         if (o.get("Consignee") == null && Json.i(o, "IsDelivery") == 1) {
             JsonObject a = c.state.find("addresses", "Id", Json.i(o, "AddressId"));
@@ -559,8 +487,7 @@ final class PromoHandlers {
         String field = sorted ? m.group(1) : "Reorder";
         Comparator<JsonObject> order = Comparator.comparingDouble(r -> Json.d(r, field));
         rows.sort(sorted && "DESC".equals(m.group(2)) ? order.reversed() : order);
-        int pageIndex = c.integer("PageIndex", 1);
-        return Json.obj("data", State.page(rows, pageIndex, c.integer("PageSize", 20)), "count", rows.size());
+        return c.dataPage(rows);
     }
 
     // ---------------------------------------------------------------- quick order
@@ -568,7 +495,7 @@ final class PromoHandlers {
     /** A product as the product rows read it (CatalogHandlers.listProduct), with the store's FavoriteId. */
     private static JsonObject productRow(Call c, JsonObject p, int storeId) {
         JsonObject row = CatalogHandlers.listProduct(c, p, storeId);
-        JsonObject fav = favorite(c, storeId, Json.i(p, "ProductId"));
+        JsonObject fav = CatalogHandlers.favorite(c, storeId, Json.i(p, "ProductId"));
         row.addProperty("FavoriteId", fav == null ? 0 : Json.i(fav, "Id"));
         return row;
     }
@@ -584,7 +511,7 @@ final class PromoHandlers {
             }
         }
         rows.sort(Comparator.comparing(r -> Json.str(r, "ProductName")));
-        return Json.obj("data", State.page(rows, c.integer("PageIndex", 1), c.integer("PageSize", 20)), "count", rows.size());
+        return c.dataPage(rows);
     }
 
     /** ProductResponse of the products the store (FKId) has ordered, most recent order first. */
@@ -605,7 +532,7 @@ final class PromoHandlers {
                 rows.add(productRow(c, p, storeId));
             }
         }
-        return Json.obj("data", State.page(rows, c.integer("PageIndex", 1), c.integer("PageSize", 20)), "count", rows.size());
+        return c.dataPage(rows);
     }
 
     /**

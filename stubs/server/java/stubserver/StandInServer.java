@@ -200,9 +200,7 @@ public class StandInServer {
         StringBuilder urls = new StringBuilder();
         synchronized (s) {
             for (Map.Entry<String, byte[]> e : files.entrySet()) {
-                String path = "upload/files/" + (s.files.size() + 1) + "_" + e.getKey().replaceAll("[^A-Za-z0-9._-]", "_");
-                s.files.put(path, e.getValue());
-                urls.append(urls.length() > 0 ? "," : "").append(baseUrl).append(path);
+                urls.append(urls.length() > 0 ? "," : "").append(baseUrl).append(s.keep("upload/files/", e.getKey(), e.getValue()));
             }
         }
         return Json.obj("Success", true, "Code", "0", "Message", "上传成功", "Content", urls.toString());

@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Start-up, configs and the home shell (welcome-home-services.md 3.C): zoners, proprietor,
- * configs, footbar, cart and order counts, supplier initial check, app covers, app upgrade,
- * message count and read.
+ * configs, footbar, cart and order counts, supplier initial check, app covers, app upgrade. The
+ * message count and read are in HomeHandlers with the other message methods.
  */
 final class StartHandlers {
     private StartHandlers() {
@@ -26,8 +26,6 @@ final class StartHandlers {
         map.put("vast.theme.initial.hasinitialdata", StartHandlers::supplierInitial);
         map.put("vast.market.appcover.list", StartHandlers::appCovers);
         map.put("vast.annex.app.upgrade", StartHandlers::upgrade);
-        map.put("vast.info.info.hasnewmsg", StartHandlers::newMessageCount);
-        map.put("vast.info.info.read", StartHandlers::readMessage);
     }
 
     /** Zoner {Name, PC_Url (→ api_url), H5_Url (→ base_url)}; the URLs point at this server. */
@@ -72,13 +70,9 @@ final class StartHandlers {
 
     /** Lines in the cart of the store whose token is sent (0 without a store login). */
     private static Object cartCount(Call c) {
-        JsonObject session = c.session();
-        if (session == null || !"store".equals(Json.str(session, "Kind"))) {
-            return 0;
-        }
-        int storeId = Json.i(session, "StoreId");
+        int storeId = c.storeId();
         int supplierId = c.integer("FKId", 0);
-        return c.state.filter("carts", l -> Json.i(l, "UserId") == storeId
+        return storeId == 0 ? 0 : c.state.filter("carts", l -> Json.i(l, "UserId") == storeId
                 && (supplierId <= 0 || Json.i(l, "FKId") == supplierId)).size();
     }
 
@@ -101,18 +95,11 @@ final class StartHandlers {
         return Json.obj("OrderWholesaleCount", bought, "OrderResaleCount", sold, "RetreatResaleCount", returns);
     }
 
-    /** SupplierMainCount: open orders, orders waiting to be shipped, open returns of the supplier. */
+    /** SupplierMainCount: open orders, orders waiting to be shipped (the order lists' filter 5), open returns of the supplier. */
     private static Object supplierOrderCounts(Call c) {
         int supplierId = c.integer("FKId", 0);
         List<JsonObject> orders = c.state.filter("orders", o -> Json.i(o, "FKFlag") == 2 && Json.i(o, "FKId") == supplierId && orderOpen(o));
-        int toSend = 0;
-        for (JsonObject o : orders) {
-            int status = Json.i(o, "Status");
-            boolean paid = Json.i(o, "PayStatus") == 1 || Json.i(o, "PayTypeId") == 1;
-            if ((status == 4 || status == 5 || status == 10) && paid) {
-                toSend++;
-            }
-        }
+        long toSend = orders.stream().filter(o -> BuyerHandlers.orderMatches(o, "5")).count();
         int returns = c.state.filter("retreats", r -> Json.i(r, "toFKFlag") == 2 && Json.i(r, "toFKId") == supplierId && retreatOpen(r)).size();
         return Json.obj("OrderCount", orders.size(), "WaitSendCount", toSend, "RetreatCount", returns);
     }
@@ -183,24 +170,5 @@ final class StartHandlers {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** Unread messages of the receiver (FKFlag 1 store / 2 supplier, FKId). */
-    private static Object newMessageCount(Call c) {
-        int flag = c.integer("FKFlag", 0);
-        int id = c.integer("FKId", 0);
-        return c.state.filter("messages", m -> Json.i(m, "ReceiverFlag") == flag && Json.i(m, "ReceiverId") == id
-                && Json.i(m, "IsRead") == 0).size();
-    }
-
-    private static Object readMessage(Call c) {
-        JsonObject message = c.state.find("messages", "Id", c.integer("Id", 0));
-        if (message == null) {
-            throw new Fail("消息不存在");
-        }
-        message.addProperty("IsRead", 1);
-        message.addProperty("ReadTime", State.now());
-        message.addProperty("ReadTerminal", c.str("Terminal", ""));
-        return "1";
     }
 }

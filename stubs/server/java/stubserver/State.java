@@ -9,9 +9,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -88,6 +90,16 @@ public class State {
         return date("yyyy-MM-dd HH:mm:ss", 0);
     }
 
+    /** time ("yyyy-MM-dd HH:mm:ss") hours later; time itself when it is not such a time. */
+    public static String plusHours(String time, int hours) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        try {
+            return f.format(new Date(f.parse(time).getTime() + hours * 3600000L));
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
     /** A seed collection (created empty when the seed has none). */
     public JsonArray list(String name) {
         JsonElement e = data.get(name);
@@ -106,6 +118,12 @@ public class State {
             data.add(name, e);
         }
         return e.getAsJsonObject();
+    }
+
+    /** A config of "configs" by "GroupName/ModuleKey" (empty when missing). */
+    public JsonObject config(String key) {
+        JsonElement e = obj("configs").get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
     public List<JsonObject> rows(String name) {
@@ -132,6 +150,23 @@ public class State {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The record of the collection whose key is value; a failure with the message missing when there is none. */
+    public JsonObject need(String name, String key, int value, String missing) {
+        JsonObject found = find(name, key, value);
+        if (found == null) {
+            throw new Fail(missing);
+        }
+        return found;
+    }
+
+    /** Whether now lies between the record's BeginTime (or StartTime) and EndTime; an empty time is open. */
+    public static boolean running(JsonObject o) {
+        String now = now();
+        String start = Json.str(o, o.has("BeginTime") ? "BeginTime" : "StartTime");
+        String end = Json.str(o, "EndTime");
+        return (start.isEmpty() || start.compareTo(now) <= 0) && (end.isEmpty() || end.compareTo(now) >= 0);
+    }
+
     /** One more than the largest value of key in the collection. */
     public int nextId(String name, String key) {
         int max = 0;
@@ -141,13 +176,13 @@ public class State {
         return max + 1;
     }
 
-    /** Rows of page pageIndex (1-based) of pageSize rows. */
+    /** Copies of the rows of page pageIndex (1-based) of pageSize rows. */
     public static JsonArray page(List<JsonObject> rows, int pageIndex, int pageSize) {
         JsonArray out = new JsonArray();
         int size = pageSize > 0 ? pageSize : 20;
         int from = (Math.max(pageIndex, 1) - 1) * size;
         for (int i = from; i < rows.size() && i < from + size; i++) {
-            out.add(rows.get(i));
+            out.add(rows.get(i).deepCopy());
         }
         return out;
     }
@@ -159,6 +194,13 @@ public class State {
 
     public String newToken() {
         return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** Keeps an uploaded file as dir + "<n>_<name>" (name made path-safe); its path. */
+    public String keep(String dir, String name, byte[] data) {
+        String path = dir + (files.size() + 1) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(path, data);
+        return path;
     }
 
     /** "Sends" a six-digit code to the mobile: keeps it for the check and prints it. */

@@ -11,6 +11,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,8 +49,7 @@ final class SupplierHandlers {
         map.put("vast.theme.initial.importmalldata", SupplierHandlers::importProducts);
         map.put("Theme/AutoSave.aspx", SupplierHandlers::autoSaveTheme);
 
-        map.putIfAbsent("vast.mall.category.choose", SupplierHandlers::categories);
-        map.putIfAbsent("vast.mall.brand.getbrandlist", c -> c.state.list("brands").deepCopy());
+        map.put("vast.mall.category.choose", SupplierHandlers::categories);
         map.put("vast.mall.management.productpage", SupplierHandlers::productPage);
         map.put("vast.mall.management.productsum", SupplierHandlers::productSum);
         map.put("vast.mall.management.productinfo", SupplierHandlers::productInfo);
@@ -58,13 +58,13 @@ final class SupplierHandlers {
         map.put("vast.mall.management.updatesupplierproduct", SupplierHandlers::updateQuotedProduct);
         map.put("vast.mall.management.setshelved", SupplierHandlers::setShelved);
         map.put("vast.mall.management.setstatus", SupplierHandlers::setStatus);
-        map.put("vast.mall.specification.choose", c -> c.state.list("specs").deepCopy());
+        map.put("vast.mall.specification.choose", SupplierHandlers::specs);
 
         map.put("vast.supplier.customer.list", SupplierHandlers::customers);
         map.put("vast.supplier.store.list", SupplierHandlers::customerStores);
-        map.putIfAbsent("vast.store.type.list", c -> c.state.list("storeTypes").deepCopy());
-        map.putIfAbsent("vast.store.level.list", c -> c.state.list("storeLevels").deepCopy());
-        map.putIfAbsent("vast.store.shop.info", c -> storeView(c, storeOf(c, c.integer("StoreId", 0))));
+        map.put("vast.store.type.list", c -> c.state.list("storeTypes").deepCopy());
+        map.put("vast.store.level.list", c -> c.state.list("storeLevels").deepCopy());
+        map.put("vast.store.shop.info", c -> storeView(c, storeOf(c, c.integer("StoreId", 0))));
         map.put("vast.supplier.shop.save", SupplierHandlers::saveCustomer);
 
         map.put("vast.supplier.dealings.page", SupplierHandlers::dealingsPage);
@@ -75,11 +75,7 @@ final class SupplierHandlers {
     // ------------------------------------------------------------------ home
 
     private static JsonObject supplierOf(Call c, int supplierId) {
-        JsonObject supplier = c.state.find("suppliers", "Id", supplierId);
-        if (supplier == null) {
-            throw new Fail("供应商不存在");
-        }
-        return supplier;
+        return c.state.need("suppliers", "Id", supplierId, "供应商不存在");
     }
 
     private static Object supplierInfo(Call c) {
@@ -108,9 +104,7 @@ final class SupplierHandlers {
         }
         int stores = c.state.filter("customers", r -> Json.i(r, "SupplierId") == supplierId).size();
         int products = ownProducts(c, supplierId, p -> Json.i(p, "Shelved") == 1).size();
-        JsonArray list = new JsonArray();
-        list.add(Json.obj("OrderCount", orders.size(), "OrderAmount", amount, "StoreCount", stores, "ProductCount", products));
-        return list;
+        return Json.arr(Json.obj("OrderCount", orders.size(), "OrderAmount", amount, "StoreCount", stores, "ProductCount", products));
     }
 
     /** The rights of the manager sent, [{ModName, Authority:"1,2"}]. */
@@ -175,7 +169,7 @@ final class SupplierHandlers {
             p.addProperty("EditMode", 1);
             p.addProperty("QuotedCount", 0);
             p.addProperty("AddTime", State.now());
-            for (JsonElement g : array(p, "Goods")) {
+            for (JsonElement g : Json.array(p, "Goods")) {
                 g.getAsJsonObject().addProperty("Id", goodsId++);
             }
             c.state.list("products").add(p);
@@ -203,6 +197,12 @@ final class SupplierHandlers {
     }
 
     // ------------------------------------------------------------------ goods
+
+    /** The spec groups whose ids are sent (ids "3,7"), all of them when none are. */
+    private static Object specs(Call c) {
+        Set<Integer> ids = Json.ids(c.str("ids", ""));
+        return Json.arr(c.state.filter("specs", s -> ids.isEmpty() || ids.contains(Json.i(s, "Id")))).deepCopy();
+    }
 
     /** Categories under ParentId with their ChildCount and Children (the whole subtree). */
     private static Object categories(Call c) {
@@ -292,23 +292,11 @@ final class SupplierHandlers {
 
     /** Goods matching the category and keyword (name, code or barcode) of the Condition. */
     private static Predicate<JsonObject> matching(Call c, Map<String, String> cond) {
-        int cid = toInt(cond.get("categoryid"));
+        int cid = (int) Json.num(cond.getOrDefault("categoryid", ""));
         String keyword = cond.containsKey("keywords") ? cond.get("keywords") : "";
         return p -> inCategory(c, Json.i(p, "CategoryId"), cid) && (keyword.isEmpty()
                 || Json.str(p, "ProductName").contains(keyword) || Json.str(p, "ProductCode").contains(keyword)
                 || Json.str(p, "BarCode").contains(keyword));
-    }
-
-    private static int toInt(String s) {
-        try {
-            return s == null || s.isEmpty() ? 0 : (int) Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
     }
 
     /** A goods of the seed as mvp.goods.bean.Goods (PriceRules_2, Specs, RealStock). */
@@ -323,7 +311,7 @@ final class SupplierHandlers {
                 "ZoneRealStock", 0, "Shelved", Json.i(p, "Shelved"));
         JsonArray rules = new JsonArray();
         int i = 0;
-        for (JsonElement r : array(g, "PriceRules")) {
+        for (JsonElement r : Json.array(g, "PriceRules")) {
             JsonObject rule = r.getAsJsonObject().deepCopy();
             if (!rule.has("Id")) {
                 rule.addProperty("Id", Json.i(g, "Id") * 100 + (++i));
@@ -335,7 +323,7 @@ final class SupplierHandlers {
         String ids = Json.str(g, "SpecValueIds");
         for (String id : ids.isEmpty() ? new String[0] : ids.split(",")) {
             for (JsonObject spec : c.state.rows("specs")) {
-                for (JsonElement value : array(spec, "SpecValues")) {
+                for (JsonElement value : Json.array(spec, "SpecValues")) {
                     JsonObject sv = value.getAsJsonObject();
                     if (String.valueOf(Json.i(sv, "Id")).equals(id.trim())) {
                         specs.add(Json.obj("Id", Json.i(sv, "Id"), "SpecId", Json.i(spec, "Id"), "SpecName", Json.str(spec, "Name"),
@@ -348,17 +336,9 @@ final class SupplierHandlers {
         return v;
     }
 
-    private static double stock(JsonObject p) {
-        double stock = 0;
-        for (JsonElement g : array(p, "Goods")) {
-            stock += Json.d(g.getAsJsonObject(), "Stock");
-        }
-        return stock;
-    }
-
     private static String pics(JsonObject p) {
         List<String> list = new ArrayList<>();
-        for (JsonElement e : array(p, "Pics")) {
+        for (JsonElement e : Json.array(p, "Pics")) {
             list.add(e.getAsString());
         }
         return String.join(",", list);
@@ -369,7 +349,7 @@ final class SupplierHandlers {
         JsonArray goods = new JsonArray();
         double salesPrice = Double.MAX_VALUE;
         int integral = 0;
-        for (JsonElement e : array(p, "Goods")) {
+        for (JsonElement e : Json.array(p, "Goods")) {
             JsonObject g = e.getAsJsonObject();
             goods.add(goodsView(c, p, g));
             if (Json.d(g, "SalesPrice") < salesPrice) {
@@ -383,11 +363,11 @@ final class SupplierHandlers {
                 "ProductCode", Json.str(p, "ProductCode"), "BarCode", Json.str(p, "BarCode"), "DefaultPic", Json.str(p, "DefaultPic"),
                 "Pics", pics(p), "CategoryId", Json.i(p, "CategoryId"), "CategoryName", name(c, "categories", Json.i(p, "CategoryId"), "CateName"),
                 "BrandId", Json.i(p, "BrandId"), "BrandName", name(c, "brands", Json.i(p, "BrandId"), "Name"), "TypeId", Json.i(p, "TypeId"),
-                "Unit", Json.str(p, "Unit"), "AuxiliaryUnits", array(p, "AuxiliaryUnits").deepCopy(), "Weight", Json.d(p, "Weight"),
+                "Unit", Json.str(p, "Unit"), "AuxiliaryUnits", Json.array(p, "AuxiliaryUnits").deepCopy(), "Weight", Json.d(p, "Weight"),
                 "Intro", Json.str(p, "Intro"), "Guarantee", Json.str(p, "Guarantee"), "Shelved", Json.i(p, "Shelved"),
                 "Status", Json.i(p, "Status"), "SaleMode", Json.i(p, "SaleMode"), "IsDeduction", Json.i(p, "IsDeduction"),
                 "BuyLowerLimit", Json.d(p, "BuyLowerLimit"), "BuyUpperLimit", Json.d(p, "BuyUpperLimit"), "Sells", Json.d(p, "Sells"),
-                "Stock", stock(p), "RealStock", stock(p), "ZoneRealStock", 0, "Price", Json.d(first, "Price"),
+                "Stock", CatalogHandlers.stock(p), "RealStock", CatalogHandlers.stock(p), "ZoneRealStock", 0, "Price", Json.d(first, "Price"),
                 "SalesPrice", goods.size() > 0 ? salesPrice : 0, "SalesIntegral", integral, "Goods_2", goods);
     }
 
@@ -397,13 +377,8 @@ final class SupplierHandlers {
         boolean selling = !"onlineorshelved".equals(cond.get("listtype"));
         List<JsonObject> rows = ownProducts(c, c.integer("FKId", 0),
                 matching(c, cond).and(p -> (Json.i(p, "Shelved") == 1) == selling));
-        int pageIndex = c.integer("PageIndex", 1);
-        int pageSize = c.integer("PageSize", 20);
-        JsonArray data = new JsonArray();
-        for (JsonElement e : State.page(rows, pageIndex, pageSize)) {
-            data.add(productRow(c, e.getAsJsonObject()));
-        }
-        return Json.obj("PageIndex", pageIndex, "TotalPage", State.totalPages(rows.size(), pageSize), "TotalCount", rows.size(), "Data", data);
+        rows.replaceAll(p -> productRow(c, p));
+        return c.pageData(rows);
     }
 
     private static Object productSum(Call c) {
@@ -412,22 +387,20 @@ final class SupplierHandlers {
         for (JsonObject p : rows) {
             onSale += Json.i(p, "Shelved") == 1 ? 1 : 0;
         }
-        JsonArray data = new JsonArray();
-        data.add(Json.obj("OnSaleCount", onSale, "UnShelveCount", rows.size() - onSale));
-        return Json.obj("Data", data);
+        return Json.obj("Data", Json.arr(Json.obj("OnSaleCount", onSale, "UnShelveCount", rows.size() - onSale)));
     }
 
     /** [GoodsResponse] in the lower-case names the app reads. */
     private static Object productInfo(Call c) {
         JsonObject p = product(c, c.integer("id", 0));
         JsonArray pics = new JsonArray();
-        for (JsonElement e : array(p, "Pics")) {
+        for (JsonElement e : Json.array(p, "Pics")) {
             pics.add(Json.obj("VirtualPath", e.getAsString(), "FileType", "ServerFile"));
         }
         JsonArray goods = new JsonArray();
         JsonArray specification = new JsonArray();
         List<Integer> specIds = new ArrayList<>();
-        for (JsonElement e : array(p, "Goods")) {
+        for (JsonElement e : Json.array(p, "Goods")) {
             JsonObject view = goodsView(c, p, e.getAsJsonObject());
             goods.add(view);
             for (JsonElement s : view.getAsJsonArray("Specs")) {
@@ -441,26 +414,24 @@ final class SupplierHandlers {
         }
         int minUnit = 0;
         int defaultUnit = 0;
-        for (JsonElement e : array(p, "AuxiliaryUnits")) {
+        for (JsonElement e : Json.array(p, "AuxiliaryUnits")) {
             JsonObject u = e.getAsJsonObject();
             minUnit = Json.i(u, "IsMinSaleUnit") == 1 ? Json.i(u, "Id") : minUnit;
             defaultUnit = Json.i(u, "IsDefaultUnit") == 1 ? Json.i(u, "Id") : defaultUnit;
         }
         JsonObject first = goods.size() > 0 ? goods.get(0).getAsJsonObject() : new JsonObject();
-        JsonArray list = new JsonArray();
-        list.add(Json.obj("id", Json.i(p, "ProductId"), "pid", Json.i(p, "ProductId"), "fkid", Json.i(p, "SupplierId"), "fkflag", 2,
+        return Json.arr(Json.obj("id", Json.i(p, "ProductId"), "pid", Json.i(p, "ProductId"), "fkid", Json.i(p, "SupplierId"), "fkflag", 2,
                 "productname", Json.str(p, "ProductName"), "productcode", Json.str(p, "ProductCode"), "typeid", Json.i(p, "TypeId"),
                 "categoryid", Json.i(p, "CategoryId"), "categoryname", name(c, "categories", Json.i(p, "CategoryId"), "CateName"),
                 "CategoryText", categoryText(c, Json.i(p, "CategoryId")), "brandid", Json.i(p, "BrandId"),
                 "brandname", name(c, "brands", Json.i(p, "BrandId"), "Name"), "barcode", Json.str(p, "BarCode"),
                 "unit", Json.str(p, "Unit"), "weight", Json.d(p, "Weight"), "price", Json.d(first, "Price"),
-                "Shelved", Json.i(p, "Shelved"), "Status", Json.i(p, "Status"), "stock", stock(p), "virtualstock", 0,
-                "supplierrealstock", stock(p), "sells", Json.d(p, "Sells"), "salemode", Json.i(p, "SaleMode"), "deductrate", 0,
-                "Mode", 0, "purchasepower", 1, "BuyLowerLimit", Json.d(p, "BuyLowerLimit"), "BuyUpperLimit", Json.d(p, "BuyUpperLimit"),
-                "intro", Json.str(p, "Intro"), "Guarantee", Json.str(p, "Guarantee"),
+                "Shelved", Json.i(p, "Shelved"), "Status", Json.i(p, "Status"), "stock", CatalogHandlers.stock(p), "virtualstock", 0,
+                "supplierrealstock", CatalogHandlers.stock(p), "sells", Json.d(p, "Sells"), "salemode", Json.i(p, "SaleMode"),
+                "deductrate", CartHandlers.deductRate(c), "Mode", 0, "purchasepower", 1, "BuyLowerLimit", Json.d(p, "BuyLowerLimit"),
+                "BuyUpperLimit", Json.d(p, "BuyUpperLimit"), "intro", Json.str(p, "Intro"), "Guarantee", Json.str(p, "Guarantee"),
                 "eidtmode", p.has("EditMode") ? Json.i(p, "EditMode") : 1, "MinSaleUnitId", minUnit, "DefaultUnitId", defaultUnit,
-                "Pics", pics, "AuxiliaryUnit", array(p, "AuxiliaryUnits").deepCopy(), "Goods", goods, "Specification", specification));
-        return list;
+                "Pics", pics, "AuxiliaryUnit", Json.array(p, "AuxiliaryUnits").deepCopy(), "Goods", goods, "Specification", specification));
     }
 
     /** Base64 text of the app (Intro, Guarantee) as HTML; anything that is not Base64 is refused. */
@@ -476,7 +447,7 @@ final class SupplierHandlers {
     /** A tier as kept: MaxQuantity "" or 0 is open-ended (kept as 0). */
     private static JsonArray priceRules(JsonObject sentGoods) {
         JsonArray rules = new JsonArray();
-        for (JsonElement e : array(sentGoods, "PriceRule")) {
+        for (JsonElement e : Json.array(sentGoods, "PriceRule")) {
             JsonObject r = e.getAsJsonObject();
             String max = Json.str(r, "MaxQuantity");
             if (!max.isEmpty() && !max.matches("\\d+(\\.0+)?")) {
@@ -491,7 +462,7 @@ final class SupplierHandlers {
     private static int nextGoodsId(Call c) {
         int max = 0;
         for (JsonObject p : c.state.rows("products")) {
-            for (JsonElement g : array(p, "Goods")) {
+            for (JsonElement g : Json.array(p, "Goods")) {
                 max = Math.max(max, Json.i(g.getAsJsonObject(), "Id"));
             }
         }
@@ -519,7 +490,7 @@ final class SupplierHandlers {
         if (c.state.find("categories", "Id", Json.i(sent, "CategoryId")) == null) {
             throw new Fail("请选择商品分类");
         }
-        if (array(sent, "Goods").size() == 0) {
+        if (Json.array(sent, "Goods").size() == 0) {
             throw new Fail("请设置商品规格");
         }
         JsonObject p;
@@ -538,7 +509,7 @@ final class SupplierHandlers {
         String intro = sent.has("Intro") ? decode(sent, "Intro", "商品介绍") : Json.str(p, "Intro");
         String guarantee = sent.has("Guarantee") ? decode(sent, "Guarantee", "售后保障") : Json.str(p, "Guarantee");
         JsonArray pics = new JsonArray();
-        for (JsonElement e : array(sent, "Pics")) {
+        for (JsonElement e : Json.array(sent, "Pics")) {
             pics.add(Json.str(e.getAsJsonObject(), "Content"));
         }
         JsonArray units = new JsonArray();
@@ -546,11 +517,11 @@ final class SupplierHandlers {
         String defaultUnit = Json.str(sent.has("DefaultSaleUnit") && sent.get("DefaultSaleUnit").isJsonObject() ? sent.getAsJsonObject("DefaultSaleUnit") : null, "Name");
         int unitId = 0;
         for (JsonObject q : c.state.rows("products")) {
-            for (JsonElement u : array(q, "AuxiliaryUnits")) {
+            for (JsonElement u : Json.array(q, "AuxiliaryUnits")) {
                 unitId = Math.max(unitId, Json.i(u.getAsJsonObject(), "Id"));
             }
         }
-        for (JsonElement e : array(sent, "AuxiliaryUnit")) {
+        for (JsonElement e : Json.array(sent, "AuxiliaryUnit")) {
             JsonObject u = e.getAsJsonObject();
             units.add(Json.obj("Id", Json.i(u, "Id") > 0 ? Json.i(u, "Id") : ++unitId, "Name", Json.str(u, "Name"),
                     "Translated", Json.d(u, "Translated"), "IsMinSaleUnit", Json.str(u, "Name").equals(minUnit) ? 1 : 0,
@@ -558,16 +529,16 @@ final class SupplierHandlers {
         }
         JsonArray goods = new JsonArray();
         JsonArray replyGoods = new JsonArray();
-        for (JsonElement e : array(sent, "Goods")) {
+        for (JsonElement e : Json.array(sent, "Goods")) {
             JsonObject sg = e.getAsJsonObject();
             JsonArray rules = priceRules(sg);
             int goodsId = Json.i(sg, "Id") > 0 ? Json.i(sg, "Id") : nextGoodsId(c) + goods.size();
             JsonObject old = null;
-            for (JsonElement og : array(p, "Goods")) {
+            for (JsonElement og : Json.array(p, "Goods")) {
                 old = Json.i(og.getAsJsonObject(), "Id") == goodsId ? og.getAsJsonObject() : old;
             }
             List<String> specIds = new ArrayList<>();
-            for (JsonElement sv : array(sg, "SpecValue")) {
+            for (JsonElement sv : Json.array(sg, "SpecValue")) {
                 specIds.add(String.valueOf(Json.i(sv.getAsJsonObject(), "Id")));
             }
             JsonObject first = rules.size() > 0 ? rules.get(0).getAsJsonObject() : new JsonObject();
@@ -609,10 +580,10 @@ final class SupplierHandlers {
         if (Json.str(sent, "ProductName").trim().isEmpty()) {
             throw new Fail("请输入商品名称");
         }
-        for (JsonElement e : array(sent, "Goods")) {
+        for (JsonElement e : Json.array(sent, "Goods")) {
             JsonObject sg = e.getAsJsonObject();
             JsonArray rules = priceRules(sg);
-            for (JsonElement og : array(p, "Goods")) {
+            for (JsonElement og : Json.array(p, "Goods")) {
                 JsonObject g = og.getAsJsonObject();
                 if (Json.i(g, "Id") == Json.i(sg, "Id") && rules.size() > 0) {
                     g.add("PriceRules", rules);
@@ -644,11 +615,7 @@ final class SupplierHandlers {
     // ------------------------------------------------------------------ customers
 
     private static JsonObject storeOf(Call c, int storeId) {
-        JsonObject store = c.state.find("stores", "Id", storeId);
-        if (store == null) {
-            throw new Fail("客户不存在");
-        }
-        return store;
+        return c.state.need("stores", "Id", storeId, "客户不存在");
     }
 
     private static String loginName(Call c, int storeId) {
@@ -687,7 +654,7 @@ final class SupplierHandlers {
         String keyword = m.find() ? m.group(1).replace("''", "'") : "";
         List<JsonObject> links = customerLinks(c, keyword);
         JsonArray data = new JsonArray();
-        for (JsonElement e : State.page(links, c.integer("PageIndex", 1), c.integer("PageSize", 20))) {
+        for (JsonElement e : c.page(links)) {
             JsonObject r = e.getAsJsonObject();
             JsonObject s = storeOf(c, Json.i(r, "StoreId"));
             data.add(Json.obj("Id", Json.i(r, "Id"), "StoreId", Json.i(s, "Id"), "ShopName", Json.str(s, "Name"),
@@ -704,7 +671,7 @@ final class SupplierHandlers {
         String keyword = condition(c.str("Condition", "")).getOrDefault("name", "");
         List<JsonObject> links = customerLinks(c, keyword);
         JsonArray data = new JsonArray();
-        for (JsonElement e : State.page(links, c.integer("PageIndex", 1), c.integer("PageSize", 20))) {
+        for (JsonElement e : c.page(links)) {
             data.add(storeView(c, storeOf(c, Json.i(e.getAsJsonObject(), "StoreId"))));
         }
         return Json.obj("TotalCount", links.size(), "Data", data);
@@ -733,17 +700,14 @@ final class SupplierHandlers {
                 }
             }
         } else {
-            if (password.length() < 6) {
-                throw new Fail("密码长度不能少于6位");
-            }
+            AccountHandlers.password(password, "密码");
             JsonObject supplier = supplierOf(c, supplierId);
             store = Json.obj("Id", c.state.nextId("stores", "Id"), "Logo", "", "Tel", mobile, "Mobile", mobile,
                     "Latitude", 0, "Longitude", 0, "Proprietor", Json.i(supplier, "Proprietor"),
                     "ProprietorId", Json.i(supplier, "ProprietorId"), "ZoneId", Json.i(supplier, "ZoneId"), "PayPassword", "",
                     "AddTime", State.now());
             c.state.list("stores").add(store);
-            c.state.list("storeManagers").add(Json.obj("ManagerId", c.state.nextId("storeManagers", "ManagerId"),
-                    "StoreId", Json.i(store, "Id"), "UserName", mobile, "Mobile", mobile, "Password", password, "Initiator", true));
+            AccountHandlers.addLogin(c, "store", Json.i(store, "Id"), mobile, password);
             int linkId = c.state.nextId("customers", "Id");
             c.state.list("customers").add(Json.obj("Id", linkId, "SupplierId", supplierId, "StoreId", Json.i(store, "Id"),
                     "LevelId", c.integer("LevelId", 0), "SN", "KH" + String.format("%04d", linkId), "AddTime", State.now()));
@@ -768,7 +732,7 @@ final class SupplierHandlers {
         String begin = c.str("BeginTime", "");
         String end = c.str("EndTime", "");
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : array(dealings, "Pays")) {
+        for (JsonElement e : Json.array(dealings, "Pays")) {
             JsonObject pay = e.getAsJsonObject();
             String day = Json.str(pay, "AddTime").length() >= 10 ? Json.str(pay, "AddTime").substring(0, 10) : "";
             if ((begin.isEmpty() || day.compareTo(begin) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0)) {
@@ -809,7 +773,7 @@ final class SupplierHandlers {
             rows.add(row);
         }
         return Json.obj("Properties", Json.obj("ReceivableAmount", receivable, "PayableAmount", payable, "Balance", balance),
-                "Data", State.page(rows, c.integer("PageIndex", 1), c.integer("PageSize", 20)), "TotalCount", rows.size());
+                "Data", c.page(rows), "TotalCount", rows.size());
     }
 
     /** {data:[{Id, OddNumber, Type, Amount}]} of one customer; nothing found is a failure ("未找到..."). */
@@ -846,7 +810,7 @@ final class SupplierHandlers {
         for (String id : ids.split(",")) {
             JsonObject found = null;
             for (JsonObject d : c.state.filter("dealings", d -> Json.i(d, "SupplierId") == supplierId)) {
-                for (JsonElement e : array(d, "Pays")) {
+                for (JsonElement e : Json.array(d, "Pays")) {
                     JsonObject pay = e.getAsJsonObject();
                     if (String.valueOf(Json.i(pay, "Id")).equals(id.trim()) && Json.i(pay, "Type") == 0) {
                         found = pay;

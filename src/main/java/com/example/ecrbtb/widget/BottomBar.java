@@ -19,10 +19,6 @@ public class BottomBar extends LinearLayout {
     private int mCurrentPosition = 0;
     private OnTabSelectedListener mListener;
 
-    public BottomBar(Context context) {
-        this(context, null);
-    }
-
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

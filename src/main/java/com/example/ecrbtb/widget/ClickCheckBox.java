@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class ClickCheckBox extends AppCompatCheckBox {
 
-    public ClickCheckBox(Context context) {
-        super(context);
-    }
-
     public ClickCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

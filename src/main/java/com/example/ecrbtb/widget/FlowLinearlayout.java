@@ -15,10 +15,6 @@ public class FlowLinearlayout extends LinearLayout {
 
     private int mSpacing;
 
-    public FlowLinearlayout(Context context) {
-        this(context, null);
-    }
-
     public FlowLinearlayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSpacing = DensityUtil.dip2px(context, 8);

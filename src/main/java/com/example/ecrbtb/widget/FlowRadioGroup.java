@@ -13,10 +13,6 @@ public class FlowRadioGroup extends RadioGroup {
 
     private int mSpacing;
 
-    public FlowRadioGroup(Context context) {
-        this(context, null);
-    }
-
     public FlowRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSpacing = DensityUtil.dip2px(context, 8);

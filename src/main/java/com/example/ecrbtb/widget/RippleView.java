@@ -25,10 +25,6 @@ public class RippleView extends RelativeLayout {
     private ValueAnimator mAnimator;
     private OnRippleCompleteListener mListener;
 
-    public RippleView(Context context) {
-        this(context, null);
-    }
-
     public RippleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

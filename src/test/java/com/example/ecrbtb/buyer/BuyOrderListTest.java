@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.mvp.buyorder_list.BuyOrderListActivity;
@@ -25,8 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import stubserver.State;
-
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,50 +33,55 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w400dp-h4000dp")
 public class BuyOrderListTest {
 
-    static View header(View list, String oddNumber) {
-        return BuyerUi.row(list, item -> item instanceof TradeOrder && oddNumber.equals(((TradeOrder) item).Order.OddNumber));
+    static View header(RecyclerView list, String oddNumber) {
+        return row(list, item -> item instanceof TradeOrder && oddNumber.equals(((TradeOrder) item).Order.OddNumber));
     }
 
-    static View footer(View list, String oddNumber) {
-        return BuyerUi.row(list, item -> item instanceof Order && oddNumber.equals(((Order) item).OddNumber));
+    static View footer(RecyclerView list, String oddNumber) {
+        return row(list, item -> item instanceof Order && oddNumber.equals(((Order) item).OddNumber));
     }
 
     static BuyOrderListActivity openList() {
         BuyerUi.loginStore();
-        BuyOrderListActivity list = AndroidHost.launch(BuyOrderListActivity.class);
-        assertTrue(BuyerUi.listShows(list.findViewById(R.id.rv_content), "订单号：D202400000013"));
+        BuyOrderListActivity list = launch(BuyOrderListActivity.class);
+        assertTrue(shows(list.findViewById(R.id.rv_content), "订单号：D202400000013"));
+        return list;
+    }
+
+    /** The list as the merchant link on the main screen opens it, once its rows are in. */
+    static BuyOrderListActivity openFromLink(MainActivity main) {
+        main.startWebUrlOrActivity(Constants.BASE_URL + "webstore/supplier/orderlist.aspx");
+        BuyOrderListActivity list = opened(BuyOrderListActivity.class);
+        assertTrue(shows(list.findViewById(R.id.rv_content), "订单号：D202400000013"));
         return list;
     }
 
     @Test
     public void theMerchantLinkOpensTheStoresOrdersWhichFilterByStatusAndKeyword() {
         BuyerUi.loginStore();
-        MainActivity main = AndroidHost.launch(MainActivity.class);
-        main.startWebUrlOrActivity(Constants.BASE_URL + "webstore/supplier/orderlist.aspx");
-        BuyOrderListActivity list = BuyerUi.opened(BuyOrderListActivity.class);
+        BuyOrderListActivity list = openFromLink(launch(MainActivity.class));
         RecyclerView rows = list.findViewById(R.id.rv_content);
-        assertTrue(BuyerUi.listShows(rows, "订单号：D202400000013"));
-        List<String> texts = BuyerUi.texts(rows);
+        List<String> texts = visibleTexts(rows);
         assertTrue(texts.contains("订单号：D202400000001"));
         assertFalse("another store's order", texts.contains("订单号：D202400000008"));
-        assertTrue(BuyerUi.texts(header(rows, "D202400000005")).contains("已作废"));
-        assertTrue(BuyerUi.texts(header(rows, "D202400000005")).contains("买错了"));
-        assertTrue(BuyerUi.texts(footer(rows, "D202400000004")).contains("共2种货品，6件"));
+        assertTrue(visibleTexts(header(rows, "D202400000005")).contains("已作废"));
+        assertTrue(visibleTexts(header(rows, "D202400000005")).contains("买错了"));
+        assertTrue(visibleTexts(footer(rows, "D202400000004")).contains("共2种货品，6件"));
 
-        BuyerUi.click(list.findViewById(R.id.layout_all_order));
-        BuyerUi.tap(BuyerUi.dialogWith("待付款(3)"), "待付款(3)");
-        assertTrue(AndroidHost.waitFor(() -> !BuyerUi.texts(rows).contains("订单号：D202400000004"), BuyerUi.WAIT));
-        assertEquals("待付款", BuyerUi.text(list, R.id.tv_all_order));
+        click(list.findViewById(R.id.layout_all_order));
+        tap(dialogWith("待付款(3)"), "待付款(3)");
+        assertTrue(waitFor(() -> !visibleTexts(rows).contains("订单号：D202400000004"), WAIT));
+        assertEquals("待付款", text(list, R.id.tv_all_order));
         assertEquals(3, ((BuyOrderListAdapter) rows.getAdapter()).getItemCountByType(0));
 
-        BuyerUi.type(list, R.id.edt_search, " D202400000012 ");
+        type(list, R.id.edt_search, " D202400000012 ");
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_search_clear).getVisibility());
-        BuyerUi.click(list.findViewById(R.id.btn_search));
-        assertTrue(AndroidHost.waitFor(() -> ((BuyOrderListAdapter) rows.getAdapter()).getItemCountByType(0) == 1, BuyerUi.WAIT));
-        assertTrue(BuyerUi.texts(rows).contains("订单号：D202400000012"));
+        click(list.findViewById(R.id.btn_search));
+        assertTrue(waitFor(() -> ((BuyOrderListAdapter) rows.getAdapter()).getItemCountByType(0) == 1, WAIT));
+        assertTrue(visibleTexts(rows).contains("订单号：D202400000012"));
 
-        BuyerUi.click(list.findViewById(R.id.iv_search_clear));
-        assertEquals("", BuyerUi.text(list, R.id.edt_search));
+        click(list.findViewById(R.id.iv_search_clear));
+        assertEquals("", text(list, R.id.edt_search));
         assertEquals(View.GONE, list.findViewById(R.id.iv_search_clear).getVisibility());
         assertEquals(1, ((BuyOrderListAdapter) rows.getAdapter()).getItemCountByType(0));
     }
@@ -86,8 +89,7 @@ public class BuyOrderListTest {
     @Test
     public void anOfflineOpenOffersARetryAndPullingOrScrollingLoadsTheRest() {
         BuyerUi.loginStore();
-        State state = BuyerUi.state();
-        synchronized (state) {
+        change(state -> {
             JsonObject first = state.find("orders", "Id", 1);
             for (int id = 101; id <= 112; id++) {
                 JsonObject copy = first.deepCopy();
@@ -95,25 +97,23 @@ public class BuyOrderListTest {
                 copy.addProperty("OddNumber", "D2024000001" + (id - 100 < 10 ? "0" : "") + (id - 100));
                 state.list("orders").add(copy);
             }
-        }
-        BuyerUi.online(false);
-        BuyOrderListActivity list = AndroidHost.launch(BuyOrderListActivity.class);
-        assertEquals("客官，你的网络不给力！", BuyerUi.toast());
-        View retry = BuyerUi.withText(list.findViewById(R.id.fl_container), "重新加载");
-        BuyerUi.online(true);
-        BuyerUi.click(retry);
+        });
+        online(false);
+        BuyOrderListActivity list = launch(BuyOrderListActivity.class);
+        assertEquals("客官，你的网络不给力！", toast());
+        View retry = withText(list.findViewById(R.id.fl_container), "重新加载");
+        online(true);
+        click(retry);
         RecyclerView rows = list.findViewById(R.id.rv_content);
         BuyOrderListAdapter adapter = (BuyOrderListAdapter) rows.getAdapter();
-        assertTrue(AndroidHost.waitFor(() -> adapter.getItemCountByType(0) == 20, BuyerUi.WAIT));
+        assertTrue(waitFor(() -> adapter.getItemCountByType(0) == 20, WAIT));
 
         rows.scrollToPosition(adapter.getItemCount() - 1);
-        assertTrue(AndroidHost.waitFor(() -> adapter.getItemCountByType(0) == 22, BuyerUi.WAIT));
+        assertTrue(waitFor(() -> adapter.getItemCountByType(0) == 22, WAIT));
 
-        synchronized (state) {
-            state.find("orders", "Id", 110).addProperty("Status", 8);
-        }
-        BuyerUi.pullToRefresh(list.findViewById(R.id.swipe_refresh));
-        assertTrue(AndroidHost.waitFor(() -> BuyerUi.texts(header(rows, "D202400000110")).contains("已作废"), BuyerUi.WAIT));
+        change(state -> state.find("orders", "Id", 110).addProperty("Status", 8));
+        pullToRefresh(list.findViewById(R.id.swipe_refresh));
+        assertTrue(waitFor(() -> visibleTexts(header(rows, "D202400000110")).contains("已作废"), WAIT));
         assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh)).isRefreshing());
     }
 
@@ -121,55 +121,49 @@ public class BuyOrderListTest {
     public void ordersOfOnePayTypeAreTickedAndPaidTogetherAtTheCashierAndStayUnpaid() {
         BuyOrderListActivity list = openList();
         RecyclerView rows = list.findViewById(R.id.rv_content);
-        BuyerUi.click(header(rows, "D202400000001").findViewById(R.id.pay_check));
+        click(header(rows, "D202400000001").findViewById(R.id.pay_check));
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_bottom_btn).getVisibility());
-        BuyerUi.click(header(rows, "D202400000012").findViewById(R.id.pay_check));
-        assertTrue(BuyerUi.text(list, R.id.tv_total_price).contains("160.42"));
+        click(header(rows, "D202400000012").findViewById(R.id.pay_check));
+        assertTrue(text(list, R.id.tv_total_price).contains("160.42"));
 
         CheckBox credit = header(rows, "D202400000013").findViewById(R.id.pay_check);
-        BuyerUi.click(credit);
-        assertEquals("非一种支付方式不能合并付款", BuyerUi.toast());
+        click(credit);
+        assertEquals("非一种支付方式不能合并付款", toast());
         assertFalse(credit.isChecked());
-        assertTrue(BuyerUi.text(list, R.id.tv_total_price).contains("160.42"));
+        assertTrue(text(list, R.id.tv_total_price).contains("160.42"));
 
-        BuyerUi.clickOnly(list.findViewById(R.id.btn_merge_pay));
-        String url = BuyerUi.webPageStarted();
+        clickOnly(list.findViewById(R.id.btn_merge_pay));
+        String url = startedWebPage();
         assertTrue(url, url.startsWith(Constants.BASE_URL + "Pay/Cashier.aspx?data=20|2|1|1|1|1|1|0|1,12|D202400000001,D202400000012|160.42|1|0|"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
-        assertTrue(AndroidHost.waitFor(() -> list.findViewById(R.id.layout_bottom_btn).getVisibility() == View.GONE, BuyerUi.WAIT));
-        assertTrue(BuyerUi.texts(header(rows, "D202400000012")).contains("待付款"));
-        assertEquals(0, BuyerUi.number("orders", 12, "PayStatus"));
+        assertTrue(waitFor(() -> list.findViewById(R.id.layout_bottom_btn).getVisibility() == View.GONE, WAIT));
+        assertTrue(visibleTexts(header(rows, "D202400000012")).contains("待付款"));
+        assertEquals(0, number("orders", 12, "PayStatus"));
 
-        BuyerUi.clickOnly(footer(rows, "D202400000012").findViewById(R.id.btn_pay));
-        assertTrue(BuyerUi.webPageStarted().contains("data=20|2|0|1|1|2|2|0|12|D202400000012|100.42|1|0|"));
+        clickOnly(footer(rows, "D202400000012").findViewById(R.id.btn_pay));
+        assertTrue(startedWebPage().contains("data=20|2|0|1|1|2|2|0|12|D202400000012|100.42|1|0|"));
     }
 
     @Test
     public void buyingAgainFillsTheCartAndSwitchesToTheCartTab() {
         BuyerUi.loginStore();
-        MainActivity main = AndroidHost.launch(MainActivity.class);
-        main.startWebUrlOrActivity(Constants.BASE_URL + "webstore/supplier/orderlist.aspx");
-        BuyOrderListActivity list = BuyerUi.opened(BuyOrderListActivity.class);
+        MainActivity main = launch(MainActivity.class);
+        BuyOrderListActivity list = openFromLink(main);
         RecyclerView rows = list.findViewById(R.id.rv_content);
-        assertTrue(BuyerUi.listShows(rows, "订单号：D202400000013"));
 
-        BuyerUi.click(footer(rows, "D202400000005").findViewById(R.id.btn_againbuy));
-        assertTrue("goods off the shelf", BuyerUi.toastShows("加入进货车失败"));
+        click(footer(rows, "D202400000005").findViewById(R.id.btn_againbuy));
+        assertTrue("goods off the shelf", toastShows("加入进货车失败"));
         assertFalse(list.isFinishing());
 
-        BuyerUi.click(footer(rows, "D202400000004").findViewById(R.id.btn_againbuy));
-        assertTrue(BuyerUi.toastShows("加入进货车成功"));
+        click(footer(rows, "D202400000004").findViewById(R.id.btn_againbuy));
+        assertTrue(toastShows("加入进货车成功"));
         assertTrue(list.isFinishing());
-        AndroidHost.advance(500);
-        assertTrue(AndroidHost.waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof ShoppingFragment && f.isAdded() && !f.isHidden()), BuyerUi.WAIT));
-        State state = BuyerUi.state();
-        synchronized (state) {
-            assertEquals(4, state.filter("carts", l -> l.get("UserId").getAsInt() == 1).size());
-            assertEquals(4, state.filter("carts", l -> l.get("GoodsId").getAsInt() == 3
-                    && l.get("UserId").getAsInt() == 1).get(0).get("Quantity").getAsInt());
-        }
+        advance(500);
+        assertTrue(waitFor(() -> shown(main, ShoppingFragment.class) != null, WAIT));
+        assertEquals(4, records("carts", l -> l.get("UserId").getAsInt() == 1).size());
+        assertEquals(4, records("carts", l -> l.get("GoodsId").getAsInt() == 3
+                && l.get("UserId").getAsInt() == 1).get(0).get("Quantity").getAsInt());
     }
 }

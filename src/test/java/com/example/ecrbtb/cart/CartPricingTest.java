@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 
 /** The price tiers, promotion ladders and totals the cart shows. */

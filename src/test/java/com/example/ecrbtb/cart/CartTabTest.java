@@ -3,7 +3,6 @@ package com.example.ecrbtb.cart;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.mvp.order.OrderActivity;
@@ -17,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,71 +25,70 @@ import static org.junit.Assert.assertTrue;
 public class CartTabTest {
 
     private static double quantityOf(int logId) {
-        return Json.d(CartUi.rows("carts", l -> Json.i(l, "Id") == logId).get(0), "Quantity");
+        return Json.d(records("carts", l -> Json.i(l, "Id") == logId).get(0), "Quantity");
     }
 
     @Test
     public void theCartTabTicksChangesDeletesAndSettlesTheStoresLines() {
         CartUi.loginStore();
-        MainActivity main = AndroidHost.launch(MainActivity.class);
+        MainActivity main = openMain();
         ShoppingFragment cart = CartUi.openCart(main, "海南香蕉");
         View root = cart.getView();
         RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler);
         // Lines grouped by seller: the self-operated one under the site's name.
-        assertTrue(CartUi.shows(root, "鲜果供应链"));
-        assertTrue(CartUi.shows(root, "批发商城 - 自营"));
-        assertTrue(CartUi.shows(root, "东北长粒香米"));
+        assertTrue(shows(root, "鲜果供应链"));
+        assertTrue(shows(root, "批发商城 - 自营"));
+        assertTrue(shows(root, "东北长粒香米"));
         CartUi.assertText(root, R.id.tv_totup, "合计：¥254.00");
-        assertEquals("去结算(5)", CartUi.text(root, R.id.tv_settlement));
+        assertEquals("去结算(5)", text(root, R.id.tv_settlement));
 
         // Untick the bananas: the total and the server follow.
-        View banana = CartUi.row(list, o -> o instanceof Product && ((Product) o).ProductId == 1);
-        CartUi.click(banana.findViewById(R.id.cb_check));
+        View banana = row(list, o -> o instanceof Product && ((Product) o).ProductId == 1);
+        click(banana.findViewById(R.id.cb_check));
         CartUi.assertText(root, R.id.tv_totup, "合计：¥204.00");
-        assertTrue(AndroidHost.waitFor(() -> CartUi.rows("carts", l -> Json.i(l, "Id") == 1 && Json.i(l, "IsChecked") == 0).size() == 1, CartUi.WAIT));
+        assertTrue(waitFor(() -> records("carts", l -> Json.i(l, "Id") == 1 && Json.i(l, "IsChecked") == 0).size() == 1, WAIT));
 
         // One more bag of rice: 4 x 68.
-        View rice = CartUi.row(list, o -> o instanceof Product && ((Product) o).ProductId == 4);
-        CartUi.click(rice.findViewById(R.id.btn_count_add));
-        assertTrue(AndroidHost.waitFor(() -> quantityOf(2) == 4, CartUi.WAIT));
+        View rice = row(list, o -> o instanceof Product && ((Product) o).ProductId == 4);
+        click(rice.findViewById(R.id.btn_count_add));
+        assertTrue(waitFor(() -> quantityOf(2) == 4, WAIT));
         CartUi.assertText(root, R.id.tv_totup, "合计：¥272.00");
 
         // Delete the bananas after confirming: gone here, on the server and from the tab's badge.
-        banana = CartUi.row(list, o -> o instanceof Product && ((Product) o).ProductId == 1);
-        CartUi.click(banana.findViewById(R.id.iv_delete));
-        CartUi.tap(CartUi.dialogWith("您确定要删除 海南香蕉 吗?"), "确定");
-        assertTrue(CartUi.toastShows("删除成功"));
-        assertTrue(CartUi.rows("carts", l -> Json.i(l, "Id") == 1).isEmpty());
-        assertTrue(AndroidHost.waitFor(() -> CartUi.withText(root, "海南香蕉") == null && CartUi.withText(root, "鲜果供应链") == null, CartUi.WAIT));
-        assertTrue(CartUi.shows(main.findViewById(R.id.bottom_bar), "1"));
+        banana = row(list, o -> o instanceof Product && ((Product) o).ProductId == 1);
+        click(banana.findViewById(R.id.iv_delete));
+        tap(dialogWith("您确定要删除 海南香蕉 吗?"), "确定");
+        assertTrue(toastShows("删除成功"));
+        assertTrue(records("carts", l -> Json.i(l, "Id") == 1).isEmpty());
+        assertTrue(waitFor(() -> withText(root, "海南香蕉") == null && withText(root, "鲜果供应链") == null, WAIT));
+        assertTrue(shows(main.findViewById(R.id.bottom_bar), "1"));
 
         // Settle the rest: the order page opens with the line.
-        CartUi.click(root.findViewById(R.id.tv_settlement));
-        OrderActivity order = CartUi.opened(OrderActivity.class);
-        assertTrue(CartUi.shows(order.getWindow().getDecorView(), "东北长粒香米"));
+        click(root.findViewById(R.id.tv_settlement));
+        OrderActivity order = opened(OrderActivity.class);
+        assertTrue(shows(order.getWindow().getDecorView(), "东北长粒香米"));
         CartUi.assertText(order.getWindow().getDecorView(), R.id.tv_total_price, "¥272.00");
     }
 
     @Test
     public void unticksAllAndSettlingNothingOrDeletingNothingIsRefused() {
         CartUi.loginStore();
-        MainActivity main = AndroidHost.launch(MainActivity.class);
-        View root = CartUi.openCart(main, "海南香蕉").getView();
-        CartUi.click(root.findViewById(R.id.cb_all));
+        View root = CartUi.openCart(openMain(), "海南香蕉").getView();
+        click(root.findViewById(R.id.cb_all));
         CartUi.assertText(root, R.id.tv_totup, "合计：¥0.00");
         assertEquals(View.GONE, root.findViewById(R.id.btn_delete).getVisibility());
-        assertTrue(AndroidHost.waitFor(() -> CartUi.rows("carts", l -> Json.i(l, "UserId") == 1 && Json.i(l, "IsChecked") == 1).isEmpty(), CartUi.WAIT));
-        CartUi.click(root.findViewById(R.id.tv_settlement));
-        assertTrue(CartUi.toastShows("请选择要结算的商品"));
+        assertTrue(waitFor(() -> records("carts", l -> Json.i(l, "UserId") == 1 && Json.i(l, "IsChecked") == 1).isEmpty(), WAIT));
+        click(root.findViewById(R.id.tv_settlement));
+        assertTrue(toastShows("请选择要结算的商品"));
 
         // Lines the server no longer has: the delete fails and the lines stay.
-        CartUi.click(root.findViewById(R.id.cb_all));
-        CartUi.change(s -> s.list("carts").remove(s.find("carts", "Id", 1)));
-        CartUi.change(s -> s.list("carts").remove(s.find("carts", "Id", 2)));
-        CartUi.click(root.findViewById(R.id.btn_delete));
-        CartUi.tap(CartUi.dialogWith("您确定要将已选择的商品删除吗?"), "确定");
-        assertTrue(CartUi.toastShows("购物车中没有这些商品"));
-        assertTrue(CartUi.shows(root, "东北长粒香米"));
-        assertTrue(CartUi.shows(root, "海南香蕉"));
+        click(root.findViewById(R.id.cb_all));
+        change(s -> s.list("carts").remove(s.find("carts", "Id", 1)));
+        change(s -> s.list("carts").remove(s.find("carts", "Id", 2)));
+        click(root.findViewById(R.id.btn_delete));
+        tap(dialogWith("您确定要将已选择的商品删除吗?"), "确定");
+        assertTrue(toastShows("购物车中没有这些商品"));
+        assertTrue(shows(root, "东北长粒香米"));
+        assertTrue(shows(root, "海南香蕉"));
     }
 }

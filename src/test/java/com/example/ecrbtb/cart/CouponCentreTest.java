@@ -3,7 +3,6 @@ package com.example.ecrbtb.cart;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.coupon_list.CouponListActivity;
 import com.example.ecrbtb.mvp.login.LoginActivity;
@@ -22,6 +21,7 @@ import java.util.Set;
 
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w400dp-h2000dp")
 public class CouponCentreTest {
 
-    private static View row(RecyclerView list, int couponId) {
-        return CartUi.row(list, o -> ((Coupon) o).Id == couponId);
+    private static View coupon(RecyclerView list, int couponId) {
+        return row(list, o -> ((Coupon) o).Id == couponId);
     }
 
     private static List<?> data(RecyclerView list) {
@@ -39,54 +39,54 @@ public class CouponCentreTest {
 
     @Test
     public void couponsAreReceivedAndUsedOnceLoggedIn() {
-        CartUi.server();
-        CouponListActivity logout = AndroidHost.launch(CouponListActivity.class);
+        server();
+        CouponListActivity logout = launch(CouponListActivity.class);
         RecyclerView list = (RecyclerView) logout.findViewById(R.id.rv_content);
-        assertTrue(CartUi.shows(list, "粮油满200减20元"));
-        CartUi.click(row(list, 3).findViewById(R.id.tv_receive));
-        CartUi.started(LoginActivity.class);
+        assertTrue(shows(list, "粮油满200减20元"));
+        click(coupon(list, 3).findViewById(R.id.tv_receive));
+        opened(LoginActivity.class);
 
         CartUi.loginStore();
-        CouponListActivity centre = AndroidHost.launch(CouponListActivity.class);
+        CouponListActivity centre = launch(CouponListActivity.class);
         RecyclerView rows = (RecyclerView) centre.findViewById(R.id.rv_content);
-        assertTrue(CartUi.shows(rows, "满200元可使用"));
-        assertTrue(CartUi.shows(rows, "使用设备（不限终端）"));
+        assertTrue(shows(rows, "满200元可使用"));
+        assertTrue(shows(rows, "使用设备（不限终端）"));
         // Coupon 1: one of two received; the second reaches the limit, so it is to be used now.
-        assertEquals("继\n续\n领\n取", CartUi.text(row(rows, 1), R.id.tv_receive));
-        CartUi.click(row(rows, 1).findViewById(R.id.tv_receive));
-        assertTrue(CartUi.toastShows("领取成功"));
-        assertTrue(AndroidHost.waitFor(() -> "立\n即\n使\n用".equals(CartUi.text(row(rows, 1), R.id.tv_receive)), CartUi.WAIT));
-        assertEquals(2, CartUi.rows("couponReceives", r -> Json.i(r, "CouponId") == 1 && Json.i(r, "StoreId") == 1).size());
-        CartUi.click(row(rows, 1).findViewById(R.id.tv_receive));
-        assertTrue(CartUi.started(ProductListActivity.class) != null);
+        assertEquals("继\n续\n领\n取", text(coupon(rows, 1), R.id.tv_receive));
+        click(coupon(rows, 1).findViewById(R.id.tv_receive));
+        assertTrue(toastShows("领取成功"));
+        assertTrue(waitFor(() -> "立\n即\n使\n用".equals(text(coupon(rows, 1), R.id.tv_receive)), WAIT));
+        assertEquals(2, records("couponReceives", r -> Json.i(r, "CouponId") == 1 && Json.i(r, "StoreId") == 1).size());
+        click(coupon(rows, 1).findViewById(R.id.tv_receive));
+        opened(ProductListActivity.class);
 
-        CartUi.click(centre.findViewById(R.id.layout_bottom_mycoupons));
-        assertTrue(CartUi.started(MerchantWebActivity.class).getStringExtra("merchant_url").endsWith("WebStore/Market/MyCouponList.aspx"));
+        click(centre.findViewById(R.id.layout_bottom_mycoupons));
+        assertTrue(opened(MerchantWebActivity.class).getIntent().getStringExtra("merchant_url").endsWith("WebStore/Market/MyCouponList.aspx"));
     }
 
     @Test
     public void theListLoadsPageByPageWithoutRepeatingRows() {
         CartUi.loginStore();
-        CartUi.change(s -> {
+        change(s -> {
             for (int i = 10; i < 35; i++) {
                 s.list("coupons").add(Json.obj("Id", i, "FKFlag", 2, "FKId", 1, "Name", "券" + i, "DiscountMode", 1, "DiscountValue", 5,
                         "MinimumValue", 50, "Quantity", 10, "DrawCount", 0, "RestrictNum", 1, "IsShow", 1,
                         "StartTime", "2000-01-01 00:00:00", "EndTime", "2999-01-01 00:00:00"));
             }
         });
-        CouponListActivity centre = AndroidHost.launch(CouponListActivity.class);
+        CouponListActivity centre = launch(CouponListActivity.class);
         RecyclerView rows = (RecyclerView) centre.findViewById(R.id.rv_content);
-        assertTrue(CartUi.shows(rows, "满100减10元"));
+        assertTrue(shows(rows, "满100减10元"));
         assertEquals(28, CartUi.loadTo(rows, 28).size());
         // Refreshed and paged again (a coupon renamed meanwhile): the second page is not added twice.
-        CartUi.change(s -> s.find("coupons", "Id", 34).addProperty("Name", "券34新"));
-        CartUi.pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) centre.findViewById(R.id.swipe_refresh));
-        assertTrue(AndroidHost.waitFor(() -> {
+        change(s -> s.find("coupons", "Id", 34).addProperty("Name", "券34新"));
+        pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) centre.findViewById(R.id.swipe_refresh));
+        assertTrue(waitFor(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             List<?> shown = data(rows);
             return ((Coupon) shown.get(shown.size() - 1)).Name.equals("券34新");
-        }, CartUi.WAIT));
-        AndroidHost.waitFor(() -> false, 500);
+        }, WAIT));
+        waitFor(() -> false, 500);
         List<?> data = data(rows);
         assertEquals(28, data.size());
         Set<Integer> ids = new HashSet<>();

@@ -6,10 +6,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.config.Constants;
-import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.mvp.merchant.MerchantWebActivity;
 import com.example.ecrbtb.mvp.order.OrderActivity;
 import com.google.gson.JsonObject;
@@ -19,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,12 +29,11 @@ public class OrderConfirmTest {
 
     /** The cart tab settled: the order page with its address in. */
     private static OrderActivity settle() {
-        MainActivity main = AndroidHost.launch(MainActivity.class);
-        View cart = CartUi.openCart(main, "海南香蕉").getView();
-        CartUi.click(cart.findViewById(R.id.tv_settlement));
-        OrderActivity order = CartUi.opened(OrderActivity.class);
+        View cart = CartUi.openCart(openMain(), "海南香蕉").getView();
+        click(cart.findViewById(R.id.tv_settlement));
+        OrderActivity order = opened(OrderActivity.class);
         View page = order.getWindow().getDecorView();
-        assertTrue(CartUi.shows(page, "张阳（13800000001）\n上海市 上海 浦东新区 世纪大道100号"));
+        assertTrue(shows(page, "张阳（13800000001）\n上海市 上海 浦东新区 世纪大道100号"));
         return order;
     }
 
@@ -56,7 +53,7 @@ public class OrderConfirmTest {
     }
 
     private static String payment(View page) {
-        return CartUi.text(page, R.id.tv_payment);
+        return text(page, R.id.tv_payment);
     }
 
     @Test
@@ -66,36 +63,36 @@ public class OrderConfirmTest {
         View page = order.getWindow().getDecorView();
         // Freight of each supplier to the address: 8 (10 kg of fruit) + 15 (30 kg of rice).
         CartUi.assertText(page, R.id.tv_total_freight, "¥23.00");
-        assertEquals("¥254.00", CartUi.text(page, R.id.tv_total_price));
+        assertEquals("¥254.00", text(page, R.id.tv_total_price));
         // The store's last invoice (common, 3 %) is chosen again.
         CartUi.assertText(page, R.id.tv_invoice, "你已经选择开普通发票！");
         CartUi.assertText(page, R.id.tv_discount_tax, "¥7.62");
         CartUi.assertText(page, R.id.tv_payment, "实付款：¥284.62");
 
-        CartUi.tap(page, "在线支付");
+        tap(page, "在线支付");
         CartUi.assertText(page.findViewById(R.id.layout_coupons), R.id.tv_coupons, "有优惠券可用");
-        CartUi.click(page.findViewById(R.id.layout_coupons).findViewById(R.id.linear_coupons_amount));
-        CartUi.tap(CartUi.dialogWith("粮油满200减20元"), "粮油满200减20元");
+        click(page.findViewById(R.id.layout_coupons).findViewById(R.id.linear_coupons_amount));
+        tap(dialogWith("粮油满200减20元"), "粮油满200减20元");
         CartUi.assertText(page.findViewById(R.id.layout_coupons), R.id.tv_coupons_amount, "-¥20.00");
         assertEquals("实付款：¥264.02", payment(page));
         withHint(page, "订单备注").setText("请上午送货");
 
-        int next = CartUi.server.state().nextId("orders", "Id");
-        CartUi.click(page.findViewById(R.id.tv_commit));
-        Intent cashier = CartUi.started(MerchantWebActivity.class);
+        int next = state(s -> s.nextId("orders", "Id"));
+        click(page.findViewById(R.id.tv_commit));
+        Intent cashier = opened(MerchantWebActivity.class).getIntent();
         assertEquals(Constants.BASE_URL + "Pay/Cashier.aspx?data=" + String.format("D2024%08d,D2024%08d", next, next + 1),
                 cashier.getStringExtra("merchant_url"));
         // One order per supplier; the cart is empty and the coupon used.
-        JsonObject fruit = CartUi.rows("orders", o -> Json.i(o, "Id") >= next && Json.i(o, "FKId") == 1).get(0);
-        JsonObject rice = CartUi.rows("orders", o -> Json.i(o, "Id") >= next && Json.i(o, "FKId") == 2).get(0);
+        JsonObject fruit = records("orders", o -> Json.i(o, "Id") >= next && Json.i(o, "FKId") == 1).get(0);
+        JsonObject rice = records("orders", o -> Json.i(o, "Id") >= next && Json.i(o, "FKId") == 2).get(0);
         assertEquals(59.5, Json.d(fruit, "Payables"), 0.001);
         assertEquals(204.52, Json.d(rice, "Payables"), 0.001);
         assertEquals(2, Json.i(fruit, "PayTypeId"));
         assertEquals("请上午送货", Json.str(rice, "BuyRemark"));
-        assertTrue(CartUi.rows("carts", l -> Json.i(l, "UserId") == 1).isEmpty());
-        assertEquals(1, Json.i(CartUi.rows("couponReceives", r -> Json.i(r, "Id") == 2).get(0), "Status"));
+        assertTrue(records("carts", l -> Json.i(l, "UserId") == 1).isEmpty());
+        assertEquals(1, Json.i(records("couponReceives", r -> Json.i(r, "Id") == 2).get(0), "Status"));
         // After 3 s the order page closes.
-        AndroidHost.advance(3000);
+        advance(3000);
         assertTrue(order.isFinishing());
     }
 
@@ -104,55 +101,55 @@ public class OrderConfirmTest {
         CartUi.loginStore();
         OrderActivity order = settle();
         View page = order.getWindow().getDecorView();
-        CartUi.click(page.findViewById(R.id.btn_other_address));
-        CartUi.tap(CartUi.dialogWith("李光"), "李光");
+        click(page.findViewById(R.id.btn_other_address));
+        tap(dialogWith("李光"), "李光");
         CartUi.assertText(page, R.id.radio_address, "李光（13800000011）\n上海市 上海 浦东新区 张杨路500号");
 
-        CartUi.click(page.findViewById(R.id.tv_add_address));
-        View add = CartUi.dialogWith("新增收货地址");
-        CartUi.click(add.findViewById(R.id.btn_confirm));
-        assertTrue(CartUi.toastShows("请输入收货人"));
-        CartUi.type(add, R.id.et_name, "王五");
-        CartUi.type(add, R.id.et_mobile, "13900000009");
-        CartUi.click(add.findViewById(R.id.tv_area));
-        CartUi.tap(add, "确定");
-        assertEquals("上海市 上海市 浦东新区", CartUi.text(add, R.id.tv_area));
-        CartUi.type(add, R.id.et_address, "陆家嘴1号");
-        CartUi.click(add.findViewById(R.id.btn_confirm));
-        assertTrue(CartUi.toastShows("新增收货地址成功"));
-        JsonObject added = CartUi.rows("addresses", a -> "王五".equals(Json.str(a, "Name"))).get(0);
+        click(page.findViewById(R.id.tv_add_address));
+        View add = dialogWith("新增收货地址");
+        click(add.findViewById(R.id.btn_confirm));
+        assertTrue(toastShows("请输入收货人"));
+        type(add, R.id.et_name, "王五");
+        type(add, R.id.et_mobile, "13900000009");
+        click(add.findViewById(R.id.tv_area));
+        tap(add, "确定");
+        assertEquals("上海市 上海市 浦东新区", text(add, R.id.tv_area));
+        type(add, R.id.et_address, "陆家嘴1号");
+        click(add.findViewById(R.id.btn_confirm));
+        assertTrue(toastShows("新增收货地址成功"));
+        JsonObject added = records("addresses", a -> "王五".equals(Json.str(a, "Name"))).get(0);
         assertEquals("上海", Json.str(added, "City"));
 
         // Three addresses now: the picker opens again. Edit the new one.
-        View picker = CartUi.dialogWith("王五");
-        View row = CartUi.withText(picker, "王五");
+        View picker = dialogWith("王五");
+        View row = withText(picker, "王五");
         while (row.getId() != R.id.linear_item) {
             row = (View) row.getParent();
         }
-        CartUi.click(row.findViewById(R.id.tv_edit));
-        View edit = CartUi.dialogWith("修改收货地址");
-        assertEquals("王五", CartUi.text(edit, R.id.et_name));
-        CartUi.type(edit, R.id.et_address, "陆家嘴2号");
-        CartUi.click(edit.findViewById(R.id.btn_confirm));
-        assertTrue(CartUi.toastShows("修改收货地址成功"));
-        assertEquals("陆家嘴2号", Json.str(CartUi.rows("addresses", a -> Json.i(a, "Id") == Json.i(added, "Id")).get(0), "Address"));
+        click(row.findViewById(R.id.tv_edit));
+        View edit = dialogWith("修改收货地址");
+        assertEquals("王五", text(edit, R.id.et_name));
+        type(edit, R.id.et_address, "陆家嘴2号");
+        click(edit.findViewById(R.id.btn_confirm));
+        assertTrue(toastShows("修改收货地址成功"));
+        assertEquals("陆家嘴2号", Json.str(records("addresses", a -> Json.i(a, "Id") == Json.i(added, "Id")).get(0), "Address"));
 
-        picker = CartUi.dialogWith("李光");
-        row = CartUi.withText(picker, "李光");
+        picker = dialogWith("李光");
+        row = withText(picker, "李光");
         while (row.getId() != R.id.linear_item) {
             row = (View) row.getParent();
         }
-        CartUi.click(row.findViewById(R.id.tv_delete));
-        CartUi.tap(CartUi.dialogWith("确定要删除吗？"), "确定");
-        assertTrue(CartUi.toastShows("删除收货地址成功"));
-        assertTrue(CartUi.rows("addresses", a -> Json.i(a, "Id") == 2).isEmpty());
-        assertTrue(CartUi.noDialogShows("李光") || CartUi.withText(CartUi.dialogWith("王五"), "李光") == null);
+        click(row.findViewById(R.id.tv_delete));
+        tap(dialogWith("确定要删除吗？"), "确定");
+        assertTrue(toastShows("删除收货地址成功"));
+        assertTrue(records("addresses", a -> Json.i(a, "Id") == 2).isEmpty());
+        assertTrue(CartUi.noDialogShows("李光") || withText(dialogWith("王五"), "李光") == null);
     }
 
     @Test
     public void freightPointsInvoiceAndCouponRulesShapeThePayment() {
         CartUi.loginStore();
-        CartUi.change(s -> {
+        change(s -> {
             // 10 mangoes (deductible with points) lift the fruit supplier over its free-freight amount.
             s.list("carts").add(Json.obj("Id", 10, "UserId", 1, "FKFlag", 2, "FKId", 1, "ProductId", 2, "GoodsId", 3,
                     "Quantity", 10, "IsChecked", 1, "AuxRate", 1));
@@ -165,8 +162,8 @@ public class OrderConfirmTest {
         View page = order.getWindow().getDecorView();
         // Fruit 440 (free freight from 300) + rice 204; the fruit promotion takes 25 off from 200.
         CartUi.assertText(page, R.id.tv_total_freight, "¥15.00");
-        assertEquals("¥644.00", CartUi.text(page, R.id.tv_total_price));
-        assertEquals("¥25.00", CartUi.text(page, R.id.tv_discount_price));
+        assertEquals("¥644.00", text(page, R.id.tv_total_price));
+        assertEquals("¥25.00", text(page, R.id.tv_discount_price));
 
         ((RadioButton) page.findViewById(R.id.radio_selfExtraction)).performClick();
         CartUi.assertText(page, R.id.tv_total_freight, "¥0.00");
@@ -176,37 +173,37 @@ public class OrderConfirmTest {
         // Points: at most the 100 the mangoes allow (¥1.00).
         CartUi.assertText(page, R.id.tv_integral, "使用100积分抵扣1.00元");
         page.findViewById(R.id.cb_integral).performClick();
-        AndroidHost.step();
-        assertEquals("100", CartUi.text(page, R.id.et_integral));
-        CartUi.type(page, R.id.et_integral, "300");
-        assertTrue(CartUi.toastShows("您最多能输入100积分抵扣！"));
-        assertEquals("100", CartUi.text(page, R.id.et_integral));
-        assertEquals("¥-1.00", CartUi.text(page, R.id.tv_integralPrice));
+        step();
+        assertEquals("100", text(page, R.id.et_integral));
+        type(page, R.id.et_integral, "300");
+        assertTrue(toastShows("您最多能输入100积分抵扣！"));
+        assertEquals("100", text(page, R.id.et_integral));
+        assertEquals("¥-1.00", text(page, R.id.tv_integralPrice));
 
         // A coupon worth more than the goods is refused; a fitting one is taken.
-        CartUi.click(page.findViewById(R.id.layout_coupons).findViewById(R.id.linear_coupons_amount));
-        CartUi.tap(CartUi.dialogWith("大额券"), "大额券");
-        assertTrue(CartUi.toastShows("优惠金额大于了订单金额（不含运费）"));
-        assertEquals("未使用", CartUi.text(page.findViewById(R.id.layout_coupons), R.id.tv_coupons_amount));
-        CartUi.tap(CartUi.dialogWith("粮油满200减20元"), "粮油满200减20元");
+        click(page.findViewById(R.id.layout_coupons).findViewById(R.id.linear_coupons_amount));
+        tap(dialogWith("大额券"), "大额券");
+        assertTrue(toastShows("优惠金额大于了订单金额（不含运费）"));
+        assertEquals("未使用", text(page.findViewById(R.id.layout_coupons), R.id.tv_coupons_amount));
+        tap(dialogWith("粮油满200减20元"), "粮油满200减20元");
         CartUi.assertText(page.findViewById(R.id.layout_coupons), R.id.tv_coupons_amount, "-¥20.00");
 
         // VAT invoice at 6 % of 644 - 25 - 1 - 20 = 598.
-        CartUi.click(page.findViewById(R.id.btn_increment));
-        View vat = CartUi.dialogWith("增值税发票");
+        click(page.findViewById(R.id.btn_increment));
+        View vat = dialogWith("增值税发票");
         int[] fields = {R.id.et_unit, R.id.et_tax_code, R.id.et_register_address, R.id.et_phone, R.id.et_bank_name,
                 R.id.et_bank_account, R.id.et_express_address};
         for (int id : fields) {
-            CartUi.type(vat, id, "阳光" + id % 10);
+            type(vat, id, "阳光" + id % 10);
         }
-        CartUi.click(vat.findViewById(R.id.btn_confirm));
+        click(vat.findViewById(R.id.btn_confirm));
         CartUi.assertText(page, R.id.tv_invoice, "你已经选择开增值税发票！");
-        assertEquals("¥35.88", CartUi.text(page, R.id.tv_discount_tax));
+        assertEquals("¥35.88", text(page, R.id.tv_discount_tax));
         assertEquals("实付款：¥648.88", payment(page));
 
-        CartUi.click(page.findViewById(R.id.tv_commit));
-        CartUi.started(MerchantWebActivity.class);
-        assertEquals(400, Json.i(CartUi.rows("storeIntegrals", r -> Json.i(r, "StoreId") == 1).get(0), "Integral"));
-        assertEquals(2, Json.i(CartUi.rows("invoices", i -> Json.i(i, "StoreId") == 1).get(0), "InvType"));
+        click(page.findViewById(R.id.tv_commit));
+        opened(MerchantWebActivity.class);
+        assertEquals(400, Json.i(records("storeIntegrals", r -> Json.i(r, "StoreId") == 1).get(0), "Integral"));
+        assertEquals(2, Json.i(records("invoices", i -> Json.i(i, "StoreId") == 1).get(0), "InvType"));
     }
 }

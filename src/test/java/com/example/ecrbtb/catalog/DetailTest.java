@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import stubserver.Json;
-import stubserver.State;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,16 +35,14 @@ public class DetailTest {
         Product product = new Product();
         product.ProductId = productId;
         product.SupplierId = supplierId;
-        Intent intent = CatalogUi.intent(DetailActivity.class);
+        Intent intent = new Intent(app(), DetailActivity.class);
         intent.putExtra("pid", productId);
         intent.putExtra("product_data", new Gson().toJson(product));
-        return CatalogUi.launch(DetailActivity.class, intent);
+        return launch(DetailActivity.class, intent);
     }
 
-    static boolean favourite(State state, int storeId, int productId) {
-        synchronized (state) {
-            return !state.filter("favorites", f -> Json.i(f, "StoreId") == storeId && Json.i(f, "ProductId") == productId).isEmpty();
-        }
+    static boolean favourite(int storeId, int productId) {
+        return !records("favorites", f -> Json.i(f, "StoreId") == storeId && Json.i(f, "ProductId") == productId).isEmpty();
     }
 
     private UpdateProductEvent updated;
@@ -56,44 +54,42 @@ public class DetailTest {
 
     @Test
     public void theDetailShowsPricesTiersGiftsAndSupplierAddsToCartAndTogglesTheFavourite() {
-        State state = CatalogUi.loginStore("yangguang");
+        CatalogUi.loginStore("yangguang");
         DetailActivity detail = openDetail(4, 2);
         View page = detail.getWindow().getDecorView();
-        assertTrue(CatalogUi.shows(page, "[自营]东北长粒香米"));
-        assertTrue(CatalogUi.shows(page, "¥68.00"));
-        assertTrue(CatalogUi.texts(page).containsAll(Arrays.asList("库存：有货", "销量：260", "粮油批发部", "自营",
+        assertTrue(shows(page, "[自营]东北长粒香米"));
+        assertTrue(shows(page, "¥68.00"));
+        assertTrue(visibleTexts(page).containsAll(Arrays.asList("库存：有货", "销量：260", "粮油批发部", "自营",
                 "单位换算：1件=4袋", "图文详情", "商品参数", "售后保障", "已收藏")));
-        assertTrue(CatalogUi.shows(page, "1.0-19.0(袋)¥68.00\t\t20.0-49.0(袋)¥65.00\t\t≧50.0(袋)¥62.00\t\t"));
-        assertTrue(CatalogUi.shows(detail.findViewById(R.id.rv_gift), "环保购物袋 X2  （赠完为止）"));
+        assertTrue(shows(page, "1.0-19.0(袋)¥68.00\t\t20.0-49.0(袋)¥65.00\t\t≧50.0(袋)¥62.00\t\t"));
+        assertTrue(shows(detail.findViewById(R.id.rv_gift), "环保购物袋 X2  （赠完为止）"));
 
         // the single spec's counter starts at what the cart holds (3); one more, then 加入购物车
         EventBus.getDefault().register(this);
         View row = CatalogUi.row((RecyclerView) detail.findViewById(R.id.rv_goods), 0);
-        assertTrue(CatalogUi.shows(row, "3"));
-        CatalogUi.click(row.findViewById(R.id.btn_count_add));
-        CatalogUi.click(detail.findViewById(R.id.tv_add_cart));
-        assertTrue(CatalogUi.toastShows("加入购物车成功"));
-        assertEquals(4, CatalogUi.cartQuantity(state, 1, 6), 0);
+        assertTrue(shows(row, "3"));
+        click(row.findViewById(R.id.btn_count_add));
+        click(detail.findViewById(R.id.tv_add_cart));
+        assertTrue(toastShows("加入购物车成功"));
+        assertEquals(4, CatalogUi.cartQuantity(1, 6), 0);
         assertEquals(4, updated.productNum, 0);
         assertEquals(4, updated.productId);
         EventBus.getDefault().unregister(this);
 
         // the supplier's coupon, received once already, can be received again
-        CatalogUi.tap(detail.findViewById(R.id.rv_coupon), "继续领取");
-        assertTrue(CatalogUi.toastShows("领取成功"));
-        synchronized (state) {
-            assertEquals(2, state.filter("couponReceives", r -> Json.i(r, "CouponId") == 3 && Json.i(r, "StoreId") == 1).size());
-        }
+        tap(detail.findViewById(R.id.rv_coupon), "继续领取");
+        assertTrue(toastShows("领取成功"));
+        assertEquals(2, records("couponReceives", r -> Json.i(r, "CouponId") == 3 && Json.i(r, "StoreId") == 1).size());
 
         // the favourite: off, then on again
-        CatalogUi.click(detail.findViewById(R.id.tv_collection));
-        assertTrue(CatalogUi.toastShows("取消收藏成功"));
-        assertFalse(favourite(state, 1, 4));
-        assertTrue(CatalogUi.texts(page).contains("收藏"));
-        CatalogUi.click(detail.findViewById(R.id.tv_collection));
-        assertTrue(CatalogUi.toastShows("商品收藏成功"));
-        assertTrue(favourite(state, 1, 4));
-        assertTrue(CatalogUi.texts(page).contains("已收藏"));
+        click(detail.findViewById(R.id.tv_collection));
+        assertTrue(toastShows("取消收藏成功"));
+        assertFalse(favourite(1, 4));
+        assertTrue(visibleTexts(page).contains("收藏"));
+        click(detail.findViewById(R.id.tv_collection));
+        assertTrue(toastShows("商品收藏成功"));
+        assertTrue(favourite(1, 4));
+        assertTrue(visibleTexts(page).contains("已收藏"));
     }
 
     @Test
@@ -104,23 +100,23 @@ public class DetailTest {
         product.SupplierId = 1;
         product.DiscountType = 2;
         product.DiscountId = 1;
-        Intent intent = CatalogUi.intent(DetailActivity.class);
+        Intent intent = new Intent(app(), DetailActivity.class);
         intent.putExtra("product_data", new Gson().toJson(product));
-        View page = CatalogUi.launch(DetailActivity.class, intent).getWindow().getDecorView();
-        assertTrue(CatalogUi.shows(page, "抢购价  限购1~10箱"));
-        assertTrue(CatalogUi.texts(page).contains("¥49.00"));
+        View page = launch(DetailActivity.class, intent).getWindow().getDecorView();
+        assertTrue(shows(page, "抢购价  限购1~10箱"));
+        assertTrue(visibleTexts(page).contains("¥49.00"));
     }
 
     @Test
     public void aMultiSpecProductOpensTheSpecSheetAndAGuestIsSentToLogIn() {
-        CatalogUi.start();
+        server();
         CatalogUi.loadConfigs();
         DetailActivity detail = openDetail(1, 1);
         View page = detail.getWindow().getDecorView();
-        assertTrue(CatalogUi.shows(page, "¥25.00 ~ ¥48.00"));
-        assertTrue(CatalogUi.texts(page).containsAll(Arrays.asList("选择规格", "收藏", "登录后购买")));
-        CatalogUi.click(detail.findViewById(R.id.tv_spec));
-        GoodsActivity goods = CatalogUi.opened(GoodsActivity.class);
+        assertTrue(shows(page, "¥25.00 ~ ¥48.00"));
+        assertTrue(visibleTexts(page).containsAll(Arrays.asList("选择规格", "收藏", "登录后购买")));
+        click(detail.findViewById(R.id.tv_spec));
+        GoodsActivity goods = opened(GoodsActivity.class);
         assertEquals(1, goods.getIntent().getIntExtra("pid", 0));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.category.bean.AuxiliaryUnit;
 import com.example.ecrbtb.mvp.category.bean.Product;
@@ -19,8 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-import stubserver.State;
-
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,42 +40,42 @@ public class GoodsSheetTest {
         box.Name = "箱";
         box.Translated = 10;
         product.AuxiliaryUnits.add(box);
-        Intent intent = CatalogUi.intent(GoodsActivity.class);
+        Intent intent = new Intent(app(), GoodsActivity.class);
         intent.putExtra("pid", 1);
         intent.putExtra("product_data", new Gson().toJson(product));
-        return CatalogUi.launch(GoodsActivity.class, intent);
+        return launch(GoodsActivity.class, intent);
     }
 
     @Test
     public void eachSpecShowsItsTierPricesUnitsAndCountAndAllGoToTheCart() {
-        State state = CatalogUi.loginStore("yangguang");
+        CatalogUi.loginStore("yangguang");
         GoodsActivity sheet = openBananas();
         RecyclerView rows = (RecyclerView) sheet.findViewById(R.id.recycler);
-        assertTrue(CatalogUi.shows(rows, "10斤装"));
-        assertTrue(CatalogUi.texts(sheet.getWindow().getDecorView()).contains("单位换算：1箱=10斤"));
+        assertTrue(shows(rows, "10斤装"));
+        assertTrue(visibleTexts(sheet.getWindow().getDecorView()).contains("单位换算：1箱=10斤"));
         View small = CatalogUi.row(rows, 0);
         View big = CatalogUi.row(rows, 1);
-        assertTrue(CatalogUi.texts(small).containsAll(java.util.Arrays.asList("5斤装", "¥25.00", "1.0-9.0(斤)¥25.00\t\t≧10.0(斤)¥23.00\t\t", "2")));
+        assertTrue(visibleTexts(small).containsAll(java.util.Arrays.asList("5斤装", "¥25.00", "1.0-9.0(斤)¥25.00\t\t≧10.0(斤)¥23.00\t\t", "2")));
 
         // a box of the big spec is 10 斤, so the ≥10 tier price applies (¥45 instead of ¥48)
-        assertTrue(CatalogUi.texts(big).contains("¥48.00"));
-        CatalogUi.tap(big, "箱");
-        CatalogUi.click(CatalogUi.row(rows, 1).findViewById(R.id.btn_count_add));
-        assertTrue(CatalogUi.shows(CatalogUi.row(rows, 1), "整箱：¥450.00"));
-        assertTrue(CatalogUi.texts(CatalogUi.row(rows, 1)).contains("¥45.00"));
+        assertTrue(visibleTexts(big).contains("¥48.00"));
+        tap(big, "箱");
+        click(CatalogUi.row(rows, 1).findViewById(R.id.btn_count_add));
+        assertTrue(shows(CatalogUi.row(rows, 1), "整箱：¥450.00"));
+        assertTrue(visibleTexts(CatalogUi.row(rows, 1)).contains("¥45.00"));
 
-        CatalogUi.click(sheet.findViewById(R.id.tv_cart));
-        assertTrue(AndroidHost.waitFor(sheet::isFinishing, CatalogUi.WAIT));
-        assertEquals(2, CatalogUi.cartQuantity(state, 1, 1), 0);
-        assertEquals(10, CatalogUi.cartQuantity(state, 1, 2), 0);
+        click(sheet.findViewById(R.id.tv_cart));
+        assertTrue(waitFor(sheet::isFinishing, WAIT));
+        assertEquals(2, CatalogUi.cartQuantity(1, 1), 0);
+        assertEquals(10, CatalogUi.cartQuantity(1, 2), 0);
     }
 
     @Test
     public void buyNowCalculatesTheOrderAndOpensIt() {
         CatalogUi.loginStore("yangguang");
         GoodsActivity sheet = openBananas();
-        assertTrue(CatalogUi.shows(sheet.findViewById(R.id.recycler), "10斤装"));
-        CatalogUi.click(sheet.findViewById(R.id.tv_pay));
-        CatalogUi.opened(OrderActivity.class);
+        assertTrue(shows(sheet.findViewById(R.id.recycler), "10斤装"));
+        click(sheet.findViewById(R.id.tv_pay));
+        opened(OrderActivity.class);
     }
 }

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.product_list.ProductListActivity;
 import com.example.ecrbtb.mvp.search.SearchActivity;
@@ -18,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,59 +29,59 @@ public class ProductListTest {
     @Test
     public void aPromotionsListShowsItsRuleSearchesTogglesTheLayoutAndClears() {
         CatalogUi.loginStore("yangguang");
-        Intent intent = CatalogUi.intent(ProductListActivity.class);
+        Intent intent = new Intent(app(), ProductListActivity.class);
         intent.putExtra("sid", 1);
         intent.putExtra("promid", 1);
-        ProductListActivity list = CatalogUi.launch(ProductListActivity.class, intent);
+        ProductListActivity list = launch(ProductListActivity.class, intent);
         View rows = list.findViewById(R.id.rv_content);
         View header = list.findViewById(R.id.layout_discount_header);
         // promotion 1 is a coupon rule: 满100减10 on bananas and mangoes
-        assertTrue(CatalogUi.shows(header, "以下商品可使用如下优惠券"));
-        assertTrue(CatalogUi.texts(header).containsAll(Arrays.asList("¥10", "满100元可使用（不限终端）")));
-        assertTrue(CatalogUi.shows(rows, "海南香蕉"));
-        assertTrue(CatalogUi.texts(rows).contains("广西芒果"));
-        assertFalse(CatalogUi.texts(rows).contains("红富士苹果"));
+        assertTrue(shows(header, "以下商品可使用如下优惠券"));
+        assertTrue(visibleTexts(header).containsAll(Arrays.asList("¥10", "满100元可使用（不限终端）")));
+        assertTrue(shows(rows, "海南香蕉"));
+        assertTrue(visibleTexts(rows).contains("广西芒果"));
+        assertFalse(visibleTexts(rows).contains("红富士苹果"));
 
-        CatalogUi.click(list.findViewById(R.id.iv_layout));
+        click(list.findViewById(R.id.iv_layout));
         assertTrue(((RecyclerView) rows).getLayoutManager() instanceof GridLayoutManager);
-        CatalogUi.click(list.findViewById(R.id.iv_layout));
+        click(list.findViewById(R.id.iv_layout));
         assertFalse(((RecyclerView) rows).getLayoutManager() instanceof GridLayoutManager);
 
         // the search box opens the search screen; its keyword comes back into the list
-        CatalogUi.click(list.findViewById(R.id.et_search));
-        SearchActivity search = CatalogUi.opened(SearchActivity.class);
-        CatalogUi.type(search.getWindow().getDecorView(), R.id.et_search, "芒果");
-        CatalogUi.click(search.findViewById(R.id.btn_search));
+        click(list.findViewById(R.id.et_search));
+        SearchActivity search = opened(SearchActivity.class);
+        type(search.getWindow().getDecorView(), R.id.et_search, "芒果");
+        click(search.findViewById(R.id.btn_search));
         assertTrue(search.isFinishing());
         assertEquals("芒果", ((EditText) list.findViewById(R.id.et_search)).getText().toString());
-        assertTrue(AndroidHost.waitFor(() -> !CatalogUi.texts(rows).contains("海南香蕉"), CatalogUi.WAIT));
-        assertTrue(CatalogUi.texts(rows).contains("广西芒果"));
+        assertTrue(waitFor(() -> !visibleTexts(rows).contains("海南香蕉"), WAIT));
+        assertTrue(visibleTexts(rows).contains("广西芒果"));
 
-        CatalogUi.click(list.findViewById(R.id.iv_search_clear));
-        assertTrue(CatalogUi.shows(rows, "海南香蕉"));
+        click(list.findViewById(R.id.iv_search_clear));
+        assertTrue(shows(rows, "海南香蕉"));
     }
 
     @Test
     public void theFilterDrawerNarrowsByAttributeAndBrandAndResets() {
         CatalogUi.loginStore("yangguang");
-        Intent intent = CatalogUi.intent(ProductListActivity.class);
+        Intent intent = new Intent(app(), ProductListActivity.class);
         intent.putExtra("cid", 1);
-        ProductListActivity list = CatalogUi.launch(ProductListActivity.class, intent);
+        ProductListActivity list = launch(ProductListActivity.class, intent);
         View rows = list.findViewById(R.id.rv_content);
-        assertTrue(CatalogUi.shows(rows, "海南香蕉"));
-        assertTrue(CatalogUi.texts(rows).containsAll(Arrays.asList("广西芒果", "红富士苹果")));
+        assertTrue(shows(rows, "海南香蕉"));
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("广西芒果", "红富士苹果")));
 
         // the attributes of the category's type, named without the "┊" part, the brands and the stock toggle
         View drawer = list.findViewById(R.id.rv_screen);
-        assertTrue(AndroidHost.waitFor(() -> CatalogUi.texts(drawer).containsAll(Arrays.asList("品牌", "产地", "等级")), CatalogUi.WAIT));
-        CatalogUi.click(list.findViewById(R.id.screen_layout));
-        CatalogUi.tap(drawer, "广西");
-        CatalogUi.click(list.findViewById(R.id.tv_confirm));
-        assertTrue(AndroidHost.waitFor(() -> !CatalogUi.texts(rows).contains("海南香蕉"), CatalogUi.WAIT));
+        assertTrue(waitFor(() -> visibleTexts(drawer).containsAll(Arrays.asList("品牌", "产地", "等级")), WAIT));
+        click(list.findViewById(R.id.screen_layout));
+        tap(drawer, "广西");
+        click(list.findViewById(R.id.tv_confirm));
+        assertTrue(waitFor(() -> !visibleTexts(rows).contains("海南香蕉"), WAIT));
         assertEquals(Arrays.asList("广西芒果"), names(rows));
 
-        CatalogUi.click(list.findViewById(R.id.tv_reset));
-        assertTrue(CatalogUi.shows(rows, "海南香蕉"));
+        click(list.findViewById(R.id.tv_reset));
+        assertTrue(shows(rows, "海南香蕉"));
         assertEquals(3, names(rows).size());
     }
 

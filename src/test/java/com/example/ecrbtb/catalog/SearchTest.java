@@ -2,7 +2,6 @@ package com.example.ecrbtb.catalog;
 
 import android.view.View;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.product_list.ProductListActivity;
 import com.example.ecrbtb.mvp.search.SearchActivity;
@@ -14,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,13 +23,13 @@ import static org.junit.Assert.assertTrue;
 public class SearchTest {
 
     private static SearchActivity openSearch(ProductListActivity list) {
-        CatalogUi.click(list.findViewById(R.id.et_search));
-        return CatalogUi.opened(SearchActivity.class);
+        click(list.findViewById(R.id.et_search));
+        return opened(SearchActivity.class);
     }
 
     private static void search(SearchActivity search, String keyword) {
-        CatalogUi.type(search.getWindow().getDecorView(), R.id.et_search, keyword);
-        CatalogUi.click(search.findViewById(R.id.btn_search));
+        type(search.getWindow().getDecorView(), R.id.et_search, keyword);
+        click(search.findViewById(R.id.btn_search));
     }
 
     /** History is ordered by its time, kept to the second. */
@@ -44,49 +44,49 @@ public class SearchTest {
     @Test
     public void searchesKeepAHistoryPerStoreThatCanBeTappedAndDeleted() {
         CatalogUi.loginStore("yangguang");
-        ProductListActivity list = CatalogUi.launch(ProductListActivity.class, CatalogUi.intent(ProductListActivity.class));
+        ProductListActivity list = launch(ProductListActivity.class);
         View rows = list.findViewById(R.id.rv_content);
-        assertTrue(CatalogUi.shows(rows, "海南香蕉"));
+        assertTrue(shows(rows, "海南香蕉"));
 
         SearchActivity search = openSearch(list);
         assertEquals(View.GONE, search.findViewById(R.id.layout_history).getVisibility());
         search(search, "苹果");
         sleepASecond();
         search(openSearch(list), "香米");
-        assertTrue(AndroidHost.waitFor(() -> CatalogUi.texts(rows).contains("[自营]东北长粒香米"), CatalogUi.WAIT));
+        assertTrue(waitFor(() -> visibleTexts(rows).contains("[自营]东北长粒香米"), WAIT));
 
         // newest first; a chip searches again
         search = openSearch(list);
         View history = search.findViewById(R.id.layout_history);
-        assertEquals(Arrays.asList("香米", "苹果"), CatalogUi.texts(history));
-        CatalogUi.tap(history, "苹果");
+        assertEquals(Arrays.asList("香米", "苹果"), visibleTexts(history));
+        tap(history, "苹果");
         assertTrue(search.isFinishing());
-        assertTrue(AndroidHost.waitFor(() -> CatalogUi.texts(rows).contains("红富士苹果")
-                && !CatalogUi.texts(rows).contains("[自营]东北长粒香米"), CatalogUi.WAIT));
+        assertTrue(waitFor(() -> visibleTexts(rows).contains("红富士苹果")
+                && !visibleTexts(rows).contains("[自营]东北长粒香米"), WAIT));
 
         // long press deletes one after the confirmation, the button deletes all
         search = openSearch(list);
         View chips = search.findViewById(R.id.layout_history);
-        CatalogUi.withText(chips, "苹果").performLongClick();
-        AndroidHost.step();
-        assertTrue(CatalogUi.texts(CatalogUi.dialog()).contains("确认删除该历史记录?"));
-        CatalogUi.tap(CatalogUi.dialog(), "确定");
-        assertEquals(Arrays.asList("香米"), CatalogUi.texts(chips));
-        CatalogUi.click(search.findViewById(R.id.btn_remove));
-        assertTrue(CatalogUi.texts(CatalogUi.dialog()).contains("确认删除全部历史记录?"));
-        CatalogUi.tap(CatalogUi.dialog(), "确定");
+        withText(chips, "苹果").performLongClick();
+        step();
+        assertTrue(visibleTexts(dialog()).contains("确认删除该历史记录?"));
+        tap(dialog(), "确定");
+        assertEquals(Arrays.asList("香米"), visibleTexts(chips));
+        click(search.findViewById(R.id.btn_remove));
+        assertTrue(visibleTexts(dialog()).contains("确认删除全部历史记录?"));
+        tap(dialog(), "确定");
         assertEquals(View.GONE, chips.getVisibility());
     }
 
     @Test
     public void anotherStoreDoesNotSeeTheHistory() {
         CatalogUi.loginStore("yangguang");
-        ProductListActivity list = CatalogUi.launch(ProductListActivity.class, CatalogUi.intent(ProductListActivity.class));
+        ProductListActivity list = launch(ProductListActivity.class);
         search(openSearch(list), "香蕉");
-        assertTrue(CatalogUi.texts(openSearch(list).findViewById(R.id.layout_history)).contains("香蕉"));
+        assertTrue(visibleTexts(openSearch(list).findViewById(R.id.layout_history)).contains("香蕉"));
 
-        CatalogUi.loginStoreAgain("heping");
+        loginByBiz(1, "heping", null);
         SearchActivity search = openSearch(list);
-        assertFalse(CatalogUi.texts(search.findViewById(R.id.layout_history)).contains("香蕉"));
+        assertFalse(visibleTexts(search.findViewById(R.id.layout_history)).contains("香蕉"));
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.mvp.goods.GoodsActivity;
@@ -35,6 +34,7 @@ import java.util.List;
 
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,10 +48,10 @@ public class HomeTabTest {
 
     private FirstHomeFragment openHome() {
         HomeUi.loginStore("yangguang", null);
-        MainActivity main = HomeUi.openMain();
+        MainActivity main = openMain();
         // The cart count the main screen asked for is in.
-        assertTrue(AndroidHost.waitFor(() -> HomeUi.tabTitles(main).contains("2"), HomeUi.WAIT));
-        return (FirstHomeFragment) HomeUi.shownTab(main);
+        assertTrue(waitFor(() -> HomeUi.tabTitles(main).contains("2"), WAIT));
+        return shown(main, FirstHomeFragment.class);
     }
 
     @Test
@@ -63,13 +63,13 @@ public class HomeTabTest {
         assertEquals("android", page.getLastAdditionalHttpHeaders().get("ECR-APP"));
         // The login travels to the page as the token cookie.
         String cookie = CookieManager.getInstance().getCookie(Constants.BASE_URL);
-        assertTrue(cookie, cookie.contains(HomeUi.prefs().getString("store_token", "?")));
+        assertTrue(cookie, cookie.contains(prefs().getString("store_token", "?")));
         page.getWebChromeClient().onReceivedTitle(web, "批发商城");
         assertEquals("批发商城", text(home, R.id.toolbar_title));
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) home.getView().findViewById(R.id.swipe_refresh);
         web.loadUrl("about:blank");
-        HomeUi.pullToRefresh(refresh);
+        pullToRefresh(refresh);
         assertEquals(Constants.BASE_URL + HOME, page.getLastLoadedUrl());
         assertTrue(page.wasClearCacheCalled());
         assertEquals(android.webkit.WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
@@ -78,11 +78,11 @@ public class HomeTabTest {
 
         // A link to a page the app has natively opens that screen; any other opens the web screen.
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, Constants.BASE_URL + "Supplier/Product/List.aspx?cid=2"));
-        Intent list = HomeUi.started();
+        Intent list = started();
         assertEquals(ProductListActivity.class.getName(), HomeUi.startedClass(list));
         assertEquals(2, list.getIntExtra("cid", 0));
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, Constants.BASE_URL + "Article/Detail.aspx?id=3"));
-        Intent other = HomeUi.started();
+        Intent other = started();
         assertEquals(MerchantWebActivity.class.getName(), HomeUi.startedClass(other));
         assertEquals(Constants.BASE_URL + "Article/Detail.aspx?id=3", other.getStringExtra("merchant_url"));
     }
@@ -96,51 +96,45 @@ public class HomeTabTest {
         js.setTitle("春季订货会");
         HomeUi.idle(0);
         assertEquals("春季订货会", text(home, R.id.toolbar_title));
-        assertEquals(HomeUi.prefs().getString("token", "?"), js.getToken());
+        assertEquals(prefs().getString("token", "?"), js.getToken());
 
         js.startLogin();
-        assertEquals(LoginActivity.class.getName(), HomeUi.startedClass(HomeUi.started()));
+        assertEquals(LoginActivity.class.getName(), HomeUi.startedClass(started()));
 
         js.productSearch("香蕉");
-        Intent search = HomeUi.started();
+        Intent search = started();
         assertEquals(ProductListActivity.class.getName(), HomeUi.startedClass(search));
         assertEquals("香蕉", search.getStringExtra("search"));
 
         js.JsOpenGoodsFunction("{\"pid\":2,\"gid\":3,\"fkid\":1,\"pname\":\"广西芒果\",\"unit\":\"斤\",\"rule\":[]}");
-        Intent goods = HomeUi.started();
+        Intent goods = started();
         assertEquals(GoodsActivity.class.getName(), HomeUi.startedClass(goods));
         assertEquals(2, goods.getIntExtra("pid", 0));
         assertTrue(goods.getStringExtra("product_data").contains("广西芒果"));
 
         // The page has put a line into the cart: the badge follows the stand-in's count.
         Events events = new Events();
-        synchronized (HomeUi.server.state()) {
-            HomeUi.server.state().list("carts").add(Json.obj("Id", 9, "UserId", 1, "FKFlag", 2, "FKId", 1,
-                    "ProductId", 2, "GoodsId", 3, "Quantity", 3));
-        }
+        change(s -> s.list("carts").add(Json.obj("Id", 9, "UserId", 1, "FKFlag", 2, "FKId", 1,
+                "ProductId", 2, "GoodsId", 3, "Quantity", 3)));
         js.JsSpeedJoinFunction("1", "2", "3");
-        assertTrue(AndroidHost.waitFor(() -> HomeUi.tabTitles(home.getActivity()).contains("3"), HomeUi.WAIT));
+        assertTrue(waitFor(() -> HomeUi.tabTitles(home.getActivity()).contains("3"), WAIT));
         assertEquals(1, events.products.size());
         assertEquals(2, events.products.get(0).productId);
         events.stop();
 
         // Location: asked once per 2 s; the page function gets the place.
-        shadowOf(HomeUi.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         js.JsStartLocationFunction("page.onLocation");
         HomeUi.idle(0);
-        assertTrue(HomeUi.withText(HomeUi.dialog(), "定位中……") != null);
-        AMapLocation place = new AMapLocation("gps");
-        place.setLatitude(31.23);
-        place.setLongitude(121.51);
-        place.setProvince("上海市");
+        assertTrue(withText(dialog(), "定位中……") != null);
+        AMapLocation place = HomeUi.place();
         place.setCity("上海市");
         place.setDistrict("浦东新区");
         place.setAdCode("310115");
         place.setAddress("世纪大道100号");
-        place.setErrorCode(0);
         locationListener(home).onLocationChanged(place);
         HomeUi.idle(0);
-        assertNull(HomeUi.dialog());
+        assertNull(dialog());
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:") && call.contains("'page.onLocation'")
                 && call.contains("\\u0022marsLat\\u0022:\\u002231.23\\u0022") && call.contains("浦东新区"));
@@ -156,13 +150,13 @@ public class HomeTabTest {
         js.JsOpenGoodsFunction("");
         js.JsOpenGoodsFunction("不是商品");
         // Only the cart count is asked for again.
-        assertTrue(AndroidHost.waitFor(() -> !events.carts.isEmpty(), HomeUi.WAIT));
+        assertTrue(waitFor(() -> !events.carts.isEmpty(), WAIT));
         assertTrue(events.products.isEmpty());
-        assertNull(shadowOf(HomeUi.app()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedActivity());
         events.stop();
 
         // A second location request within 2 s is dropped.
-        shadowOf(HomeUi.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         js.JsStartLocationFunction("first");
         HomeUi.idle(0);
         AMapLocation failed = new AMapLocation("gps");
@@ -171,8 +165,8 @@ public class HomeTabTest {
         locationListener(home).onLocationChanged(failed);
         js.JsStartLocationFunction("second");
         HomeUi.idle(0);
-        assertNull(HomeUi.dialog());
-        assertTrue(HomeUi.toast().startsWith("定位失败：缺少定位权限"));
+        assertNull(dialog());
+        assertTrue(toast().startsWith("定位失败：缺少定位权限"));
     }
 
     private static String text(FirstHomeFragment home, int id) {

@@ -1,10 +1,10 @@
 package com.example.ecrbtb.home;
 
 import android.app.AlarmManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.event.BackToFirstFragmentEvent;
@@ -30,6 +30,7 @@ import java.util.List;
 
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,33 +42,33 @@ public class MainScreenTest {
     @Test
     public void theMainScreenShowsTheFootbarTabsAndSwitchesBetweenThem() {
         HomeUi.loginStore("yangguang", null);
-        MainActivity main = AndroidHost.launch(MainActivity.class);
+        MainActivity main = launch(MainActivity.class);
         // The default tabs until the stand-in's footbar arrives.
         List<String> titles = HomeUi.tabTitles(main);
         titles.remove("2");
         assertEquals(Arrays.asList("首页", "分类", "快速下单", "进货车", "我的"), titles);
-        assertTrue(AndroidHost.waitFor(() -> HomeUi.tabTitles(main).contains("购物车"), HomeUi.WAIT));
+        assertTrue(waitFor(() -> HomeUi.tabTitles(main).contains("购物车"), WAIT));
         // The cart badge counts the store's cart lines (2 in the seed).
-        assertTrue(AndroidHost.waitFor(() -> HomeUi.tabTitles(main).equals(
-                Arrays.asList("首页", "分类", "快速订货", "2", "购物车", "我的")), HomeUi.WAIT));
-        assertTrue(HomeUi.shownTab(main) instanceof FirstHomeFragment);
+        assertTrue(waitFor(() -> HomeUi.tabTitles(main).equals(
+                Arrays.asList("首页", "分类", "快速订货", "2", "购物车", "我的")), WAIT));
+        assertTrue(shown(main, Fragment.class) instanceof FirstHomeFragment);
 
         BottomBar bar = (BottomBar) main.findViewById(R.id.bottom_bar);
-        HomeUi.click(bar.getChildAt(4));
-        assertTrue(HomeUi.shownTab(main) instanceof FirstMerchantFragment);
+        clickOnly(bar.getChildAt(4));
+        assertTrue(shown(main, Fragment.class) instanceof FirstMerchantFragment);
         EventBus.getDefault().post(new TabSelectedEvent("FastOrder"));
         HomeUi.idle(0);
-        assertTrue(HomeUi.shownTab(main) instanceof FirstQuickOrderFragment);
+        assertTrue(shown(main, Fragment.class) instanceof FirstQuickOrderFragment);
         // A link to the often-bought list opens that page (the third) of the quick order tab.
         EventBus.getDefault().post(new FastOrderSelectedEvent());
-        assertEquals(2, ((ViewPager) HomeUi.shownTab(main).getView().findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) shown(main, Fragment.class).getView().findViewById(R.id.viewpager)).getCurrentItem());
         EventBus.getDefault().post(new BackToFirstFragmentEvent());
         HomeUi.idle(0);
-        assertTrue(HomeUi.shownTab(main) instanceof FirstHomeFragment);
+        assertTrue(shown(main, Fragment.class) instanceof FirstHomeFragment);
 
         // Back: the first press warns, a second within 2 s closes the app.
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", HomeUi.toast());
+        assertEquals("再按一次退出程序", toast());
         assertTrue(!main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
@@ -76,61 +77,57 @@ public class MainScreenTest {
     @Test
     public void theFootbarPicksTheShownTabsAndTheSelectedOne() {
         HomeUi.loginStore("yangguang", null);
-        synchronized (HomeUi.server.state()) {
-            for (JsonObject bar : HomeUi.server.state().rows("footbars")) {
+        change(s -> {
+            for (JsonObject bar : s.rows("footbars")) {
                 if (Json.i(bar, "FKId") == 1) {
                     bar.addProperty("Status", "Category".equals(Json.str(bar, "Keyword")) ? 0 : 1);
                     bar.addProperty("IsSelected", "StoreCenter".equals(Json.str(bar, "Keyword")));
                 }
             }
-            HomeUi.server.state().list("footbars").add(Json.obj("Id", "10", "FKFlag", 3, "FKId", 1, "FKWay", 2,
+            s.list("footbars").add(Json.obj("Id", "10", "FKFlag", 3, "FKId", 1, "FKWay", 2,
                     "Status", 1, "Keyword", "Video", "Name", "视频", "IsSelected", false));
-        }
-        MainActivity main = HomeUi.openMain();
+        });
+        MainActivity main = openMain();
         assertEquals(Arrays.asList("首页", "快速订货", "2", "购物车", "我的"), waitForBadge(main));
-        assertTrue(HomeUi.shownTab(main) instanceof FirstMerchantFragment);
+        assertTrue(shown(main, Fragment.class) instanceof FirstMerchantFragment);
         // A tag the bar does not show selects nothing.
         EventBus.getDefault().post(new TabSelectedEvent("Category"));
         HomeUi.idle(0);
-        assertTrue(HomeUi.shownTab(main) instanceof FirstMerchantFragment);
+        assertTrue(shown(main, Fragment.class) instanceof FirstMerchantFragment);
     }
 
     @Test
     public void theMainScreenStartsConfigsMessagePollingAndTheHourlyLogin() {
         HomeUi.loginStore("yangguang", null);
-        MainActivity main = HomeUi.openMain();
-        assertTrue(AndroidHost.waitFor(() -> MyApplication.getInstance().getCommentConfig() != null
-                && MyApplication.getInstance().getProductConfig() != null, HomeUi.WAIT));
+        MainActivity main = openMain();
+        assertTrue(waitFor(() -> MyApplication.getInstance().getCommentConfig() != null
+                && MyApplication.getInstance().getProductConfig() != null, WAIT));
         // Two of the store's messages are unread in the seed.
-        assertTrue(AndroidHost.waitFor(() -> HomeUi.prefs().getInt("message_count", -1) == 2, HomeUi.WAIT));
+        assertTrue(waitFor(() -> prefs().getInt("message_count", -1) == 2, WAIT));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(AlarmManager.class));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         // Each minute the unread count is asked for again.
         ShadowAlarmManager.ScheduledAlarm poll = alarmFor(scheduled, AutoGetMessageReceiver.class);
         assertNotNull(poll);
-        synchronized (HomeUi.server.state()) {
-            HomeUi.server.state().find("messages", "Id", 1).addProperty("IsRead", 1);
-        }
+        change(s -> s.find("messages", "Id", 1).addProperty("IsRead", 1));
         alarms.fireAlarm(poll);
-        assertTrue(AndroidHost.waitFor(() -> HomeUi.prefs().getInt("message_count", -1) == 1, HomeUi.WAIT));
+        assertTrue(waitFor(() -> prefs().getInt("message_count", -1) == 1, WAIT));
         assertNotNull(alarmFor(alarms.getScheduledAlarms(), AutoGetMessageReceiver.class));
         ShadowAlarmManager.ScheduledAlarm login = alarmFor(scheduled, AutoUserLoginReceiver.class);
         assertNotNull(login);
         assertTrue(login.triggerAtTime - android.os.SystemClock.elapsedRealtime() > 59 * 60 * 1000);
 
         // The alarm logs in with the token again and arms the next hour.
-        synchronized (HomeUi.server.state()) {
-            HomeUi.server.state().find("stores", "Id", 1).addProperty("Name", "阳光便利店(新)");
-        }
+        change(s -> s.find("stores", "Id", 1).addProperty("Name", "阳光便利店(新)"));
         alarms.fireAlarm(login);
         assertTrue(alarmFor(alarms.getScheduledAlarms(), AutoUserLoginReceiver.class) == null);
-        assertTrue(AndroidHost.waitFor(() -> "阳光便利店(新)".equals(HomeUi.prefs().getString("store_name", "")), HomeUi.WAIT));
+        assertTrue(waitFor(() -> "阳光便利店(新)".equals(prefs().getString("store_name", "")), WAIT));
         assertNotNull(alarmFor(alarms.getScheduledAlarms(), AutoUserLoginReceiver.class));
     }
 
     private static List<String> waitForBadge(MainActivity main) {
-        AndroidHost.waitFor(() -> HomeUi.tabTitles(main).contains("2"), HomeUi.WAIT);
+        waitFor(() -> HomeUi.tabTitles(main).contains("2"), WAIT);
         return HomeUi.tabTitles(main);
     }
 

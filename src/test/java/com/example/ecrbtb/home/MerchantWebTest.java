@@ -8,9 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.config.Constants;
@@ -48,6 +46,7 @@ import java.util.List;
 
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +58,7 @@ public class MerchantWebTest {
     private final List<ActivityController<MerchantWebActivity>> pages = new ArrayList<>();
 
     private MerchantWebActivity open(String url) {
-        Intent intent = new Intent(HomeUi.app(), MerchantWebActivity.class).putExtra("merchant_url", url);
+        Intent intent = new Intent(app(), MerchantWebActivity.class).putExtra("merchant_url", url);
         ActivityController<MerchantWebActivity> page = Robolectric.buildActivity(MerchantWebActivity.class, intent).setup();
         pages.add(page);
         return page.get();
@@ -84,7 +83,7 @@ public class MerchantWebTest {
     }
 
     private static String shown(Activity page) {
-        return AndroidHost.visibleTexts(page.getWindow().getDecorView()).toString();
+        return visibleTexts(page.getWindow().getDecorView()).toString();
     }
 
     @Test
@@ -95,7 +94,7 @@ public class MerchantWebTest {
         ShadowWebView shadow = shadowOf(web);
         String url = Constants.BASE_URL + "WebStore/Integral/MyIntegral.aspx";
         assertEquals(url, shadow.getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie(url).contains(HomeUi.prefs().getString("store_token", "?")));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains(prefs().getString("store_token", "?")));
         WebViewClient client = shadow.getWebViewClient();
         client.onPageStarted(web, url, null);
         assertEquals(url, title(page));
@@ -104,33 +103,33 @@ public class MerchantWebTest {
 
         // Login pages go to the app's login; pages the app has go to its screens; others load here.
         assertTrue(client.shouldOverrideUrlLoading(web, Constants.BASE_URL + "passport/login.aspx?r=1"));
-        assertEquals(LoginActivity.class.getName(), HomeUi.startedClass(HomeUi.started()));
+        assertEquals(LoginActivity.class.getName(), HomeUi.startedClass(started()));
         assertTrue(client.shouldOverrideUrlLoading(web, Constants.BASE_URL + "Supplier/Product/List.aspx?search=米"));
-        assertEquals(ProductListActivity.class.getName(), HomeUi.startedClass(HomeUi.started()));
+        assertEquals(ProductListActivity.class.getName(), HomeUi.startedClass(started()));
         String news = Constants.BASE_URL + "Article/News.aspx?id=1";
         assertTrue(client.shouldOverrideUrlLoading(web, news));
         assertEquals(news, shadow.getLastLoadedUrl());
-        assertNull(shadowOf(HomeUi.app()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         // Back goes back in the page while it can, then closes the screen; close closes at once.
         shadow.setCanGoBack(true);
-        HomeUi.click(page.findViewById(R.id.toolbar_left_back));
+        clickOnly(page.findViewById(R.id.toolbar_left_back));
         assertEquals(1, shadow.getGoBackInvocations());
         shadow.setCanGoBack(false);
-        HomeUi.click(page.findViewById(R.id.toolbar_left_back));
+        clickOnly(page.findViewById(R.id.toolbar_left_back));
         assertTrue(page.isFinishing());
         MerchantWebActivity other = open(news);
-        HomeUi.click(other.findViewById(R.id.toolbar_right_close));
+        clickOnly(other.findViewById(R.id.toolbar_right_close));
         assertTrue(other.isFinishing());
     }
 
     @Test
     public void cartPagesAskALoggedOutUserToLogInAndThePaidCashierPageUpdatesTheOrders() {
-        HomeUi.server();
+        server();
         MerchantWebActivity page = open("Pay/Cashier.aspx?odd=D202400000001");
         WebViewClient client = shadowOf(web(page)).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web(page), Constants.BASE_URL + "Supplier/Trade/Cart.aspx"));
-        assertEquals(LoginActivity.class.getName(), HomeUi.startedClass(HomeUi.started()));
+        assertEquals(LoginActivity.class.getName(), HomeUi.startedClass(started()));
 
         Orders orders = new Orders();
         assertTrue(client.shouldOverrideUrlLoading(web(page), Constants.BASE_URL + "pay/success.aspx?r=D1|100|1"));
@@ -164,7 +163,7 @@ public class MerchantWebTest {
                 failed[0] = message;
             }
         });
-        assertTrue(AndroidHost.waitFor(() -> "订单未支付".equals(failed[0]), HomeUi.WAIT));
+        assertTrue(waitFor(() -> "订单未支付".equals(failed[0]), WAIT));
         page.sendBroadcast(new Intent("com.example.ecrbtb.PAY_FAILURE"));
         HomeUi.idle(0);
         assertTrue(shown(page).contains("支付失败"));
@@ -184,17 +183,17 @@ public class MerchantWebTest {
         js.setTitle("会员中心");
         HomeUi.idle(0);
         assertEquals("会员中心", title(page));
-        assertEquals(HomeUi.prefs().getString("token", "?"), js.getToken());
+        assertEquals(prefs().getString("token", "?"), js.getToken());
         js.productSearch("大米");
-        assertEquals("大米", HomeUi.started().getStringExtra("search"));
+        assertEquals("大米", started().getStringExtra("search"));
         js.startLogin();
-        assertEquals(LoginActivity.class.getName(), HomeUi.startedClass(HomeUi.started()));
+        assertEquals(LoginActivity.class.getName(), HomeUi.startedClass(started()));
 
         // Scan: the camera screen's text goes to the page function.
-        shadowOf(HomeUi.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         js.JsOpenScanFunction("onScan");
-        Intent scan = HomeUi.started();
+        Intent scan = started();
         assertEquals(CaptureActivity.class.getName(), HomeUi.startedClass(scan));
         shadowOf(page).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("result_type", 1).putExtra("result_string", "6901234567890"));
@@ -203,7 +202,7 @@ public class MerchantWebTest {
         // Photo and several photos: the pictures go to the page as data URLs.
         String picture = picture("a.jpg");
         js.JsTakePhotoFunction();
-        Intent pick = HomeUi.started();
+        Intent pick = started();
         assertEquals(ImageSelectorActivity.class.getName(), HomeUi.startedClass(pick));
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture))));
@@ -211,7 +210,7 @@ public class MerchantWebTest {
         // The pickers take one call per 2 s of the device's wall clock.
         Thread.sleep(2100);
         js.getMultiPickPhoto("{\"maxCount\":5,\"hasCount\":2,\"configId\":\"c1\",\"callBack\":\"onImgs\"}");
-        Intent pickMany = HomeUi.started();
+        Intent pickMany = started();
         shadowOf(page).receiveResult(pickMany, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
                 new ArrayList<>(Arrays.asList(picture, picture("b.jpg")))));
         String many = shadow.getLastLoadedUrl();
@@ -221,39 +220,32 @@ public class MerchantWebTest {
         // Location: the page function gets the place.
         js.JsStartLocationFunction("onLoc");
         HomeUi.idle(0);
-        assertTrue(HomeUi.withText(HomeUi.dialog(), "定位中……") != null);
-        AMapLocation place = new AMapLocation("gps");
-        place.setLatitude(31.23);
-        place.setLongitude(121.51);
-        place.setProvince("上海市");
-        place.setErrorCode(0);
-        listener(page).onLocationChanged(place);
+        assertTrue(withText(dialog(), "定位中……") != null);
+        listener(page).onLocationChanged(HomeUi.place());
         HomeUi.idle(0);
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:onLoc('{\"marsLat\":\"31.23\",\"marsLon\":\"121.51\",\"province\":\"上海市\""));
 
         // Store name and address are kept on the device.
         js.setStoreName("阳光便利店旗舰店");
         js.setAddress("世纪大道200号");
-        UserBiz user = UserBiz.getInstance(HomeUi.app());
+        UserBiz user = UserBiz.getInstance(app());
         assertEquals("阳光便利店旗舰店", user.getStore().Name);
         assertEquals("世纪大道200号", user.getStore().Address);
 
         js.JsOpenShareFunction("好店推荐");
-        Intent share = HomeUi.started();
+        Intent share = started();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals("好店推荐", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         js.JsOpenGoodsFunction("{\"ProductId\":2,\"ProductName\":\"广西芒果\",\"SupplierId\":1}");
-        Intent goods = HomeUi.started();
+        Intent goods = started();
         assertEquals(GoodsActivity.class.getName(), HomeUi.startedClass(goods));
         assertEquals(2, goods.getIntExtra("pid", 0));
 
         HomeTabTest.Events events = new HomeTabTest.Events();
-        synchronized (HomeUi.server.state()) {
-            HomeUi.server.state().list("carts").add(Json.obj("Id", 9, "UserId", 1, "FKFlag", 2, "FKId", 1, "ProductId", 2, "Quantity", 1));
-        }
+        change(s -> s.list("carts").add(Json.obj("Id", 9, "UserId", 1, "FKFlag", 2, "FKId", 1, "ProductId", 2, "Quantity", 1)));
         js.JsSpeedJoinFunction("1", "2", "1");
-        assertTrue(AndroidHost.waitFor(() -> !events.carts.isEmpty() && events.carts.get(events.carts.size() - 1).CartNum == 3, HomeUi.WAIT));
+        assertTrue(waitFor(() -> !events.carts.isEmpty() && events.carts.get(events.carts.size() - 1).CartNum == 3, WAIT));
         events.stop();
         assertEquals(1, events.products.size());
 
@@ -264,7 +256,7 @@ public class MerchantWebTest {
 
     /** A picture file on the device, as the picker returns it (a copy of the app's icon). */
     private static String picture(String name) throws IOException {
-        File file = new File(HomeUi.app().getCacheDir(), name);
+        File file = new File(app().getCacheDir(), name);
         Files.copy(Paths.get("src/main/res/mipmap-xhdpi/ic_launcher.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return file.getAbsolutePath();
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.buyorder_list.BuyOrderDetailActivity;
 import com.example.ecrbtb.mvp.home.MainActivity;
@@ -25,6 +24,7 @@ import java.util.List;
 import stubserver.Json;
 import stubserver.State;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,15 +34,14 @@ public class MessagesTest {
 
     /** The "me" page of the logged-in store, and the message list its message button opens. */
     private static InfoListActivity openMessages(View[] mePage) {
-        MainActivity main = HomeUi.openMain();
+        MainActivity main = openMain();
         BottomBar bar = (BottomBar) main.findViewById(R.id.bottom_bar);
-        HomeUi.click(bar.getChildAt(bar.getChildCount() - 1));
-        FirstMerchantFragment me = (FirstMerchantFragment) HomeUi.shownTab(main);
+        clickOnly(bar.getChildAt(bar.getChildCount() - 1));
+        FirstMerchantFragment me = shown(main, FirstMerchantFragment.class);
         mePage[0] = me.getView();
-        HomeUi.click(mePage[0].findViewById(R.id.btn_msg));
-        AndroidHost.step();
-        InfoListActivity list = (InfoListActivity) AndroidHost.current();
-        assertTrue(AndroidHost.waitFor(() -> rows(list).getChildCount() > 0, HomeUi.WAIT));
+        click(mePage[0].findViewById(R.id.btn_msg));
+        InfoListActivity list = (InfoListActivity) current();
+        assertTrue(waitFor(() -> rows(list).getChildCount() > 0, WAIT));
         return list;
     }
 
@@ -51,9 +50,7 @@ public class MessagesTest {
     }
 
     private static JsonObject message(int id) {
-        synchronized (HomeUi.server.state()) {
-            return HomeUi.server.state().find("messages", "Id", id);
-        }
+        return record("messages", "Id", id);
     }
 
     @Test
@@ -61,7 +58,7 @@ public class MessagesTest {
         HomeUi.loginStore("yangguang", null);
         View[] me = new View[1];
         InfoListActivity list = openMessages(me);
-        List<String> texts = AndroidHost.visibleTexts(list.findViewById(R.id.rv_content));
+        List<String> texts = visibleTexts(list.findViewById(R.id.rv_content));
         // Newest first.
         assertEquals("退货审核未通过", texts.get(0));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("未读", "订单已发货", "平台公告", "已读")));
@@ -69,23 +66,23 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, me[0].findViewById(R.id.iv_message).getVisibility());
 
         View first = rows(list).getChildAt(1);
-        HomeUi.tap(first, "订单已发货");
-        assertTrue(AndroidHost.visibleTexts(first).contains("已读"));
-        Intent order = HomeUi.started();
+        tapOnly(first, "订单已发货");
+        assertTrue(visibleTexts(first).contains("已读"));
+        Intent order = started();
         assertEquals(BuyOrderDetailActivity.class.getName(), HomeUi.startedClass(order));
         assertEquals("D202400000003", order.getStringExtra("order_num"));
-        assertTrue(AndroidHost.waitFor(() -> Json.i(message(1), "IsRead") == 1
-                && HomeUi.prefs().getInt("message_count", -1) == 1, HomeUi.WAIT));
+        assertTrue(waitFor(() -> Json.i(message(1), "IsRead") == 1
+                && prefs().getInt("message_count", -1) == 1, WAIT));
 
-        HomeUi.tap(list.findViewById(R.id.rv_content), "退货审核未通过");
-        Intent retreat = HomeUi.started();
+        tapOnly(list.findViewById(R.id.rv_content), "退货审核未通过");
+        Intent retreat = started();
         assertEquals(RetreatDetailActivity.class.getName(), HomeUi.startedClass(retreat));
         assertEquals("R202400000005", retreat.getStringExtra("order_num"));
         // No unread message is left: the dot on the me page goes.
-        assertTrue(AndroidHost.waitFor(() -> me[0].findViewById(R.id.iv_message).getVisibility() == View.GONE, HomeUi.WAIT));
+        assertTrue(waitFor(() -> me[0].findViewById(R.id.iv_message).getVisibility() == View.GONE, WAIT));
 
-        HomeUi.tap(list.findViewById(R.id.rv_content), "平台公告");
-        Intent text = HomeUi.started();
+        tapOnly(list.findViewById(R.id.rv_content), "平台公告");
+        Intent text = started();
         assertEquals(MessageInfoActivity.class.getName(), HomeUi.startedClass(text));
         assertEquals(3, ((MessageInfo) text.getParcelableExtra("message_data")).Id);
     }
@@ -94,16 +91,16 @@ public class MessagesTest {
     public void readAllAndDeleteAllAskFirstAndEmptyTheBox() {
         HomeUi.loginStore("yangguang", null);
         InfoListActivity list = openMessages(new View[1]);
-        HomeUi.click(list.findViewById(R.id.tv_readAll));
-        assertTrue(HomeUi.withText(HomeUi.dialog(), "确定要将全部消息置为已读吗?") != null);
-        HomeUi.tap(HomeUi.dialog(), "确定");
-        assertTrue(AndroidHost.waitFor(() -> !AndroidHost.visibleTexts(rows(list)).contains("未读"), HomeUi.WAIT));
-        assertEquals(0, HomeUi.prefs().getInt("message_count", -1));
+        clickOnly(list.findViewById(R.id.tv_readAll));
+        assertTrue(withText(dialog(), "确定要将全部消息置为已读吗?") != null);
+        tapOnly(dialog(), "确定");
+        assertTrue(waitFor(() -> !visibleTexts(rows(list)).contains("未读"), WAIT));
+        assertEquals(0, prefs().getInt("message_count", -1));
         assertEquals(1, Json.i(message(2), "IsRead"));
 
-        HomeUi.click(list.findViewById(R.id.tv_deleteAll));
-        HomeUi.tap(HomeUi.dialog(), "确定");
-        assertTrue(AndroidHost.waitFor(() -> AndroidHost.visibleTexts(list.findViewById(R.id.fl_container)).contains("暂无数据"), HomeUi.WAIT));
+        clickOnly(list.findViewById(R.id.tv_deleteAll));
+        tapOnly(dialog(), "确定");
+        assertTrue(waitFor(() -> visibleTexts(list.findViewById(R.id.fl_container)).contains("暂无数据"), WAIT));
         assertEquals(View.GONE, list.findViewById(R.id.layout_bottom_btn).getVisibility());
         assertTrue(message(1) == null && message(3) == null);
         // The supplier's messages stay.
@@ -113,19 +110,19 @@ public class MessagesTest {
     @Test
     public void theListLoadsTwentyMessagesAPage() {
         HomeUi.loginStore("yangguang", null);
-        synchronized (HomeUi.server.state()) {
+        change(s -> {
             for (int i = 0; i < 25; i++) {
-                HomeUi.server.state().list("messages").add(Json.obj("Id", 100 + i, "Title", "通知" + i, "Content", "第" + i + "条",
+                s.list("messages").add(Json.obj("Id", 100 + i, "Title", "通知" + i, "Content", "第" + i + "条",
                         "AddTime", State.date("yyyy-MM-dd HH:mm:ss", -10 - i), "IsRead", 1, "RelateType", "notice",
                         "ReceiverFlag", 1, "ReceiverId", 1));
             }
-        }
+        });
         InfoListActivity list = openMessages(new View[1]);
         RecyclerView rows = rows(list);
         assertEquals(21, rows.getAdapter().getItemCount());
         rows.scrollToPosition(20);
-        assertTrue(AndroidHost.waitFor(() -> rows.getAdapter().getItemCount() == 29, HomeUi.WAIT));
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 29, WAIT));
         rows.scrollToPosition(28);
-        assertTrue(AndroidHost.waitFor(() -> AndroidHost.visibleTexts(rows).contains("没有更多数据"), HomeUi.WAIT));
+        assertTrue(waitFor(() -> visibleTexts(rows).contains("没有更多数据"), WAIT));
     }
 }

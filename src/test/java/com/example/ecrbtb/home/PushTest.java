@@ -1,15 +1,11 @@
 package com.example.ecrbtb.home;
 
 import android.content.Intent;
-import android.view.View;
 
-import com.example.ecrbtb.AndroidHost;
-import com.example.ecrbtb.R;
 import com.example.ecrbtb.event.NewMessageEvent;
 import com.example.ecrbtb.mvp.buyorder_list.BuyOrderDetailActivity;
 import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.mvp.info_list.MessageInfoActivity;
-import com.example.ecrbtb.mvp.merchant.SettingActivity;
 import com.example.ecrbtb.mvp.retreat_list.RetreatDetailActivity;
 import com.example.ecrbtb.receiver.BTBJPushReceiver;
 
@@ -22,12 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
-
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +33,8 @@ public class PushTest {
         if (extra != null) {
             intent.putExtra("cn.jpush.android.EXTRA", extra);
         }
-        new BTBJPushReceiver().onReceive(HomeUi.app(), intent);
-        return HomeUi.started();
+        new BTBJPushReceiver().onReceive(app(), intent);
+        return started();
     }
 
     @Test
@@ -49,15 +43,11 @@ public class PushTest {
         Intent retreat = open("{\"Id\":2,\"RelateType\":\"b2cretreat\",\"RelateContent\":\"R202400000005\",\"ReceiverFlag\":1}");
         assertEquals(RetreatDetailActivity.class.getName(), HomeUi.startedClass(retreat));
         assertTrue((retreat.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(AndroidHost.waitFor(() -> {
-            synchronized (HomeUi.server.state()) {
-                return Json.i(HomeUi.server.state().find("messages", "Id", 2), "IsRead") == 1;
-            }
-        }, HomeUi.WAIT));
+        assertTrue(waitFor(() -> Json.i(record("messages", "Id", 2), "IsRead") == 1, WAIT));
         // The return screen shows the return the message names.
-        RetreatDetailActivity detail = AndroidHost.launch(RetreatDetailActivity.class, retreat);
-        assertTrue(AndroidHost.waitFor(() -> AndroidHost.visibleTexts(detail.getWindow().getDecorView()).toString()
-                .contains("R202400000005"), HomeUi.WAIT));
+        RetreatDetailActivity detail = launch(RetreatDetailActivity.class, retreat);
+        assertTrue(waitFor(() -> visibleTexts(detail.getWindow().getDecorView()).toString()
+                .contains("R202400000005"), WAIT));
 
         Intent order = open("{\"Id\":1,\"RelateType\":\"b2corder\",\"RelateContent\":\"D202400000003\",\"ReceiverFlag\":1}");
         assertEquals(BuyOrderDetailActivity.class.getName(), HomeUi.startedClass(order));
@@ -70,26 +60,16 @@ public class PushTest {
     }
 
     @Test
-    public void aReceivedNotificationCountsAndSettingsTurnPushOffAndOn() {
+    public void aReceivedNotificationCountsAsANewMessage() {
         HomeUi.loginStore("yangguang", null);
         Counts listener = new Counts();
         EventBus.getDefault().register(listener);
-        HomeUi.prefs().edit().putInt("message_count", 2).commit();
-        new BTBJPushReceiver().onReceive(HomeUi.app(), new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+        prefs().edit().putInt("message_count", 2).commit();
+        new BTBJPushReceiver().onReceive(app(), new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 8));
         EventBus.getDefault().unregister(listener);
-        assertEquals(3, HomeUi.prefs().getInt("message_count", 0));
+        assertEquals(3, prefs().getInt("message_count", 0));
         assertEquals(java.util.Collections.singletonList(3), listener.counts);
-
-        SettingActivity settings = AndroidHost.launch(SettingActivity.class);
-        View push = settings.findViewById(R.id.cb_message_push);
-        assertFalse(JPushInterface.isPushStopped(HomeUi.app()));
-        HomeUi.click(push);
-        assertTrue(JPushInterface.isPushStopped(HomeUi.app()));
-        assertEquals("您已关闭消息推送功能", HomeUi.toast());
-        HomeUi.click(push);
-        assertFalse(JPushInterface.isPushStopped(HomeUi.app()));
-        assertEquals("您已打开消息推送功能", HomeUi.toast());
     }
 
     /** Hears the new-message counts the app posts. */

@@ -2,7 +2,6 @@ package com.example.ecrbtb.login;
 
 import android.widget.CheckBox;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.mvp.login.LoginActivity;
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,87 +26,80 @@ public class RegisterTest {
     @Test
     public void aStoreRegistersWithItsSmsCodeAndIsLoggedIn() {
         LoginActivity login = Ui.openLogin();
-        Ui.click(login, R.id.tv_register);
-        RegisterActivity register = Ui.opened(RegisterActivity.class);
-        assertEquals("门店注册", Ui.text(register, R.id.btn_register));
+        click(login, R.id.tv_register);
+        RegisterActivity register = opened(RegisterActivity.class);
+        assertEquals("门店注册", text(register, R.id.btn_register));
 
         // The field checks, in their order.
-        Ui.click(register, R.id.btn_register);
-        assertEquals("请输入公司名称", Ui.toast());
-        Ui.type(register, R.id.et_company_name, "晨光小卖部");
-        Ui.click(register, R.id.btn_register);
-        assertEquals("请输入手机号码", Ui.toast());
-        Ui.type(register, R.id.et_mobile_phone, PHONE);
-        Ui.click(register, R.id.btn_register);
-        assertEquals("请先获取验证码", Ui.toast());
+        click(register, R.id.btn_register);
+        assertEquals("请输入公司名称", toast());
+        type(register, R.id.et_company_name, "晨光小卖部");
+        click(register, R.id.btn_register);
+        assertEquals("请输入手机号码", toast());
+        // A number of the wrong form, or one registered already, gets no code.
+        type(register, R.id.et_mobile_phone, "1380000000");
+        click(register, R.id.tv_verfiycode);
+        assertEquals("手机号码格式不对", toast());
+        type(register, R.id.et_mobile_phone, "13800000001");
+        click(register, R.id.tv_verfiycode);
+        assertTrue(toastShows("手机号码已注册"));
+        assertEquals("获取验证码", text(register, R.id.tv_verfiycode));
+        type(register, R.id.et_mobile_phone, PHONE);
+        click(register, R.id.btn_register);
+        assertEquals("请先获取验证码", toast());
 
-        Ui.click(register, R.id.tv_verfiycode);
-        assertTrue(Ui.toastShows("验证码发送成功"));
-        AndroidHost.advance(1000);
-        assertTrue(Ui.text(register, R.id.tv_verfiycode).matches("5\\ds后重新获取"));
+        click(register, R.id.tv_verfiycode);
+        assertTrue(toastShows("验证码发送成功"));
+        advance(1000);
+        assertTrue(text(register, R.id.tv_verfiycode).matches("5\\ds后重新获取"));
 
-        Ui.click(register, R.id.btn_register);
-        assertEquals("请输入验证码", Ui.toast());
-        Ui.type(register, R.id.et_verfiycode, Ui.server.state().smsCodes.get(PHONE));
-        Ui.click(register, R.id.btn_register);
-        assertEquals("请输入密码", Ui.toast());
-        Ui.type(register, R.id.et_password, "12345");
-        Ui.click(register, R.id.btn_register);
-        assertEquals("密码长度不能少于6位", Ui.toast());
-        Ui.type(register, R.id.et_password, "654321");
-        Ui.click(register, R.id.btn_register);
-        assertEquals("请阅读并同意服务条款", Ui.toast());
+        click(register, R.id.btn_register);
+        assertEquals("请输入验证码", toast());
+        type(register, R.id.et_verfiycode, state(s -> s.smsCodes.get(PHONE)));
+        click(register, R.id.btn_register);
+        assertEquals("请输入密码", toast());
+        type(register, R.id.et_password, "12345");
+        click(register, R.id.btn_register);
+        assertEquals("密码长度不能少于6位", toast());
+        type(register, R.id.et_password, "654321");
+        click(register, R.id.btn_register);
+        assertEquals("请阅读并同意服务条款", toast());
 
-        Ui.click(register, R.id.tv_terms_service);
-        assertNotNull(Ui.withText(Ui.dialog(), "入驻协议"));
-        Ui.click(Ui.dialog().findViewById(R.id.btn_close));
+        click(register, R.id.tv_terms_service);
+        assertNotNull(withText(dialog(), "入驻协议"));
+        click(dialog().findViewById(R.id.btn_close));
 
         ((CheckBox) register.findViewById(R.id.agree_check)).setChecked(true);
-        Ui.click(register, R.id.btn_register);
-        assertTrue(Ui.toastShows("恭喜您！注册成功！"));
-        AndroidHost.advance(1000);
+        click(register, R.id.btn_register);
+        assertTrue(toastShows("恭喜您！注册成功！"));
+        advance(1000);
 
-        Ui.opened(MainActivity.class);
-        JsonObject store = Ui.server.state().find("stores", "Mobile", PHONE);
+        opened(MainActivity.class);
+        JsonObject store = record("stores", "Mobile", PHONE);
         assertEquals("晨光小卖部", store.get("Name").getAsString());
-        assertEquals(store.get("Id").getAsInt(), Ui.prefs().getInt("store_id", 0));
+        assertEquals(store.get("Id").getAsInt(), prefs().getInt("store_id", 0));
     }
 
     @Test
     public void aSupplierRegistersAndStartsWithTheInitialSetup() {
         LoginActivity login = Ui.openLogin();
-        Ui.click(login, R.id.tv_supplier_login);
-        Ui.click(login, R.id.tv_register);
-        RegisterActivity register = Ui.opened(RegisterActivity.class);
-        assertEquals("供应商注册", Ui.text(register, R.id.btn_register));
+        click(login, R.id.tv_supplier_login);
+        click(login, R.id.tv_register);
+        RegisterActivity register = opened(RegisterActivity.class);
+        assertEquals("供应商注册", text(register, R.id.btn_register));
 
-        Ui.type(register, R.id.et_company_name, "晨光果蔬");
-        Ui.type(register, R.id.et_mobile_phone, PHONE);
-        Ui.click(register, R.id.tv_verfiycode);
-        assertTrue(Ui.toastShows("验证码发送成功"));
-        Ui.type(register, R.id.et_verfiycode, Ui.server.state().smsCodes.get(PHONE));
-        Ui.type(register, R.id.et_password, "654321");
+        type(register, R.id.et_company_name, "晨光果蔬");
+        type(register, R.id.et_mobile_phone, PHONE);
+        click(register, R.id.tv_verfiycode);
+        assertTrue(toastShows("验证码发送成功"));
+        type(register, R.id.et_verfiycode, state(s -> s.smsCodes.get(PHONE)));
+        type(register, R.id.et_password, "654321");
         ((CheckBox) register.findViewById(R.id.agree_check)).setChecked(true);
-        Ui.click(register, R.id.btn_register);
-        AndroidHost.advance(1000);
+        click(register, R.id.btn_register);
+        advance(1000);
 
-        Ui.opened(SupplierInitialActivity.class);
-        assertEquals(Ui.server.state().find("suppliers", "Mobile", PHONE).get("Id").getAsInt(),
-                Ui.prefs().getInt("supplier_id", 0));
-    }
-
-    @Test
-    public void aRegisteredNumberGetsNoCode() {
-        LoginActivity login = Ui.openLogin();
-        Ui.click(login, R.id.tv_register);
-        RegisterActivity register = Ui.opened(RegisterActivity.class);
-        Ui.type(register, R.id.et_mobile_phone, "1380000000");
-        Ui.click(register, R.id.tv_verfiycode);
-        assertEquals("手机号码格式不对", Ui.toast());
-
-        Ui.type(register, R.id.et_mobile_phone, "13800000001");
-        Ui.click(register, R.id.tv_verfiycode);
-        assertTrue(Ui.toastShows("手机号码已注册"));
-        assertEquals("获取验证码", Ui.text(register, R.id.tv_verfiycode));
+        opened(SupplierInitialActivity.class);
+        assertEquals(record("suppliers", "Mobile", PHONE).get("Id").getAsInt(),
+                prefs().getInt("supplier_id", 0));
     }
 }

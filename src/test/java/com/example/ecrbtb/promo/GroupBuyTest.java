@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.group_list.GroupDetailActivity;
 import com.example.ecrbtb.mvp.group_list.GroupListActivity;
@@ -21,8 +20,10 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,55 +31,58 @@ import static org.junit.Assert.assertTrue;
 public class GroupBuyTest {
 
     private static GroupListActivity openList() {
-        GroupListActivity list = AndroidHost.launch(GroupListActivity.class);
-        PromoUi.waitText(list.findViewById(R.id.rv_content), "广西芒果");
+        GroupListActivity list = launch(GroupListActivity.class);
+        assertTrue(shows(list.findViewById(R.id.rv_content), "广西芒果"));
         return list;
     }
 
     /** The detail of the running mango group, reached from the list. */
     private static GroupDetailActivity openMangoGroup() {
         GroupListActivity list = openList();
-        PromoUi.tap(list.findViewById(R.id.rv_content), "广西芒果");
-        GroupDetailActivity detail = PromoUi.waitScreen(GroupDetailActivity.class);
-        PromoUi.waitText(detail.findViewById(R.id.rv_spec), "5斤装");
+        tapOnly(list.findViewById(R.id.rv_content), "广西芒果");
+        GroupDetailActivity detail = opened(GroupDetailActivity.class);
+        assertTrue(shows(detail.findViewById(R.id.rv_spec), "5斤装"));
         return detail;
     }
 
     @Test
-    public void groupListShowsRunningAndUpcomingTabsAndOpensARunningGroup() {
+    public void groupListShowsRunningAndUpcomingTabsAndOpensARunningGroupAtTheStoresOrderLimit() {
         PromoUi.loginStore("yangguang");
         GroupListActivity list = openList();
         View rows = list.findViewById(R.id.rv_content);
-        assertTrue(AndroidHost.visibleTexts(rows).containsAll(Arrays.asList("¥33.00", "去拼团", "已拼20斤")));
-        assertFalse(PromoUi.shows(rows, "东北长粒香米"));
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("¥33.00", "去拼团", "已拼20斤")));
+        assertNull(withText(rows, "东北长粒香米"));
 
-        PromoUi.click(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
-        PromoUi.waitText(rows, "东北长粒香米");
-        assertTrue(PromoUi.shows(rows, "即将开始"));
-        assertFalse(PromoUi.shows(rows, "广西芒果"));
+        clickOnly(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
+        assertTrue(shows(rows, "东北长粒香米"));
+        assertNotNull(withText(rows, "即将开始"));
+        assertNull(withText(rows, "广西芒果"));
 
-        PromoUi.click(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(0));
-        PromoUi.waitText(rows, "广西芒果");
-        PromoUi.tap(rows, "广西芒果");
-        GroupDetailActivity detail = PromoUi.waitScreen(GroupDetailActivity.class);
-        PromoUi.waitText(detail.findViewById(R.id.toolbar), "广西芒果");
+        clickOnly(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(0));
+        assertTrue(shows(rows, "广西芒果"));
+        tapOnly(rows, "广西芒果");
+        GroupDetailActivity detail = opened(GroupDetailActivity.class);
+        assertTrue(shows(detail.findViewById(R.id.toolbar), "广西芒果"));
+        // yangguang has as many orders of this group as it allows
+        TextView buy = (TextView) detail.findViewById(R.id.tv_group_buy);
+        assertTrue(waitFor(() -> buy.getText().toString().equals(detail.getString(R.string.amount_of_purchase)), WAIT));
     }
 
     @Test
     public void anUpcomingGroupTurnsRunningWhenItsCountdownEnds() {
         PromoUi.loginStore("yangguang");
-        // begins in three seconds: listed among the upcoming ones
-        String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3000));
-        synchronized (PromoUi.server.state()) {
-            PromoUi.row("groupBuys", 2).addProperty("BeginTime", soon);
-        }
-        GroupListActivity list = AndroidHost.launch(GroupListActivity.class);
-        PromoUi.click(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
+        // begins in a minute: listed among the upcoming ones
+        long begin = System.currentTimeMillis() + 60000;
+        String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(begin));
+        change(s -> s.find("groupBuys", "Id", 2).addProperty("BeginTime", soon));
+        GroupListActivity list = openList();
+        clickOnly(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
         View rows = list.findViewById(R.id.rv_content);
-        PromoUi.waitText(rows, "即将开始");
-        AndroidHost.advance(4000);
-        PromoUi.waitText(rows, "去拼团");
-        assertTrue(PromoUi.shows(rows, "已拼0袋"));
+        assertTrue(shows(rows, "即将开始"));
+        // the row's countdown runs on the app's clock and turns the row running when it ends
+        advance(61000);
+        assertTrue(shows(rows, "去拼团"));
+        assertNotNull(withText(rows, "已拼0袋"));
     }
 
     @Test
@@ -86,34 +90,26 @@ public class GroupBuyTest {
         PromoUi.loginStore("heping");
         GroupDetailActivity detail = openMangoGroup();
         View page = detail.findViewById(R.id.fl_root);
-        assertTrue(AndroidHost.visibleTexts(page).toString(), AndroidHost.visibleTexts(page).containsAll(
+        assertTrue(visibleTexts(page).toString(), visibleTexts(page).containsAll(
                 Arrays.asList("¥33.00", "（3斤成团）", "已拼20斤，当前拼团价¥33.00", "1斤以上", "10斤以上")));
         View buy = detail.findViewById(R.id.tv_group_buy);
         assertEquals("一键拼团", ((TextView) buy).getText().toString());
 
-        PromoUi.click(buy);
-        assertEquals(detail.getString(R.string.empty_order), PromoUi.toast());
+        clickOnly(buy);
+        assertEquals(detail.getString(R.string.empty_order), toast());
 
         RecyclerView specs = (RecyclerView) detail.findViewById(R.id.rv_spec);
         View add = specs.getChildAt(0).findViewById(R.id.btn_count_add);
-        PromoUi.click(add);
-        PromoUi.click(add);
-        PromoUi.click(buy);
-        GroupOrderActivity confirm = PromoUi.waitScreen(GroupOrderActivity.class);
+        clickOnly(add);
+        clickOnly(add);
+        clickOnly(buy);
+        GroupOrderActivity confirm = opened(GroupOrderActivity.class);
         GroupOrder order = confirm.getIntent().getParcelableExtra("order_data");
         assertEquals(2, order.TotalQuantity);
         assertEquals(66.0, order.TotalAmount, 0.001);
         View screen = confirm.findViewById(android.R.id.content);
-        PromoUi.waitText(screen, "拼团确认");
-        assertTrue(PromoUi.shows(screen, "广西芒果"));
-        assertTrue(PromoUi.shows(screen, "提交拼团"));
-    }
-
-    @Test
-    public void aStoreAtItsOrderLimitCannotGroupAgain() {
-        PromoUi.loginStore("yangguang");
-        GroupDetailActivity detail = openMangoGroup();
-        TextView buy = (TextView) detail.findViewById(R.id.tv_group_buy);
-        assertTrue(AndroidHost.waitFor(() -> buy.getText().toString().equals(detail.getString(R.string.amount_of_purchase)), PromoUi.WAIT));
+        assertTrue(shows(screen, "拼团确认"));
+        assertNotNull(withText(screen, "广西芒果"));
+        assertNotNull(withText(screen, "提交拼团"));
     }
 }

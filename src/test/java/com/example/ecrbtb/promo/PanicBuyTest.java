@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.detail.DetailActivity;
@@ -25,7 +24,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,47 +46,47 @@ public class PanicBuyTest {
 
     private static void tapSortTab(PanicBuyListActivity list, int index) {
         TabLayout tabs = (TabLayout) list.findViewById(R.id.sort_tab);
-        PromoUi.click((View) tabs.getTabAt(index).getCustomView().getParent());
+        clickOnly((View) tabs.getTabAt(index).getCustomView().getParent());
     }
 
     @Test
     public void flashSaleListSortsSearchesSwitchesTabsAndOpensTheDeal() {
         PromoUi.loginStore("yangguang");
-        synchronized (PromoUi.server.state()) {
-            JsonObject banana = PromoUi.row("panicBuys", 1).deepCopy();
+        change(s -> {
+            JsonObject banana = s.find("panicBuys", "Id", 1).deepCopy();
             banana.addProperty("Id", 3);
             banana.addProperty("ProductId", 1);
             banana.addProperty("ProductName", "海南香蕉");
             banana.addProperty("Price", 20);
             banana.addProperty("Reorder", 0);
-            PromoUi.server.state().list("panicBuys").add(banana);
-        }
-        PanicBuyListActivity list = AndroidHost.launch(PanicBuyListActivity.class);
+            s.list("panicBuys").add(banana);
+        });
+        PanicBuyListActivity list = launch(PanicBuyListActivity.class);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_content);
-        PromoUi.waitText(rows, "海南香蕉");
+        assertTrue(shows(rows, "海南香蕉"));
         assertEquals(Arrays.asList("海南香蕉", "红富士苹果"), names(rows));
-        assertTrue(AndroidHost.visibleTexts(rows).containsAll(Arrays.asList("¥49.00", "¥60.00", "已售30箱/可销200箱", "马上抢")));
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("¥49.00", "¥60.00", "已售30箱/可销200箱", "马上抢")));
 
         tapSortTab(list, 2);
-        assertTrue(AndroidHost.waitFor(() -> names(rows).equals(Arrays.asList("红富士苹果", "海南香蕉")), PromoUi.WAIT));
+        assertTrue(waitFor(() -> names(rows).equals(Arrays.asList("红富士苹果", "海南香蕉")), WAIT));
         tapSortTab(list, 2);
-        assertTrue(names(rows).toString(), AndroidHost.waitFor(() -> names(rows).equals(Arrays.asList("海南香蕉", "红富士苹果")), PromoUi.WAIT));
+        assertTrue(names(rows).toString(), waitFor(() -> names(rows).equals(Arrays.asList("海南香蕉", "红富士苹果")), WAIT));
 
         ((EditText) list.findViewById(R.id.et_search)).setText("苹果");
-        PromoUi.click(list.findViewById(R.id.btn_search));
-        assertTrue(AndroidHost.waitFor(() -> names(rows).equals(Arrays.asList("红富士苹果")), PromoUi.WAIT));
-        PromoUi.click(list.findViewById(R.id.iv_search_clear));
-        assertTrue(AndroidHost.waitFor(() -> names(rows).size() == 2, PromoUi.WAIT));
+        clickOnly(list.findViewById(R.id.btn_search));
+        assertTrue(waitFor(() -> names(rows).equals(Arrays.asList("红富士苹果")), WAIT));
+        clickOnly(list.findViewById(R.id.iv_search_clear));
+        assertTrue(waitFor(() -> names(rows).size() == 2, WAIT));
 
-        PromoUi.click(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
-        assertTrue(AndroidHost.waitFor(() -> names(rows).equals(Arrays.asList("东北长粒香米")), PromoUi.WAIT));
-        assertTrue(PromoUi.shows(rows, "即将开始"));
+        clickOnly(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
+        assertTrue(waitFor(() -> names(rows).equals(Arrays.asList("东北长粒香米")), WAIT));
+        assertNotNull(withText(rows, "即将开始"));
         assertEquals(2, ((TabLayout) list.findViewById(R.id.sort_tab)).getTabCount());
 
-        PromoUi.click(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(0));
-        PromoUi.waitText(rows, "红富士苹果");
-        PromoUi.click(rows.getChildAt(names(rows).indexOf("红富士苹果")).findViewById(R.id.tv_panic_buy));
-        Intent detail = PromoUi.started();
+        clickOnly(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(0));
+        assertTrue(shows(rows, "红富士苹果"));
+        clickOnly(rows.getChildAt(names(rows).indexOf("红富士苹果")).findViewById(R.id.tv_panic_buy));
+        Intent detail = started();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         Product deal = new Gson().fromJson(detail.getStringExtra("product_data"), Product.class);
         assertEquals(3, deal.ProductId);

@@ -5,10 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.group_list.GroupOrderActivity;
-import com.example.ecrbtb.mvp.merchant.MerchantWebActivity;
 import com.example.ecrbtb.mvp.pre_sale.PreSaleDetailActivity;
 import com.example.ecrbtb.mvp.pre_sale.PreSaleListActivity;
 import com.example.ecrbtb.widget.BottomBar;
@@ -23,6 +21,7 @@ import java.util.Arrays;
 
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,19 +33,17 @@ import static org.junit.Assert.assertTrue;
 public class PreSaleTest {
 
     private static JsonObject bananaFavorite() {
-        synchronized (PromoUi.server.state()) {
-            return PromoUi.server.state().find("favorites", "ProductId", 1);
-        }
+        return record("favorites", "ProductId", 1);
     }
 
     /** The banana pre-sale, opened from the pre-sale list. */
     private static PreSaleDetailActivity openBananaPreSale() {
-        PreSaleListActivity list = AndroidHost.launch(PreSaleListActivity.class);
+        PreSaleListActivity list = launch(PreSaleListActivity.class);
         View rows = list.findViewById(R.id.rv_content);
-        PromoUi.waitText(rows, "海南香蕉");
-        PromoUi.tap(rows, "海南香蕉");
-        PreSaleDetailActivity detail = PromoUi.waitScreen(PreSaleDetailActivity.class);
-        PromoUi.waitText(detail.findViewById(R.id.rv_rules), "10斤装");
+        assertTrue(shows(rows, "海南香蕉"));
+        tapOnly(rows, "海南香蕉");
+        PreSaleDetailActivity detail = opened(PreSaleDetailActivity.class);
+        assertTrue(shows(detail.findViewById(R.id.rv_rules), "10斤装"));
         return detail;
     }
 
@@ -55,42 +52,42 @@ public class PreSaleTest {
         RecyclerView specs = (RecyclerView) detail.findViewById(R.id.rv_rules);
         View add = specs.getChildAt(position).findViewById(R.id.btn_count_add);
         for (int i = 0; i < count; i++) {
-            PromoUi.click(add);
+            clickOnly(add);
         }
-        PromoUi.click(detail.findViewById(R.id.tv_pay));
-        return PromoUi.waitScreen(GroupOrderActivity.class);
+        clickOnly(detail.findViewById(R.id.tv_pay));
+        return opened(GroupOrderActivity.class);
     }
 
     @Test
     public void preSaleListAndDetailFavouriteAndBuyNow() {
         PromoUi.loginStore("yangguang");
-        PreSaleListActivity list = AndroidHost.launch(PreSaleListActivity.class);
+        PreSaleListActivity list = launch(PreSaleListActivity.class);
         View rows = list.findViewById(R.id.rv_content);
-        PromoUi.waitText(rows, "海南香蕉");
-        assertTrue(AndroidHost.visibleTexts(rows).containsAll(Arrays.asList("去抢购", "已售35斤", "压榨花生油", "已抢光")));
-        PromoUi.click(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
-        assertTrue(AndroidHost.waitFor(() -> !PromoUi.shows(rows, "海南香蕉"), PromoUi.WAIT));
-        PromoUi.click(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(0));
+        assertTrue(shows(rows, "海南香蕉"));
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("去抢购", "已售35斤", "压榨花生油", "已抢光")));
+        clickOnly(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
+        assertTrue(waitFor(() -> withText(rows, "海南香蕉") == null, WAIT));
+        clickOnly(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(0));
 
         PreSaleDetailActivity detail = openBananaPreSale();
         View page = detail.findViewById(R.id.fl_root);
-        assertTrue(AndroidHost.visibleTexts(page).toString(), AndroidHost.visibleTexts(page).containsAll(Arrays.asList("¥5.00", "¥22.00 ~ ¥40.00")));
+        assertTrue(visibleTexts(page).toString(), visibleTexts(page).containsAll(Arrays.asList("¥5.00", "¥22.00 ~ ¥40.00")));
 
-        PromoUi.click(detail.findViewById(R.id.tv_collection));
-        PromoUi.waitToast("取消收藏成功");
+        clickOnly(detail.findViewById(R.id.tv_collection));
+        assertTrue(toastShows("取消收藏成功"));
         assertNull(bananaFavorite());
-        PromoUi.click(detail.findViewById(R.id.tv_collection));
-        PromoUi.waitToast("商品收藏成功");
+        clickOnly(detail.findViewById(R.id.tv_collection));
+        assertTrue(toastShows("商品收藏成功"));
         assertNotNull(bananaFavorite());
 
-        PromoUi.click(detail.findViewById(R.id.tv_pay));
-        assertEquals(detail.getString(R.string.empty_order), PromoUi.toast());
+        clickOnly(detail.findViewById(R.id.tv_pay));
+        assertEquals(detail.getString(R.string.empty_order), toast());
         GroupOrderActivity confirm = buy(detail, 0, 2);
         View screen = confirm.findViewById(android.R.id.content);
-        PromoUi.waitText(screen, "预售确认");
-        assertTrue(PromoUi.shows(screen, "提交预售"));
-        assertTrue(PromoUi.shows(screen, "海南香蕉"));
-        assertTrue(PromoUi.shows(screen, "X2斤"));
+        assertTrue(shows(screen, "预售确认"));
+        assertNotNull(withText(screen, "提交预售"));
+        assertNotNull(withText(screen, "海南香蕉"));
+        assertNotNull(withText(screen, "X2斤"));
     }
 
     @Test
@@ -98,8 +95,8 @@ public class PreSaleTest {
         PromoUi.loginStore("yangguang");
         GroupOrderActivity confirm = buy(openBananaPreSale(), 0, 2);
         View screen = confirm.findViewById(android.R.id.content);
-        PromoUi.waitText(screen, "张阳（13800000001）\n上海市 上海 浦东新区 世纪大道100号");
-        assertTrue(AndroidHost.waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).length() > 0, PromoUi.WAIT));
+        assertTrue(shows(screen, "张阳（13800000001）\n上海市 上海 浦东新区 世纪大道100号"));
+        assertTrue(waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_total_price)).length() > 0, WAIT));
         // 2 × ¥22 of goods, ¥8 freight below ¥100, ¥5 earnest a unit
         assertEquals("¥44.00", ((TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
         assertEquals("¥8.00", ((TextView) confirm.findViewById(R.id.tv_freight)).getText().toString());
@@ -108,15 +105,15 @@ public class PreSaleTest {
         assertEquals("¥42.00", ((TextView) confirm.findViewById(R.id.tv_retainage)).getText().toString());
         assertEquals("应付金额：¥10.00", ((TextView) confirm.findViewById(R.id.tv_payment)).getText().toString());
 
-        PromoUi.click(confirm.findViewById(R.id.btn_other_address));
-        PromoUi.tap(PromoUi.dialog(), "李光");
-        PromoUi.waitText(screen, "李光（13800000011）\n上海市 上海 浦东新区 张杨路500号");
+        clickOnly(confirm.findViewById(R.id.btn_other_address));
+        tapOnly(dialog(), "李光");
+        assertTrue(shows(screen, "李光（13800000011）\n上海市 上海 浦东新区 张杨路500号"));
 
         ((EditText) confirm.findViewById(R.id.et_remark)).setText("下午送货");
-        PromoUi.click(confirm.findViewById(R.id.tv_commit));
-        assertTrue(PromoUi.waitStarted(MerchantWebActivity.class).getStringExtra("merchant_url").contains("Pay/Cashier.aspx?data=GPG2024"));
+        clickOnly(confirm.findViewById(R.id.tv_commit));
+        assertTrue(startedWebPage().contains("Pay/Cashier.aspx?data=GPG2024"));
         assertTrue(confirm.isFinishing());
-        JsonObject order = PromoUi.row("groupOrders", 5);
+        JsonObject order = record("groupOrders", "Id", 5);
         assertEquals(2, Json.i(order, "Flag"));
         assertEquals("下午送货", Json.str(order, "Remark"));
         assertEquals(10.0, Json.d(order, "Earnest"), 0.001);

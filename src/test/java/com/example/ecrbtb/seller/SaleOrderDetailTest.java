@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.saleorder_list.SaleOrderDeliveryActivity;
 import com.example.ecrbtb.mvp.saleorder_list.SaleOrderDetailActivity;
@@ -28,6 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,12 +39,12 @@ public class SaleOrderDetailTest {
 
     static SaleOrderDetailActivity openDetail(String oddNumber) {
         SellerUi.login(1, "yangguang");
-        Intent intent = new Intent(SellerUi.app(), SaleOrderDetailActivity.class).putExtra("order_num", oddNumber);
-        return AndroidHost.launch(SaleOrderDetailActivity.class, intent);
+        Intent intent = new Intent(app(), SaleOrderDetailActivity.class).putExtra("order_num", oddNumber);
+        return launch(SaleOrderDetailActivity.class, intent);
     }
 
     private static boolean textIs(View root, int id, String text) {
-        return AndroidHost.waitFor(() -> root.findViewById(id) != null && text.equals(SellerUi.text(root, id)), SellerUi.WAIT);
+        return waitFor(() -> root.findViewById(id) != null && text.equals(text(root, id)), WAIT);
     }
 
     @Test
@@ -52,17 +52,17 @@ public class SaleOrderDetailTest {
         SaleOrderDetailActivity detail = openDetail("D202400000009");
         View page = detail.getWindow().getDecorView();
         assertTrue(textIs(page, R.id.tv_status, "待发货"));
-        assertEquals("周敏", SellerUi.text(page, R.id.tv_recipient));
+        assertEquals("周敏", text(page, R.id.tv_recipient));
         assertEquals(3, ((TabLayout) detail.findViewById(R.id.order_tab)).getTabCount());
         assertEquals(3, ((TabLayout) detail.findViewById(R.id.invoice_tab)).getTabCount());
 
         assertTrue(textIs(page, R.id.order_no, "D202400000009"));
-        assertEquals("下单会员", SellerUi.text(page, R.id.tv_member));
+        assertEquals("下单会员", text(page, R.id.tv_member));
         assertTrue(textIs(page, R.id.payment_serial, "PD202400000009"));
-        assertTrue(AndroidHost.waitFor(() -> page.findViewById(R.id.tv_no_delivery).getVisibility() == View.VISIBLE, SellerUi.WAIT));
+        assertTrue(waitFor(() -> page.findViewById(R.id.tv_no_delivery).getVisibility() == View.VISIBLE, WAIT));
         assertTrue(textIs(page, R.id.tv_no_invoice, "无需发票"));
-        assertTrue(SellerUi.shows(page.findViewById(R.id.recycler_log), "提交订单"));
-        assertTrue(AndroidHost.waitFor(() -> page.findViewById(R.id.tv_no_retreat).getVisibility() == View.VISIBLE, SellerUi.WAIT));
+        assertTrue(shows(page.findViewById(R.id.recycler_log), "提交订单"));
+        assertTrue(waitFor(() -> page.findViewById(R.id.tv_no_retreat).getVisibility() == View.VISIBLE, WAIT));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_confirm_deliver).getVisibility());
     }
 
@@ -71,40 +71,40 @@ public class SaleOrderDetailTest {
         SaleOrderDetailActivity detail = openDetail("D202400000009");
         View page = detail.getWindow().getDecorView();
         assertTrue(textIs(page, R.id.tv_status, "待发货"));
-        SellerUi.click(detail.findViewById(R.id.btn_confirm_deliver));
+        click(detail.findViewById(R.id.btn_confirm_deliver));
 
-        SaleOrderDeliveryActivity delivery = SellerUi.opened(SaleOrderDeliveryActivity.class);
+        SaleOrderDeliveryActivity delivery = opened(SaleOrderDeliveryActivity.class);
         View form = delivery.getWindow().getDecorView();
-        assertTrue(SellerUi.shows(form, "海南香蕉"));
+        assertTrue(shows(form, "海南香蕉"));
         RadioGroup depots = (RadioGroup) delivery.findViewById(R.id.rg_depot);
         assertEquals("门店仓库", ((RadioButton) depots.findViewById(depots.getCheckedRadioButtonId())).getText().toString());
-        assertEquals("库存：20", SellerUi.text(form, R.id.tv_batch_stock));
-        assertEquals("2", SellerUi.text(form, R.id.et_count));
-        SellerUi.click(delivery.findViewById(R.id.btn_count_minus));
-        assertEquals("1", SellerUi.text(form, R.id.et_count));
+        assertEquals("库存：20", text(form, R.id.tv_batch_stock));
+        assertEquals("2", text(form, R.id.et_count));
+        click(delivery.findViewById(R.id.btn_count_minus));
+        assertEquals("1", text(form, R.id.et_count));
 
-        SellerUi.click(delivery.findViewById(R.id.btn_commit_delivery));
-        assertTrue(SellerUi.toastShows("请选择快递公司"));
-        SellerUi.click(delivery.findViewById(R.id.tv_express));
-        SellerUi.tap(form, "确定");
-        assertEquals("顺丰速运", SellerUi.text(form, R.id.tv_express));
-        SellerUi.type(form, R.id.et_number, "SF8800001");
-        SellerUi.click(delivery.findViewById(R.id.btn_commit_delivery));
-        assertTrue(SellerUi.toastShows("确认发货成功"));
-        assertTrue(AndroidHost.waitFor(delivery::isFinishing, SellerUi.WAIT));
+        click(delivery.findViewById(R.id.btn_commit_delivery));
+        assertTrue(toastShows("请选择快递公司"));
+        click(delivery.findViewById(R.id.tv_express));
+        tap(form, "确定");
+        assertEquals("顺丰速运", text(form, R.id.tv_express));
+        type(form, R.id.et_number, "SF8800001");
+        click(delivery.findViewById(R.id.btn_commit_delivery));
+        assertTrue(toastShows("确认发货成功"));
+        assertTrue(waitFor(delivery::isFinishing, WAIT));
 
-        JsonObject order = SellerUi.record("orders", 9);
+        JsonObject order = record("orders", "Id", 9);
         assertEquals(10, order.get("Status").getAsInt());
         assertEquals(1.0, order.getAsJsonArray("Items").get(0).getAsJsonObject().get("SendCount").getAsDouble(), 0.001);
         JsonArray goods = order.getAsJsonArray("Dispatches").get(0).getAsJsonObject().getAsJsonArray("Goods");
         assertEquals(1.0, goods.get(0).getAsJsonObject().get("Quantity").getAsDouble(), 0.001);
-        assertEquals(19.0, SellerUi.amount("batches", 21, "Stock"), 0.001);
+        assertEquals(19.0, amount("batches", 21, "Stock"), 0.001);
 
         assertTrue(textIs(page, R.id.tv_status, "部分发货"));
         assertTrue(textIs(page, R.id.courier_number, "SF8800001"));
-        assertEquals("待收货", SellerUi.text(page, R.id.delivery_status));
+        assertEquals("待收货", text(page, R.id.delivery_status));
         ((TabLayout) detail.findViewById(R.id.invoice_tab)).getTabAt(1).select();
-        assertTrue(SellerUi.shows(page.findViewById(R.id.recycler_log), "部分发货"));
+        assertTrue(shows(page.findViewById(R.id.recycler_log), "部分发货"));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class SaleOrderDetailTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_upload_voucher).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.credentials_info).getVisibility());
 
-        shadowOf(SellerUi.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTrue(page.findViewById(R.id.tv_upload_voucher).performClick());
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(ImageSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -126,8 +126,8 @@ public class SaleOrderDetailTest {
         ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(photo.getPath()));
         shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
 
-        assertTrue(AndroidHost.waitFor(() -> !SellerUi.record("orders", 21).get("Credentials").getAsString().isEmpty(), SellerUi.WAIT));
-        assertEquals(2, SellerUi.number("orders", 21, "PayStatus"));
-        assertTrue(AndroidHost.waitFor(() -> page.findViewById(R.id.credentials_info).getVisibility() == View.VISIBLE, SellerUi.WAIT));
+        assertTrue(waitFor(() -> !record("orders", "Id", 21).get("Credentials").getAsString().isEmpty(), WAIT));
+        assertEquals(2, number("orders", 21, "PayStatus"));
+        assertTrue(waitFor(() -> page.findViewById(R.id.credentials_info).getVisibility() == View.VISIBLE, WAIT));
     }
 }

@@ -3,13 +3,9 @@ package com.example.ecrbtb.supplier;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.config.Constants;
 import com.example.ecrbtb.mvp.buyorder_list.BuyOrderListActivity;
-import com.example.ecrbtb.mvp.login.bean.User;
-import com.example.ecrbtb.mvp.login.biz.OnLoginListener;
-import com.example.ecrbtb.mvp.login.biz.UserBiz;
 import com.example.ecrbtb.mvp.supplier.genorder.GenGoodsActivity;
 import com.example.ecrbtb.mvp.supplier.genorder.GenOrderActivity;
 import com.example.ecrbtb.mvp.supplier.genorder.GenShoppingActivity;
@@ -27,8 +23,8 @@ import java.util.List;
 
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +32,7 @@ public class GenOrderTest {
 
     /** The product row showing name, in the goods list of the 选择商品 tab. */
     private static View productRow(View root, String name) {
-        View view = SupplierUi.withText(root, name);
+        View view = withText(root, name);
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -44,7 +40,7 @@ public class GenOrderTest {
     }
 
     private static boolean showsPart(View root, String part) {
-        for (String text : AndroidHost.visibleTexts(root)) {
+        for (String text : visibleTexts(root)) {
             if (text.contains(part)) {
                 return true;
             }
@@ -53,7 +49,7 @@ public class GenOrderTest {
     }
 
     private static List<JsonObject> ordersOfStore1() {
-        return SupplierUi.state(s -> s.filter("orders", o -> Json.i(o, "FromFKFlag") == 1 && Json.i(o, "FromFKId") == 1
+        return state(s -> s.filter("orders", o -> Json.i(o, "FromFKFlag") == 1 && Json.i(o, "FromFKId") == 1
                 && Json.i(o, "FKFlag") == 2 && Json.i(o, "FKId") == 1));
     }
 
@@ -61,53 +57,53 @@ public class GenOrderTest {
     public void theSupplierOrdersForACustomerWhoFindsTheOrderInTheirList() {
         SupplierMainActivity home = SupplierUi.loginSupplier("xianguo");
         // the customer has more points than its order is worth
-        SupplierUi.change(s -> {
+        change(s -> {
             s.find("storeIntegrals", "StoreId", 1).addProperty("Integral", 20000);
             s.find("products", "ProductId", 2).getAsJsonArray("Goods").get(0).getAsJsonObject().addProperty("SalesIntegral", 20000);
         });
         int before = ordersOfStore1().size();
-        SupplierUi.click(home, R.id.layout_genorder);
-        StoreListActivity stores = SupplierUi.opened(StoreListActivity.class);
-        assertTrue(AndroidHost.waitFor(() -> SupplierUi.shows(SupplierUi.root(stores), "阳光便利店"), SupplierUi.WAIT));
-        SupplierUi.tap(SupplierUi.root(stores), "阳光便利店");
+        click(home, R.id.layout_genorder);
+        StoreListActivity stores = opened(StoreListActivity.class);
+        assertTrue(shows(SupplierUi.root(stores), "阳光便利店"));
+        tap(SupplierUi.root(stores), "阳光便利店");
 
-        GenShoppingActivity shopping = SupplierUi.opened(GenShoppingActivity.class);
+        GenShoppingActivity shopping = opened(GenShoppingActivity.class);
         View root = SupplierUi.root(shopping);
-        assertEquals("客户：阳光便利店", SupplierUi.text(shopping, R.id.tv_store_name));
-        assertTrue(AndroidHost.waitFor(() -> productRow(root, "海南香蕉") != null, SupplierUi.WAIT));
-        assertTrue(AndroidHost.waitFor(() -> "1".equals(SupplierUi.text(shopping, R.id.tv_cart_num)), SupplierUi.WAIT));
+        assertEquals("客户：阳光便利店", text(shopping, R.id.tv_store_name));
+        assertTrue(waitFor(() -> productRow(root, "海南香蕉") != null, WAIT));
+        assertTrue(waitFor(() -> "1".equals(text(shopping, R.id.tv_cart_num)), WAIT));
         // a product of several goods opens the goods sheet
         RecyclerView goods = (RecyclerView) shopping.findViewById(R.id.rv_content);
         goods.scrollToPosition(1);
-        assertTrue(AndroidHost.waitFor(() -> productRow(root, "广西芒果") != null, SupplierUi.WAIT));
-        SupplierUi.click(productRow(root, "广西芒果").findViewById(R.id.btn_add));
-        GenGoodsActivity sheet = SupplierUi.opened(GenGoodsActivity.class);
-        assertTrue(AndroidHost.waitFor(() -> productRow(SupplierUi.root(sheet), "5斤装") != null, SupplierUi.WAIT));
-        SupplierUi.click(productRow(SupplierUi.root(sheet), "5斤装").findViewById(R.id.btn_count_add));
-        SupplierUi.click(sheet, R.id.tv_cart);
-        assertTrue(AndroidHost.waitFor(sheet::isFinishing, SupplierUi.WAIT));
-        assertTrue(AndroidHost.waitFor(() -> "2".equals(SupplierUi.text(shopping, R.id.tv_cart_num)), SupplierUi.WAIT));
+        assertTrue(waitFor(() -> productRow(root, "广西芒果") != null, WAIT));
+        click(productRow(root, "广西芒果").findViewById(R.id.btn_add));
+        GenGoodsActivity sheet = opened(GenGoodsActivity.class);
+        assertTrue(waitFor(() -> productRow(SupplierUi.root(sheet), "5斤装") != null, WAIT));
+        click(productRow(SupplierUi.root(sheet), "5斤装").findViewById(R.id.btn_count_add));
+        click(sheet, R.id.tv_cart);
+        assertTrue(waitFor(sheet::isFinishing, WAIT));
+        assertTrue(waitFor(() -> "2".equals(text(shopping, R.id.tv_cart_num)), WAIT));
 
-        SupplierUi.click(shopping, R.id.btn_cart);
+        click(shopping, R.id.btn_cart);
         assertEquals(View.VISIBLE, shopping.findViewById(R.id.layout_shopping_cart).getVisibility());
-        assertTrue(AndroidHost.waitFor(() -> "选好了(4)".equals(SupplierUi.text(shopping, R.id.tv_settlement)), SupplierUi.WAIT));
-        SupplierUi.click(shopping, R.id.tv_settlement);
-        GenOrderActivity order = SupplierUi.opened(GenOrderActivity.class);
-        assertTrue(AndroidHost.waitFor(() -> SupplierUi.text(order, R.id.radio_address).startsWith("张阳（13800000001）"), SupplierUi.WAIT));
+        assertTrue(waitFor(() -> "选好了(4)".equals(text(shopping, R.id.tv_settlement)), WAIT));
+        click(shopping, R.id.tv_settlement);
+        GenOrderActivity order = opened(GenOrderActivity.class);
+        assertTrue(waitFor(() -> text(order, R.id.radio_address).startsWith("张阳（13800000001）"), WAIT));
         // points: the deduction is capped at the goods amount after the 满减 discount (128 - 10), and said so once
         assertEquals(View.VISIBLE, order.findViewById(R.id.layout_integral).getVisibility());
         int toasts = ShadowToast.shownToastCount();
         order.findViewById(R.id.cb_integral).performClick();
-        AndroidHost.step();
+        step();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals("积分抵扣金额大于订单金额（不含运费），最多允许抵扣118.0元", SupplierUi.toast());
+        assertEquals("积分抵扣金额大于订单金额（不含运费），最多允许抵扣118.0元", toast());
         String points = String.valueOf((int) (118.0 / 0.01));
-        assertEquals(points, SupplierUi.text(order, R.id.et_integral));
-        assertEquals("你有20000积分，可用" + points + "积分", SupplierUi.text(order, R.id.tv_accountIntegral));
-        SupplierUi.type(order, R.id.et_remarks, "代客下单");
-        SupplierUi.click(order, R.id.tv_commit);
-        assertTrue(AndroidHost.waitFor(() -> SupplierUi.shows(SupplierUi.dialog(), "返回代下单"), SupplierUi.WAIT));
-        SupplierUi.tap(SupplierUi.dialog(), "返回代下单");
+        assertEquals(points, text(order, R.id.et_integral));
+        assertEquals("你有20000积分，可用" + points + "积分", text(order, R.id.tv_accountIntegral));
+        type(order, R.id.et_remarks, "代客下单");
+        click(order, R.id.tv_commit);
+        assertTrue(shows(dialog(), "返回代下单"));
+        tap(dialog(), "返回代下单");
         assertTrue(order.isFinishing());
 
         List<JsonObject> after = ordersOfStore1();
@@ -119,27 +115,14 @@ public class GenOrderTest {
 
         // the supplier's order list has it
         shopping.finish();
-        SupplierUi.click(home, R.id.layout_order);
-        SupplierOrderListActivity supplierOrders = SupplierUi.opened(SupplierOrderListActivity.class);
-        assertTrue(AndroidHost.waitFor(() -> showsPart(SupplierUi.root(supplierOrders), number), SupplierUi.WAIT));
+        click(home, R.id.layout_order);
+        SupplierOrderListActivity supplierOrders = opened(SupplierOrderListActivity.class);
+        assertTrue(waitFor(() -> showsPart(SupplierUi.root(supplierOrders), number), WAIT));
 
         // and so has the customer's
-        UserBiz.getInstance(SupplierUi.app()).requetLogin(1, "yangguang", "123456", new OnLoginListener() {
-            @Override
-            public void loginSuccess(String token) {
-            }
-
-            @Override
-            public void loginSuccess(List<User> userList) {
-            }
-
-            @Override
-            public void loginFailed(String message) {
-            }
-        });
-        assertTrue(AndroidHost.waitFor(() -> !Constants.IS_SUPPLIER_LOGIN && SupplierUi.app()
-                .getSharedPreferences("b2b_preference", 0).getInt("store_id", 0) == 1, SupplierUi.WAIT));
-        BuyOrderListActivity storeOrders = AndroidHost.launch(BuyOrderListActivity.class);
-        assertTrue(AndroidHost.waitFor(() -> showsPart(SupplierUi.root(storeOrders), number), SupplierUi.WAIT));
+        loginByBiz(1, "yangguang", null);
+        assertTrue(waitFor(() -> !Constants.IS_SUPPLIER_LOGIN && prefs().getInt("store_id", 0) == 1, WAIT));
+        BuyOrderListActivity storeOrders = launch(BuyOrderListActivity.class);
+        assertTrue(waitFor(() -> showsPart(SupplierUi.root(storeOrders), number), WAIT));
     }
 }

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.supplier.goods.AddGoodsActivity;
@@ -18,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +32,9 @@ public class GoodsListTest {
 
     /** The goods list as the home's 商品管理 entry opens it, once its first page is in. */
     static GoodsListActivity openGoodsList(SupplierMainActivity home) {
-        SupplierUi.click(home, R.id.layout_goods);
-        GoodsListActivity list = SupplierUi.opened(GoodsListActivity.class);
-        assertTrue(AndroidHost.waitFor(() -> list.getPageState() == 0 && rows(list).getAdapter().getItemCount() > 0, SupplierUi.WAIT));
+        click(home, R.id.layout_goods);
+        GoodsListActivity list = opened(GoodsListActivity.class);
+        assertTrue(waitFor(() -> list.getPageState() == 0 && rows(list).getAdapter().getItemCount() > 0, WAIT));
         return list;
     }
 
@@ -48,7 +49,7 @@ public class GoodsListTest {
     @Test
     public void theGoodsListHasShelfTabsCategoriesSearchAndPages() {
         SupplierMainActivity home = SupplierUi.loginSupplier("xianguo");
-        SupplierUi.change(s -> {
+        change(s -> {
             s.find("products", "ProductId", 3).addProperty("Shelved", 0);
             for (int i = 1; i <= 21; i++) {
                 JsonObject copy = s.find("products", "ProductId", 1).deepCopy();
@@ -64,37 +65,37 @@ public class GoodsListTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_bottom_add).getVisibility());
         // 20 a page, newest first; the end of the list asks for the next page
         assertEquals(20, countRows(list));
-        assertTrue(SupplierUi.shows(root, "批量香蕉21"));
+        assertNotNull(withText(root, "批量香蕉21"));
         rows(list).scrollToPosition(rows(list).getAdapter().getItemCount() - 1);
-        assertTrue(AndroidHost.waitFor(() -> countRows(list) == 23, SupplierUi.WAIT));
+        assertTrue(waitFor(() -> countRows(list) == 23, WAIT));
 
         ((TabLayout) list.findViewById(R.id.updown_tab)).getTabAt(1).select();
-        assertTrue(AndroidHost.waitFor(() -> countRows(list) == 1, SupplierUi.WAIT));
+        assertTrue(waitFor(() -> countRows(list) == 1, WAIT));
         rows(list).scrollToPosition(0);
-        AndroidHost.step();
-        assertTrue(SupplierUi.shows(root, "红富士苹果"));
-        assertTrue(SupplierUi.shows(root, "库存0"));
+        step();
+        assertNotNull(withText(root, "红富士苹果"));
+        assertNotNull(withText(root, "库存0"));
 
         ((TabLayout) list.findViewById(R.id.updown_tab)).getTabAt(0).select();
-        SupplierUi.type(list, R.id.edt_search, "芒果");
+        type(list, R.id.edt_search, "芒果");
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_search_clear).getVisibility());
-        SupplierUi.click(list, R.id.btn_search);
-        assertTrue(AndroidHost.waitFor(() -> countRows(list) == 1 && SupplierUi.shows(root, "广西芒果"), SupplierUi.WAIT));
+        click(list, R.id.btn_search);
+        assertTrue(waitFor(() -> countRows(list) == 1 && withText(root, "广西芒果") != null, WAIT));
         assertEquals("上 架(1)", tab(list, 0));
 
-        SupplierUi.click(list, R.id.iv_search_clear);
-        assertTrue(AndroidHost.waitFor(() -> countRows(list) == 20, SupplierUi.WAIT));
-        assertEquals("", SupplierUi.text(list, R.id.edt_search));
+        click(list, R.id.iv_search_clear);
+        assertTrue(waitFor(() -> countRows(list) == 20, WAIT));
+        assertEquals("", text(list, R.id.edt_search));
 
-        SupplierUi.tap(root, "米面粮油");
-        assertTrue(AndroidHost.waitFor(() -> list.getPageState() == 3, SupplierUi.WAIT));
-        SupplierUi.tap(root, "新鲜水果");
-        assertTrue(AndroidHost.waitFor(() -> countRows(list) == 20, SupplierUi.WAIT));
+        tap(root, "米面粮油");
+        assertTrue(waitFor(() -> list.getPageState() == 3, WAIT));
+        tap(root, "新鲜水果");
+        assertTrue(waitFor(() -> countRows(list) == 20, WAIT));
 
         rows(list).scrollToPosition(0);
-        AndroidHost.step();
-        SupplierUi.tap(root, "批量香蕉21");
-        GoodsDetailActivity detail = SupplierUi.opened(GoodsDetailActivity.class);
+        step();
+        tap(root, "批量香蕉21");
+        GoodsDetailActivity detail = opened(GoodsDetailActivity.class);
         assertEquals(1021, detail.getIntent().getIntExtra("pid", 0));
     }
 
@@ -106,13 +107,13 @@ public class GoodsListTest {
     public void theAddButtonNeedsTheAddRight() {
         GoodsListActivity list = openGoodsList("xianguo_clerk");
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_bottom_add).getVisibility());
-        SupplierUi.click(list, R.id.layout_bottom_add);
-        SupplierUi.opened(AddGoodsActivity.class);
+        click(list, R.id.layout_bottom_add);
+        opened(AddGoodsActivity.class);
 
-        SupplierUi.change(s -> s.find("authorities", "ModName", "商品").addProperty("Authority", "1"));
-        AndroidHost.launch(SupplierMainActivity.class);
-        assertTrue(AndroidHost.waitFor(() -> "1".equals(MyApplication.getInstance().getSupplierAuthorities().get(0).Authority), SupplierUi.WAIT));
-        GoodsListActivity again = AndroidHost.launch(GoodsListActivity.class);
+        change(s -> s.find("authorities", "ModName", "商品").addProperty("Authority", "1"));
+        launch(SupplierMainActivity.class);
+        assertTrue(waitFor(() -> "1".equals(MyApplication.getInstance().getSupplierAuthorities().get(0).Authority), WAIT));
+        GoodsListActivity again = launch(GoodsListActivity.class);
         assertFalse(again.findViewById(R.id.layout_bottom_add).getVisibility() == View.VISIBLE);
     }
 }

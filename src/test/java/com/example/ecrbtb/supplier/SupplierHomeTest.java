@@ -4,12 +4,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.example.ecrbtb.AndroidHost;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.info_list.InfoListActivity;
-import com.example.ecrbtb.mvp.login.LoginActivity;
-import com.example.ecrbtb.mvp.login.biz.UserBiz;
 import com.example.ecrbtb.mvp.merchant.SettingActivity;
 import com.example.ecrbtb.mvp.supplier.dealings.DealingsActivity;
 import com.example.ecrbtb.mvp.supplier.goods.GoodsListActivity;
@@ -18,7 +15,6 @@ import com.example.ecrbtb.mvp.supplier.main.biz.SupplierMainBiz;
 import com.example.ecrbtb.mvp.supplier.order.SupplierOrderListActivity;
 import com.example.ecrbtb.mvp.supplier.retreat.SupplierRetreatListActivity;
 import com.example.ecrbtb.mvp.supplier.store.StoreListActivity;
-import com.example.ecrbtb.service.GetCoreConfigService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,40 +22,34 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Json;
 
+import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupplierHomeTest {
 
     @Test
     public void supplierLoginOpensTheHomeWithItsHeaderCountsAndEntries() {
-        SupplierUi.server();
-        GetCoreConfigService.startActionGetWebSite(SupplierUi.app());
-        assertTrue(AndroidHost.waitFor(() -> UserBiz.getInstance(SupplierUi.app()).initWebSite() != null, SupplierUi.WAIT));
-        LoginActivity login = AndroidHost.launch(LoginActivity.class);
-        SupplierUi.click(login, R.id.tv_supplier_login);
-        SupplierUi.type(login, R.id.et_account, "xianguo");
-        SupplierUi.type(login, R.id.et_password, "123456");
-        SupplierUi.click(login, R.id.btn_login);
-
-        SupplierMainActivity home = SupplierUi.opened(SupplierMainActivity.class);
-        assertTrue(AndroidHost.waitFor(() -> "鲜果供应链".equals(SupplierUi.text(home, R.id.tv_supplier_name))
-                && "2".equals(SupplierUi.text(home, R.id.tv_store_count)), SupplierUi.WAIT));
-        assertEquals("管理员：xianguo", SupplierUi.text(home, R.id.tv_manager_name));
-        assertEquals("3", SupplierUi.text(home, R.id.tv_product_count));
-        assertTrue(SupplierUi.text(home, R.id.tv_base_info).startsWith("13900000001"));
+        server();
+        openLogin();
+        login(true, "xianguo", "123456");
+        SupplierMainActivity home = opened(SupplierMainActivity.class);
+        assertTrue(waitFor(() -> "鲜果供应链".equals(text(home, R.id.tv_supplier_name))
+                && "2".equals(text(home, R.id.tv_store_count)), WAIT));
+        assertEquals("管理员：xianguo", text(home, R.id.tv_manager_name));
+        assertEquals("3", text(home, R.id.tv_product_count));
+        assertTrue(text(home, R.id.tv_base_info).startsWith("13900000001"));
         // the badges: the supplier's open orders and returns; the dot: an unread message
-        int orders = SupplierUi.state(st -> st.filter("orders", o -> Json.i(o, "FKFlag") == 2 && Json.i(o, "FKId") == 1
+        int orders = state(st -> st.filter("orders", o -> Json.i(o, "FKFlag") == 2 && Json.i(o, "FKId") == 1
                 && Json.i(o, "Status") != 7 && Json.i(o, "Status") != 8).size());
-        int returns = SupplierUi.state(st -> st.filter("retreats", r -> Json.i(r, "toFKFlag") == 2 && Json.i(r, "toFKId") == 1
+        int returns = state(st -> st.filter("retreats", r -> Json.i(r, "toFKFlag") == 2 && Json.i(r, "toFKId") == 1
                 && Json.i(r, "Status") != 50 && Json.i(r, "Status") > -10).size());
-        assertTrue(AndroidHost.waitFor(() -> String.valueOf(orders).equals(SupplierUi.text(home, R.id.tv_order_badge))
-                && home.findViewById(R.id.iv_message_dot).getVisibility() == View.VISIBLE, SupplierUi.WAIT));
-        assertEquals(String.valueOf(returns), SupplierUi.text(home, R.id.tv_retreat_badge));
-        assertTrue(SupplierUi.text(home, R.id.tv_wait_send).startsWith("待发货"));
+        assertTrue(waitFor(() -> String.valueOf(orders).equals(text(home, R.id.tv_order_badge))
+                && home.findViewById(R.id.iv_message_dot).getVisibility() == View.VISIBLE, WAIT));
+        assertEquals(String.valueOf(returns), text(home, R.id.tv_retreat_badge));
+        assertTrue(text(home, R.id.tv_wait_send).startsWith("待发货"));
 
         Intent stores = entry(home, "客户管理");
         assertEquals(StoreListActivity.class.getName(), stores.getComponent().getClassName());
@@ -74,7 +64,7 @@ public class SupplierHomeTest {
         assertEquals(InfoListActivity.class.getName(), entry(home, "消息").getComponent().getClassName());
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", SupplierUi.toast());
+        assertEquals("再按一次退出程序", toast());
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
@@ -82,18 +72,18 @@ public class SupplierHomeTest {
 
     /** The screen an entry of the home opens (not opened here). */
     private static Intent entry(SupplierMainActivity home, String name) {
-        View view = SupplierUi.withText(SupplierUi.root(home), name);
+        View view = withText(SupplierUi.root(home), name);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         assertTrue(view.performClick());
-        return shadowOf(SupplierUi.app()).getNextStartedActivity();
+        return started();
     }
 
     @Test
     public void theHomeCachesTheManagersRightsThatTheGoodsScreensCheck() {
         SupplierUi.loginSupplier("xianguo_clerk");
-        SupplierMainBiz biz = SupplierMainBiz.getInstance(SupplierUi.app());
+        SupplierMainBiz biz = SupplierMainBiz.getInstance(app());
         assertEquals(2, MyApplication.getInstance().getSupplierAuthorities().size());
         assertTrue(biz.hasOperatAuthority("商品", "2"));
         assertFalse(biz.hasOperatAuthority("商品", "4"));
@@ -101,9 +91,9 @@ public class SupplierHomeTest {
         assertFalse(biz.hasOperatAuthority("客户", "1"));
 
         // rights are matched exactly: " 4" is not "4"; the home caches them anew each time it opens
-        SupplierUi.change(s -> s.find("authorities", "ModName", "商品").addProperty("Authority", "1, 4"));
-        AndroidHost.launch(SupplierMainActivity.class);
-        assertTrue(AndroidHost.waitFor(() -> "1, 4".equals(MyApplication.getInstance().getSupplierAuthorities().get(0).Authority), SupplierUi.WAIT));
+        change(s -> s.find("authorities", "ModName", "商品").addProperty("Authority", "1, 4"));
+        launch(SupplierMainActivity.class);
+        assertTrue(waitFor(() -> "1, 4".equals(MyApplication.getInstance().getSupplierAuthorities().get(0).Authority), WAIT));
         assertFalse(biz.hasOperatAuthority("商品", "4"));
         // the initiator passes every check
         SupplierUi.loginSupplier("xianguo");

@@ -130,6 +130,8 @@ public class StartupTest {
     public void aRefusedTokenLogsOutAndFallsBackToLogin() {
         noCoversOrPictures();
         AndroidHost.login(false, "yangguang", "123456");
+        // Let the main screen's own token re-login finish before the server forgets the tokens.
+        AndroidHost.waitFor(() -> false, 2000);
         server.state().sessions.clear();
         server.state().passports.clear();
         assertTrue(startApp() instanceof LoginActivity);

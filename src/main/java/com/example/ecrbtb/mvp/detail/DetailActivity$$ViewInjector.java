@@ -1,7 +1,6 @@
 package com.example.ecrbtb.mvp.detail;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -56,7 +55,6 @@ public class DetailActivity$$ViewInjector {
     target.mLayoutComment = (LinearLayout) finder.findRequiredView(source, R.id.layout_comment, "field 'mLayoutComment'");
     target.mLayoutLikeBox = (LinearLayout) finder.findRequiredView(source, R.id.layout_like_box, "field 'mLayoutLikeBox'");
     target.mLayoutLike = (LinearLayout) finder.findRequiredView(source, R.id.layout_like, "field 'mLayoutLike'");
-    target.mNestedScrollView = (NestedScrollView) finder.findRequiredView(source, R.id.net_scroll, "field 'mNestedScrollView'");
     target.mTabParam = (TabLayout) finder.findRequiredView(source, R.id.param_tab, "field 'mTabParam'");
     target.mViewPagerParam = (CustomViewPager) finder.findRequiredView(source, R.id.param_viewpager, "field 'mViewPagerParam'");
     view = finder.findRequiredView(source, R.id.tv_collection, "field 'mTvCollection' and method 'onClick'");
@@ -144,7 +142,6 @@ public class DetailActivity$$ViewInjector {
     target.mLayoutComment = null;
     target.mLayoutLikeBox = null;
     target.mLayoutLike = null;
-    target.mNestedScrollView = null;
     target.mTabParam = null;
     target.mViewPagerParam = null;
     target.mTvCollection = null;

@@ -6,7 +6,6 @@ import android.databinding.ViewDataBinding;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -41,6 +40,7 @@ import com.example.ecrbtb.mvp.detail.event.ProductParameterEvent;
 import com.example.ecrbtb.mvp.detail.holder.NetworkImageHolderView;
 import com.example.ecrbtb.mvp.detail.presenter.DetailPresenter;
 import com.example.ecrbtb.mvp.detail.view.IDetailView;
+import com.example.ecrbtb.mvp.goods.GoodsActivity;
 import com.example.ecrbtb.mvp.goods.adapter.GiftsAdapter;
 import com.example.ecrbtb.mvp.goods.adapter.GoodsAdapter;
 import com.example.ecrbtb.mvp.goods.adapter.IGoodsAdapter;
@@ -107,7 +107,6 @@ public class DetailActivity extends BaseActivity implements IDetailView {
     LinearLayout mLayoutComment;
     LinearLayout mLayoutLikeBox;
     LinearLayout mLayoutLike;
-    NestedScrollView mNestedScrollView;
     TabLayout mTabParam;
     CustomViewPager mViewPagerParam;
     TextView mTvCollection;
@@ -245,7 +244,7 @@ public class DetailActivity extends BaseActivity implements IDetailView {
 
             @Override
             public void startScantyGoods(Goods goods) {
-                showScantyGoodsDialog(goods);
+                scantyGoodsDialog = GoodsActivity.showScantyGoodsDialog(mContext, mProduct, goods, mPresenter);
             }
         });
         mRvGoods.setAdapter(mGoodsAdapter);
@@ -442,35 +441,6 @@ public class DetailActivity extends BaseActivity implements IDetailView {
         if (bannerList.size() > 1) {
             mBanner.startTurning(5000);
         }
-    }
-
-    private void showScantyGoodsDialog(Goods goods) {
-        Product product = new Product();
-        product.FKFlag = mProduct.FKFlag;
-        product.FKId = mProduct.FKId;
-        product.SupplierId = mProduct.SupplierId;
-        product.ProductId = mProduct.ProductId;
-        product.CategoryId = mProduct.CategoryId;
-        product.BrandId = mProduct.BrandId;
-        product.ProductName = mProduct.ProductName;
-        product.DefaultPic = mProduct.DefaultPic;
-        product.GoodsId = goods.GoodsId != 0 ? goods.GoodsId : goods.Id;
-        product.SpecValue = goods.SpecValue;
-        product.Unit = goods.Unit;
-        scantyGoodsDialog = new ScantyGoodsDialog(mContext, null);
-        scantyGoodsDialog.setProduct(product);
-        scantyGoodsDialog.setOnConfirmListener(new ScantyGoodsDialog.OnConfirmListener() {
-            @Override
-            public void sendMobileCode(String mobilePhone) {
-                mPresenter.sendScantyMobileCode(mobilePhone);
-            }
-
-            @Override
-            public void onConfirmScanty(Product product, String mobilePhone, String mobileCode, double needNum, String remark) {
-                mPresenter.submitGoodsScanty(product, mobilePhone, mobileCode, needNum, remark);
-            }
-        });
-        scantyGoodsDialog.show();
     }
 
     @Override

@@ -26,7 +26,6 @@ public class GoodsActivity$$ViewInjector {
         target.mRvPromotion = (RecyclerView) finder.findRequiredView(source, R.id.rv_promotion, "field 'mRvPromotion'");
         target.mTvUnit = (TextView) finder.findRequiredView(source, R.id.tv_unit, "field 'mTvUnit'");
         target.mLayoutBottom = (LinearLayout) finder.findRequiredView(source, R.id.linear_bottom, "field 'mLayoutBottom'");
-        target.mTvPay = (TextView) finder.findRequiredView(source, R.id.tv_pay, "field 'mTvPay'");
         // The buttons go to the same onClick, which switches on the view id. The debouncing
         // listener drops rapid repeat taps, which keeps a double tap from adding to the cart
         // twice.
@@ -66,6 +65,5 @@ public class GoodsActivity$$ViewInjector {
         target.mRvPromotion = null;
         target.mTvUnit = null;
         target.mLayoutBottom = null;
-        target.mTvPay = null;
     }
 }

@@ -20,6 +20,7 @@ import com.example.ecrbtb.R;
 import com.example.ecrbtb.event.OrderSuccessEvent;
 import com.example.ecrbtb.event.UpdateCartEvent;
 import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.category.presenter.ScantyGoodsPresenter;
 import com.example.ecrbtb.mvp.category.widget.ScantyGoodsDialog;
 import com.example.ecrbtb.mvp.goods.adapter.GiftsAdapter;
 import com.example.ecrbtb.mvp.goods.adapter.GoodsAdapter;
@@ -74,8 +75,6 @@ public class GoodsActivity extends BaseActivity implements IGoodsView {
     TextView mTvUnit;
     @InjectView(R.id.linear_bottom)
     LinearLayout mLayoutBottom;
-    @InjectView(R.id.tv_pay)
-    TextView mTvPay;
 
     private GoodsPresenter mPresenter;//商品列表view逻辑代理类
     private GoodsAdapter mAdapter;//商品列表adapter
@@ -189,35 +188,42 @@ public class GoodsActivity extends BaseActivity implements IGoodsView {
 
             @Override
             public void startScantyGoods(Goods goods) {
-                // 缺货登记的是这个规格
-                Product product = new Product();
-                product.FKFlag = mProduct.FKFlag;
-                product.FKId = mProduct.FKId;
-                product.SupplierId = mProduct.SupplierId;
-                product.ProductId = mProduct.ProductId;
-                product.CategoryId = mProduct.CategoryId;
-                product.BrandId = mProduct.BrandId;
-                product.ProductName = mProduct.ProductName;
-                product.DefaultPic = mProduct.DefaultPic;
-                product.GoodsId = goods.GoodsId != 0 ? goods.GoodsId : goods.Id;
-                product.SpecValue = goods.SpecValue;
-                product.Unit = goods.Unit;
-                scantyGoodsDialog = new ScantyGoodsDialog(mContext, null);
-                scantyGoodsDialog.setProduct(product);
-                scantyGoodsDialog.setOnConfirmListener(new ScantyGoodsDialog.OnConfirmListener() {
-                    @Override
-                    public void sendMobileCode(String mobilePhone) {
-                        mPresenter.sendScantyMobileCode(mobilePhone);
-                    }
-
-                    @Override
-                    public void onConfirmScanty(Product product, String mobilePhone, String mobileCode, double needNum, String remark) {
-                        mPresenter.submitGoodsScanty(product, mobilePhone, mobileCode, needNum, remark);
-                    }
-                });
-                scantyGoodsDialog.show();
+                scantyGoodsDialog = showScantyGoodsDialog(mContext, mProduct, goods, mPresenter);
             }
         });
+    }
+
+    /**
+     * 缺货登记框：登记的是商品的这个规格(商品详情页的单规格商品也用它)
+     */
+    public static ScantyGoodsDialog showScantyGoodsDialog(Context context, Product product, Goods goods, final ScantyGoodsPresenter presenter) {
+        Product spec = new Product();
+        spec.FKFlag = product.FKFlag;
+        spec.FKId = product.FKId;
+        spec.SupplierId = product.SupplierId;
+        spec.ProductId = product.ProductId;
+        spec.CategoryId = product.CategoryId;
+        spec.BrandId = product.BrandId;
+        spec.ProductName = product.ProductName;
+        spec.DefaultPic = product.DefaultPic;
+        spec.GoodsId = goods.GoodsId != 0 ? goods.GoodsId : goods.Id;
+        spec.SpecValue = goods.SpecValue;
+        spec.Unit = goods.Unit;
+        ScantyGoodsDialog dialog = new ScantyGoodsDialog(context, null);
+        dialog.setProduct(spec);
+        dialog.setOnConfirmListener(new ScantyGoodsDialog.OnConfirmListener() {
+            @Override
+            public void sendMobileCode(String mobilePhone) {
+                presenter.sendScantyMobileCode(mobilePhone);
+            }
+
+            @Override
+            public void onConfirmScanty(Product product, String mobilePhone, String mobileCode, double needNum, String remark) {
+                presenter.submitGoodsScanty(product, mobilePhone, mobileCode, needNum, remark);
+            }
+        });
+        dialog.show();
+        return dialog;
     }
 
     @Override
@@ -238,11 +244,6 @@ public class GoodsActivity extends BaseActivity implements IGoodsView {
             mProduct = new Product();
             mProduct.ProductId = proId;
         }
-    }
-
-    @Override
-    protected void initBarTint() {
-        super.initBarTint();
     }
 
     @Override

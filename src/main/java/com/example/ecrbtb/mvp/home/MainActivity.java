@@ -118,7 +118,7 @@ public class MainActivity extends PermissionsActivity {
      * The tabs a footbar list gives: the rows shown (Status 1) whose Keyword names a tab, in their
      * order; the default five when the list gives none.
      */
-    public static List<FootBar> getShowFootBars(List<FootBar> footBars) {
+    private static List<FootBar> getShowFootBars(List<FootBar> footBars) {
         List<FootBar> showFootBars = new ArrayList<>();
         if (footBars != null) {
             for (FootBar footBar : footBars) {

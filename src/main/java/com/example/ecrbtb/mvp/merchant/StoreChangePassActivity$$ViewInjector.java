@@ -1,7 +1,6 @@
 package com.example.ecrbtb.mvp.merchant;
 
 import android.support.v7.widget.Toolbar;
-import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.ButterKnife;
@@ -14,8 +13,6 @@ public class StoreChangePassActivity$$ViewInjector {
     target.mEtOldPass = (EditText) finder.findRequiredView(source, R.id.et_old_pass, "field 'mEtOldPass'");
     target.mEtNewPass = (EditText) finder.findRequiredView(source, R.id.et_new_pass, "field 'mEtNewPass'");
     target.mEtConfirmPass = (EditText) finder.findRequiredView(source, R.id.et_confirm_pass, "field 'mEtConfirmPass'");
-    target.mBtnCancel = (Button) finder.findRequiredView(source, R.id.btn_cancel, "field 'mBtnCancel'");
-    target.mBtnSave = (Button) finder.findRequiredView(source, R.id.btn_save, "field 'mBtnSave'");
   }
 
   public static void reset(StoreChangePassActivity target) {
@@ -23,7 +20,5 @@ public class StoreChangePassActivity$$ViewInjector {
     target.mEtOldPass = null;
     target.mEtNewPass = null;
     target.mEtConfirmPass = null;
-    target.mBtnCancel = null;
-    target.mBtnSave = null;
   }
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.example.ecrbtb.BaseActivity;
@@ -32,8 +31,6 @@ public class StoreChangePassActivity extends BaseActivity implements IChangePass
     EditText mEtOldPass;
     EditText mEtNewPass;
     EditText mEtConfirmPass;
-    Button mBtnCancel;
-    Button mBtnSave;
 
     private ChangePassPresenter mPresenter;
 

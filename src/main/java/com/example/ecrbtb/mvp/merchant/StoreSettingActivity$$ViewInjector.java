@@ -1,7 +1,6 @@
 package com.example.ecrbtb.mvp.merchant;
 
 import android.support.v7.widget.Toolbar;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +17,6 @@ public class StoreSettingActivity$$ViewInjector {
     target.mEtStoreTel = (EditText) finder.findRequiredView(source, R.id.et_store_tel, "field 'mEtStoreTel'");
     target.mTvStoreLocation = (TextView) finder.findRequiredView(source, R.id.tv_store_location, "field 'mTvStoreLocation'");
     target.mEtStoreAddress = (EditText) finder.findRequiredView(source, R.id.et_store_address, "field 'mEtStoreAddress'");
-    target.mBtnCancel = (Button) finder.findRequiredView(source, R.id.btn_cancel, "field 'mBtnCancel'");
-    target.mBtnSave = (Button) finder.findRequiredView(source, R.id.btn_save, "field 'mBtnSave'");
   }
 
   public static void reset(StoreSettingActivity target) {
@@ -29,7 +26,5 @@ public class StoreSettingActivity$$ViewInjector {
     target.mEtStoreTel = null;
     target.mTvStoreLocation = null;
     target.mEtStoreAddress = null;
-    target.mBtnCancel = null;
-    target.mBtnSave = null;
   }
 }

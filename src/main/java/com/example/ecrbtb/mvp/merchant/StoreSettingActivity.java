@@ -9,7 +9,6 @@ import android.os.Message;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,8 +44,6 @@ public class StoreSettingActivity extends PermissionsActivity implements IStoreS
     EditText mEtStoreTel;
     TextView mTvStoreLocation;
     EditText mEtStoreAddress;
-    Button mBtnCancel;
-    Button mBtnSave;
 
     private static final int REQUECT_CODE_CAMERA = 1;
     private static final int REQUECT_CODE_LOCATION = 2;

@@ -26,10 +26,6 @@ public class LoadingView extends View {
     private float mProgress;
     private ValueAnimator mAnimator;
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,10 +1,9 @@
 package com.example.ecrbtb.mvp.detail.presenter;
 
-import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.listener.MyResponseListener;
 import com.example.ecrbtb.mvp.category.bean.Product;
-import com.example.ecrbtb.mvp.category.biz.CategoryBiz;
+import com.example.ecrbtb.mvp.category.presenter.ScantyGoodsPresenter;
 import com.example.ecrbtb.mvp.detail.bean.ProductComments;
 import com.example.ecrbtb.mvp.detail.bean.SupplierComments;
 import com.example.ecrbtb.mvp.detail.biz.DetailBiz;
@@ -29,24 +28,19 @@ import java.util.List;
 /**
  * 商品详情presenter
  */
-public class DetailPresenter implements BasePresenter {
+public class DetailPresenter extends ScantyGoodsPresenter {
 
     private IDetailView mDetailView;
     private DetailBiz mDetailBiz;
     private GoodsBiz mGoodsBiz;
-    private CategoryBiz mCategoryBiz;
     private ShoppingBiz mShoppingBiz;
 
     public DetailPresenter(IDetailView detailView) {
+        super(detailView, detailView.getDetailContext());
         this.mDetailView = detailView;
         this.mDetailBiz = DetailBiz.getInstance(detailView.getDetailContext());
         this.mGoodsBiz = GoodsBiz.getInstance(detailView.getDetailContext());
-        this.mCategoryBiz = CategoryBiz.getInstance(detailView.getDetailContext());
         this.mShoppingBiz = ShoppingBiz.getInstance(detailView.getDetailContext());
-    }
-
-    public boolean isLogin() {
-        return mDetailBiz.isLogin();
     }
 
     public String getBuyLimitRules(Product product) {
@@ -99,135 +93,84 @@ public class DetailPresenter implements BasePresenter {
             }
         });
 
-        mGoodsBiz.questGoodsData(product, new MyResponseListener<GoodsResponse>() {
+        mGoodsBiz.questGoodsData(product, new DetailListener<GoodsResponse>() {
             @Override
-            public void onResponse(final GoodsResponse data) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.getGoodsData(data.Goods, data.Goods.size() > 1);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String error) {
+            void show(GoodsResponse data) {
+                mDetailView.getGoodsData(data.Goods, data.Goods.size() > 1);
             }
         });
 
         if (product.DiscountType == 2) {
-            mDetailBiz.requestPanicBuyDetail(product.DiscountId, product.SupplierId, product.ProductId, new MyResponseListener<List<PanicBuyProduct>>() {
+            mDetailBiz.requestPanicBuyDetail(product.DiscountId, product.SupplierId, product.ProductId, new DetailListener<List<PanicBuyProduct>>() {
                 @Override
-                public void onResponse(final List<PanicBuyProduct> data) {
-                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                        @Override
-                        public void run() {
-                            mDetailView.getPanicBuyData(data != null && !data.isEmpty() ? data.get(0) : null);
-                        }
-                    });
-                }
-
-                @Override
-                public void onError(String error) {
+                void show(List<PanicBuyProduct> data) {
+                    mDetailView.getPanicBuyData(data != null && !data.isEmpty() ? data.get(0) : null);
                 }
             });
         }
 
-        mDetailBiz.requestGiftsData(product.SupplierId, product.ProductId, new MyResponseListener<List<Gift>>() {
+        mDetailBiz.requestGiftsData(product.SupplierId, product.ProductId, new DetailListener<List<Gift>>() {
             @Override
-            public void onResponse(final List<Gift> data) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.getGiftsData(data);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String error) {
+            void show(List<Gift> data) {
+                mDetailView.getGiftsData(data);
             }
         });
 
-        mCategoryBiz.requestProductPromotionData(false, String.valueOf(product.SupplierId), String.valueOf(product.ProductId), new MyResponseListener<List<Promotion>>() {
+        mCategoryBiz.requestProductPromotionData(false, String.valueOf(product.SupplierId), String.valueOf(product.ProductId), new DetailListener<List<Promotion>>() {
             @Override
-            public void onResponse(final List<Promotion> data) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.getPromotionData(data);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String error) {
+            void show(List<Promotion> data) {
+                mDetailView.getPromotionData(data);
             }
         });
 
-        mDetailBiz.requestCouponsData(product.SupplierId, product.ProductId, new MyResponseListener<List<Coupon>>() {
+        mDetailBiz.requestCouponsData(product.SupplierId, product.ProductId, new DetailListener<List<Coupon>>() {
             @Override
-            public void onResponse(final List<Coupon> data) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.getCouponsData(data);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String error) {
+            void show(List<Coupon> data) {
+                mDetailView.getCouponsData(data);
             }
         });
 
-        mDetailBiz.requestProductComments(product.SupplierId, product.ProductId, new MyResponseListener<ProductComments>() {
+        mDetailBiz.requestProductComments(product.SupplierId, product.ProductId, new DetailListener<ProductComments>() {
             @Override
-            public void onResponse(final ProductComments data) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.getCommentsData(data);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String error) {
+            void show(ProductComments data) {
+                mDetailView.getCommentsData(data);
             }
         });
 
-        mDetailBiz.requestSupplierComments(product.SupplierId, new MyResponseListener<SupplierComments>() {
+        mDetailBiz.requestSupplierComments(product.SupplierId, new DetailListener<SupplierComments>() {
             @Override
-            public void onResponse(final SupplierComments data) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.getSupplierCommentsData(data);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String error) {
+            void show(SupplierComments data) {
+                mDetailView.getSupplierCommentsData(data);
             }
         });
 
-        mDetailBiz.requestLikeData(product.SupplierId, product.ProductId, new MyResponseListener<List<Product>>() {
+        mDetailBiz.requestLikeData(product.SupplierId, product.ProductId, new DetailListener<List<Product>>() {
             @Override
-            public void onResponse(final List<Product> data) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.getLikeData(data);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String error) {
+            void show(List<Product> data) {
+                mDetailView.getLikeData(data);
             }
         });
+    }
+
+    /**
+     * 详情附加数据(规格、抢购、赠品、促销、优惠券、评价、猜你喜欢)的回调：在主线程交给show，失败时不显示
+     */
+    private abstract class DetailListener<T> implements MyResponseListener<T> {
+        abstract void show(T data);
+
+        @Override
+        public void onResponse(final T data) {
+            AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                @Override
+                public void run() {
+                    show(data);
+                }
+            });
+        }
+
+        @Override
+        public void onError(String error) {
+        }
     }
 
     /**
@@ -375,82 +318,6 @@ public class DetailPresenter implements BasePresenter {
                     public void run() {
                         mDetailView.dismissLoadingDialog();
                         mDetailView.startOrderActivity(orderJson);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final String error) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.dismissLoadingDialog();
-                        mDetailView.showMessage(error);
-                    }
-                });
-            }
-        });
-    }
-
-    /**
-     * 缺货登记：发送手机验证码
-     */
-    public void sendScantyMobileCode(String mobile) {
-        if (!isLogin()) {
-            mDetailView.showMessage("请先登录，再进行缺货登记");
-            return;
-        }
-        if (!MyApplication.getInstance().isNetWork()) {
-            mDetailView.showNetErrorToast();
-            return;
-        }
-        mDetailView.showLoadingDialog();
-        mCategoryBiz.requestScantyMobileCode(mobile, new MyResponseListener<String>() {
-            @Override
-            public void onResponse(final String message) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.dismissLoadingDialog();
-                        mDetailView.showMessage(message);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final String error) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.dismissLoadingDialog();
-                        mDetailView.sendScantyMobileCodeFaild(error);
-                    }
-                });
-            }
-        });
-    }
-
-    /**
-     * 缺货登记：提交
-     */
-    public void submitGoodsScanty(Product product, String mobile, String mobileCode, double number, String remark) {
-        if (!isLogin()) {
-            mDetailView.showMessage("请先登录，再进行缺货登记");
-            return;
-        }
-        if (!MyApplication.getInstance().isNetWork()) {
-            mDetailView.showNetErrorToast();
-            return;
-        }
-        mDetailView.showLoadingDialog();
-        mCategoryBiz.requestGoodsScanty(product, mobile, mobileCode, number, remark, new MyResponseListener<String>() {
-            @Override
-            public void onResponse(final String message) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDetailView.dismissLoadingDialog();
-                        mDetailView.submitGoodsScantySuccess(message);
                     }
                 });
             }

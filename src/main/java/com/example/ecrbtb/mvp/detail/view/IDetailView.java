@@ -3,6 +3,7 @@ package com.example.ecrbtb.mvp.detail.view;
 import android.content.Context;
 
 import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.category.view.IScantyGoodsView;
 import com.example.ecrbtb.mvp.detail.bean.ProductComments;
 import com.example.ecrbtb.mvp.detail.bean.SupplierComments;
 import com.example.ecrbtb.mvp.goods.bean.Goods;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Callbacks DetailPresenter makes on the product detail screen.
  */
-public interface IDetailView {
+public interface IDetailView extends IScantyGoodsView {
 
     public Context getDetailContext();
 
@@ -25,14 +26,6 @@ public interface IDetailView {
     public void showNormalPage();
 
     public void showErrorPage();
-
-    public void showNetErrorToast();
-
-    public void showLoadingDialog();
-
-    public void dismissLoadingDialog();
-
-    public void showMessage(String message);
 
     public void getProductData(Product product);
 
@@ -59,8 +52,4 @@ public interface IDetailView {
     public void updateShoppingCart(double productNum);
 
     public void startOrderActivity(String orderJson);
-
-    public void sendScantyMobileCodeFaild(String message);
-
-    public void submitGoodsScantySuccess(String message);
 }

@@ -2,11 +2,10 @@ package com.example.ecrbtb.mvp.goods.presenter;
 
 import android.content.Context;
 
-import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.listener.MyResponseListener;
 import com.example.ecrbtb.mvp.category.bean.Product;
-import com.example.ecrbtb.mvp.category.biz.CategoryBiz;
+import com.example.ecrbtb.mvp.category.presenter.ScantyGoodsPresenter;
 import com.example.ecrbtb.mvp.detail.biz.DetailBiz;
 import com.example.ecrbtb.mvp.goods.bean.Cart;
 import com.example.ecrbtb.mvp.goods.bean.Goods;
@@ -29,25 +28,20 @@ import java.util.List;
 /**
  * 商品规格选择presenter（GoodsActivity、GenGoodsActivity）
  */
-public class GoodsPresenter implements BasePresenter {
+public class GoodsPresenter extends ScantyGoodsPresenter {
 
     private IGoodsView mGoodsView;
     private GoodsBiz mGoodsBiz;
-    private CategoryBiz mCategoryBiz;
     private DetailBiz mDetailBiz;
     private ShoppingBiz mShoppingBiz;
 
     public GoodsPresenter(IGoodsView goodsView) {
+        super(goodsView, goodsView.getContext());
         this.mGoodsView = goodsView;
         Context context = goodsView.getContext();
         this.mGoodsBiz = GoodsBiz.getInstance(context);
-        this.mCategoryBiz = CategoryBiz.getInstance(context);
         this.mDetailBiz = DetailBiz.getInstance(context);
         this.mShoppingBiz = ShoppingBiz.getInstance(context);
-    }
-
-    public boolean isLogin() {
-        return mGoodsBiz.isLogin();
     }
 
     /**
@@ -268,82 +262,6 @@ public class GoodsPresenter implements BasePresenter {
                     @Override
                     public void run() {
                         mGoodsView.startOrderActivity(orderJson);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final String error) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mGoodsView.dismissLoadingDialog();
-                        mGoodsView.showMessage(error);
-                    }
-                });
-            }
-        });
-    }
-
-    /**
-     * 缺货登记：发送手机验证码
-     */
-    public void sendScantyMobileCode(String mobile) {
-        if (!isLogin()) {
-            mGoodsView.showMessage("请先登录，再进行缺货登记");
-            return;
-        }
-        if (!MyApplication.getInstance().isNetWork()) {
-            mGoodsView.showNetErrorToast();
-            return;
-        }
-        mGoodsView.showLoadingDialog();
-        mCategoryBiz.requestScantyMobileCode(mobile, new MyResponseListener<String>() {
-            @Override
-            public void onResponse(final String message) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mGoodsView.dismissLoadingDialog();
-                        mGoodsView.showMessage(message);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final String error) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mGoodsView.dismissLoadingDialog();
-                        mGoodsView.sendScantyMobileCodeFaild(error);
-                    }
-                });
-            }
-        });
-    }
-
-    /**
-     * 缺货登记：提交
-     */
-    public void submitGoodsScanty(Product product, String mobile, String mobileCode, double number, String remark) {
-        if (!isLogin()) {
-            mGoodsView.showMessage("请先登录，再进行缺货登记");
-            return;
-        }
-        if (!MyApplication.getInstance().isNetWork()) {
-            mGoodsView.showNetErrorToast();
-            return;
-        }
-        mGoodsView.showLoadingDialog();
-        mCategoryBiz.requestGoodsScanty(product, mobile, mobileCode, number, remark, new MyResponseListener<String>() {
-            @Override
-            public void onResponse(final String message) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mGoodsView.dismissLoadingDialog();
-                        mGoodsView.submitGoodsScantySuccess(message);
                     }
                 });
             }

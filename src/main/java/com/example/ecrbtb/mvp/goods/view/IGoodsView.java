@@ -3,6 +3,7 @@ package com.example.ecrbtb.mvp.goods.view;
 import android.content.Context;
 
 import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.category.view.IScantyGoodsView;
 import com.example.ecrbtb.mvp.goods.bean.GoodsResponse;
 import com.example.ecrbtb.mvp.panic_buy.bean.PanicBuyProduct;
 import com.example.ecrbtb.mvp.shopping.bean.Gift;
@@ -11,9 +12,9 @@ import com.example.ecrbtb.mvp.shopping.bean.Promotion;
 import java.util.List;
 
 /**
- * Implemented by GenGoodsActivity.
+ * Implemented by GoodsActivity and GenGoodsActivity.
  */
-public interface IGoodsView {
+public interface IGoodsView extends IScantyGoodsView {
 
     public void showLoadPage();
 
@@ -27,13 +28,7 @@ public interface IGoodsView {
 
     public void showEmptyNum();
 
-    public void showNetErrorToast();
-
     public void showCommitDataLoad();
-
-    public void showLoadingDialog();
-
-    public void dismissLoadingDialog();
 
     public void updateShoppingCartNum(Product product);
 
@@ -48,10 +43,4 @@ public interface IGoodsView {
     public void startOrderActivity(String orderJson);
 
     public Context getContext();
-
-    public void showMessage(String message);
-
-    public void sendScantyMobileCodeFaild(String result);
-
-    public void submitGoodsScantySuccess(String result);
 }

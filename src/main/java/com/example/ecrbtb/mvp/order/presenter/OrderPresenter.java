@@ -165,99 +165,80 @@ public class OrderPresenter extends GenOrderPresenter {
     }
 
     /**
+     * 地址请求的回调：关闭加载框后把结果交给onSuccess，失败时显示错误
+     */
+    private abstract class AddressListener<T> implements MyResponseListener<T> {
+        abstract void onSuccess(T data);
+
+        @Override
+        public void onResponse(final T data) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    mIOrderView.dismissLoadingDialog();
+                    onSuccess(data);
+                }
+            });
+        }
+
+        @Override
+        public void onError(final String error) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    mIOrderView.dismissLoadingDialog();
+                    mIOrderView.showResponseError(error);
+                }
+            });
+        }
+    }
+
+    /**
+     * 有网络时显示加载框并返回true，否则提示网络错误
+     */
+    private boolean startAddressRequest() {
+        if (!MyApplication.getInstance().isNetWork()) {
+            mIOrderView.showNetError();
+            return false;
+        }
+        mIOrderView.showLoadingDialog();
+        return true;
+    }
+
+    /**
      * 获取收货地址详情(用于编辑)
      */
     public void getOrderData(int addressId) {
-        if (!MyApplication.getInstance().isNetWork()) {
-            mIOrderView.showNetError();
-            return;
+        if (startAddressRequest()) {
+            mOrderBiz.getAddressData(addressId, new AddressListener<Address>() {
+                @Override
+                void onSuccess(Address address) {
+                    mIOrderView.getAddressData(address);
+                }
+            });
         }
-        mIOrderView.showLoadingDialog();
-        mOrderBiz.getAddressData(addressId, new MyResponseListener<Address>() {
-            @Override
-            public void onResponse(final Address address) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mIOrderView.dismissLoadingDialog();
-                        mIOrderView.getAddressData(address);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final String error) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mIOrderView.dismissLoadingDialog();
-                        mIOrderView.showResponseError(error);
-                    }
-                });
-            }
-        });
     }
 
     public void commitModifyAddress(Address address) {
-        if (!MyApplication.getInstance().isNetWork()) {
-            mIOrderView.showNetError();
-            return;
+        if (startAddressRequest()) {
+            mOrderBiz.commitModifyAddressData(address, new AddressListener<String>() {
+                @Override
+                void onSuccess(String message) {
+                    mIOrderView.onSuccessModifyAddress(message);
+                }
+            });
         }
-        mIOrderView.showLoadingDialog();
-        mOrderBiz.commitModifyAddressData(address, new MyResponseListener<String>() {
-            @Override
-            public void onResponse(final String message) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mIOrderView.dismissLoadingDialog();
-                        mIOrderView.onSuccessModifyAddress(message);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final String error) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mIOrderView.dismissLoadingDialog();
-                        mIOrderView.showResponseError(error);
-                    }
-                });
-            }
-        });
     }
 
     public void commitDeleteAddress(int addressId) {
-        if (!MyApplication.getInstance().isNetWork()) {
-            mIOrderView.showNetError();
-            return;
+        if (startAddressRequest()) {
+            mOrderBiz.requestDeleteAddressData(addressId, new AddressListener<String>() {
+                @Override
+                void onSuccess(String message) {
+                    mIOrderView.onSuccessDeleteAddress(message);
+                }
+            });
         }
-        mIOrderView.showLoadingDialog();
-        mOrderBiz.requestDeleteAddressData(addressId, new MyResponseListener<String>() {
-            @Override
-            public void onResponse(final String message) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mIOrderView.dismissLoadingDialog();
-                        mIOrderView.onSuccessDeleteAddress(message);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final String error) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mIOrderView.dismissLoadingDialog();
-                        mIOrderView.showResponseError(error);
-                    }
-                });
-            }
-        });
     }
 
     /**

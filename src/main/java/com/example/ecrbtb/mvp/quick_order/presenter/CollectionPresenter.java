@@ -1,11 +1,10 @@
 package com.example.ecrbtb.mvp.quick_order.presenter;
 
-import com.example.ecrbtb.BasePresenter;
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.listener.MyResponseListener;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.category.bean.ProductResponse;
-import com.example.ecrbtb.mvp.category.biz.CategoryBiz;
+import com.example.ecrbtb.mvp.category.presenter.ScantyGoodsPresenter;
 import com.example.ecrbtb.mvp.detail.biz.DetailBiz;
 import com.example.ecrbtb.mvp.goods.bean.Cart;
 import com.example.ecrbtb.mvp.group_list.bean.GroupProduct;
@@ -29,18 +28,17 @@ import java.util.List;
 /**
  * 快速下单“收藏”和“常购”列表
  */
-public class CollectionPresenter implements BasePresenter {
+public class CollectionPresenter extends ScantyGoodsPresenter {
 
     private ICollectionView mCollectionView;
     private CollectionBiz mCollectionBiz;
-    private CategoryBiz mCategoryBiz;
     private ShoppingBiz mShoppingBiz;
     private DetailBiz mDetailBiz;
 
     public CollectionPresenter(ICollectionView collectionView) {
+        super(collectionView, collectionView.getQuickContext());
         mCollectionView = collectionView;
         mCollectionBiz = CollectionBiz.getInstance(mCollectionView.getQuickContext());
-        mCategoryBiz = CategoryBiz.getInstance(mCollectionView.getQuickContext());
         mShoppingBiz = ShoppingBiz.getInstance(mCollectionView.getQuickContext());
         mDetailBiz = DetailBiz.getInstance(mCollectionView.getQuickContext());
     }
@@ -91,8 +89,9 @@ public class CollectionPresenter implements BasePresenter {
         private boolean isLoadMore;
         private boolean isPull;
         private int page;
+        private int itemCount;
 
-        private boolean isGetGiftOk, isGetGroupOk, isGetPreSaleOk, isGetPanicBuyOk, isGetPromotionOk, isGetCouponsOk;
+        private int mTagCount;//已结束的标签请求数
         private List<Gift> mGiftList;
         private List<GroupProduct> mGroupProductList;
         private List<GroupProduct> mPreSaleProductList;
@@ -133,106 +132,47 @@ public class CollectionPresenter implements BasePresenter {
                 }
             });
 
-            final int itemCount = productList.size();
+            itemCount = productList.size();
             if (itemCount == 0)
                 return;
 
             String supplierIds = StringUtils.listToString(supplierIdList, ',');
             String productIds = StringUtils.listToString(productIdList, ',');
 
-            mCategoryBiz.requestProductGiftData(false, supplierIds, productIds, new MyResponseListener<List<Gift>>() {
+            mCategoryBiz.requestProductGiftData(false, supplierIds, productIds, new TagListener<Gift>() {
                 @Override
-                public void onResponse(List<Gift> data) {
-                    isGetGiftOk = true;
-                    mGiftList = data;
-                    checkGetDiscountStatus(itemCount);
-                }
-
-                @Override
-                public void onError(String error) {
-                    isGetGiftOk = true;
-                    mGiftList = new ArrayList<>();
-                    checkGetDiscountStatus(itemCount);
+                void setTags(List<Gift> tags) {
+                    mGiftList = tags;
                 }
             });
-
-            mCategoryBiz.requestProductGroupBuyData(false, 1, supplierIds, productIds, new MyResponseListener<List<GroupProduct>>() {
+            mCategoryBiz.requestProductGroupBuyData(false, 1, supplierIds, productIds, new TagListener<GroupProduct>() {
                 @Override
-                public void onResponse(List<GroupProduct> data) {
-                    isGetGroupOk = true;
-                    mGroupProductList = data;
-                    checkGetDiscountStatus(itemCount);
-                }
-
-                @Override
-                public void onError(String error) {
-                    isGetGroupOk = true;
-                    mGroupProductList = new ArrayList<>();
-                    checkGetDiscountStatus(itemCount);
+                void setTags(List<GroupProduct> tags) {
+                    mGroupProductList = tags;
                 }
             });
-
-            mCategoryBiz.requestProductGroupBuyData(false, 2, supplierIds, productIds, new MyResponseListener<List<GroupProduct>>() {
+            mCategoryBiz.requestProductGroupBuyData(false, 2, supplierIds, productIds, new TagListener<GroupProduct>() {
                 @Override
-                public void onResponse(List<GroupProduct> data) {
-                    isGetPreSaleOk = true;
-                    mPreSaleProductList = data;
-                    checkGetDiscountStatus(itemCount);
-                }
-
-                @Override
-                public void onError(String error) {
-                    isGetPreSaleOk = true;
-                    mPreSaleProductList = new ArrayList<>();
-                    checkGetDiscountStatus(itemCount);
+                void setTags(List<GroupProduct> tags) {
+                    mPreSaleProductList = tags;
                 }
             });
-
-            mCategoryBiz.requestProductPanicBuyData(false, supplierIds, productIds, new MyResponseListener<List<PanicBuyProduct>>() {
+            mCategoryBiz.requestProductPanicBuyData(false, supplierIds, productIds, new TagListener<PanicBuyProduct>() {
                 @Override
-                public void onResponse(List<PanicBuyProduct> data) {
-                    isGetPanicBuyOk = true;
-                    mPanicBuyProductList = data;
-                    checkGetDiscountStatus(itemCount);
-                }
-
-                @Override
-                public void onError(String error) {
-                    isGetPanicBuyOk = true;
-                    mPanicBuyProductList = new ArrayList<>();
-                    checkGetDiscountStatus(itemCount);
+                void setTags(List<PanicBuyProduct> tags) {
+                    mPanicBuyProductList = tags;
                 }
             });
-
-            mCategoryBiz.requestProductPromotionData(false, supplierIds, productIds, new MyResponseListener<List<Promotion>>() {
+            mCategoryBiz.requestProductPromotionData(false, supplierIds, productIds, new TagListener<Promotion>() {
                 @Override
-                public void onResponse(List<Promotion> data) {
-                    isGetPromotionOk = true;
-                    mPromotionList = data;
-                    checkGetDiscountStatus(itemCount);
-                }
-
-                @Override
-                public void onError(String error) {
-                    isGetPromotionOk = true;
-                    mPromotionList = new ArrayList<>();
-                    checkGetDiscountStatus(itemCount);
+                void setTags(List<Promotion> tags) {
+                    mPromotionList = tags;
                 }
             });
-
-            mCategoryBiz.requestProductCouponsData(false, supplierIds, productIds, new MyResponseListener<List<Coupons>>() {
+            mCategoryBiz.requestProductCouponsData(false, supplierIds, productIds, new TagListener<Coupons>() {
                 @Override
-                public void onResponse(List<Coupons> data) {
-                    isGetCouponsOk = true;
-                    mCouponList = data;
-                    checkGetDiscountStatus(itemCount);
-                }
-
-                @Override
-                public void onError(String error) {
-                    isGetCouponsOk = true;
-                    mCouponList = new ArrayList<>();
-                    checkGetDiscountStatus(itemCount);
+                void setTags(List<Coupons> tags) {
+                    mCouponList = tags;
                 }
             });
         }
@@ -253,16 +193,32 @@ public class CollectionPresenter implements BasePresenter {
         }
 
         /**
-         * 六个标签请求都结束后(失败按空列表)一次性通知界面
+         * 标签请求的回调：结果(失败按空列表)交给setTags，六个请求都结束后一次性通知界面
          */
-        private void checkGetDiscountStatus(final int itemCount) {
-            if (isGetGiftOk && isGetGroupOk && isGetPreSaleOk && isGetPanicBuyOk && isGetPromotionOk && isGetCouponsOk) {
-                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                    @Override
-                    public void run() {
-                        mCollectionView.requestProductTagsSuucess(isLoadMore, page, itemCount, mGiftList, mGroupProductList, mPreSaleProductList, mPanicBuyProductList, mPromotionList, mCouponList);
-                    }
-                });
+        private abstract class TagListener<T> implements MyResponseListener<List<T>> {
+            abstract void setTags(List<T> tags);
+
+            @Override
+            public void onResponse(List<T> data) {
+                setTags(data);
+                checkGetDiscountStatus();
+            }
+
+            @Override
+            public void onError(String error) {
+                setTags(new ArrayList<T>());
+                checkGetDiscountStatus();
+            }
+
+            private void checkGetDiscountStatus() {
+                if (++mTagCount == 6) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCollectionView.requestProductTagsSuucess(isLoadMore, page, itemCount, mGiftList, mGroupProductList, mPreSaleProductList, mPanicBuyProductList, mPromotionList, mCouponList);
+                        }
+                    });
+                }
             }
         }
     }
@@ -342,82 +298,6 @@ public class CollectionPresenter implements BasePresenter {
         });
     }
 
-    /**
-     * 缺货登记发送验证码
-     */
-    public void sendScantyMobileCode(String mobile) {
-        if (!isLogin()) {
-            mCollectionView.showMessage("请先登录，再进行缺货登记");
-            return;
-        }
-        if (MyApplication.getInstance().isNetWork()) {
-            mCollectionView.showLoadingDialog();
-            mCategoryBiz.requestScantyMobileCode(mobile, new MyResponseListener<String>() {
-                @Override
-                public void onResponse(final String data) {
-                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                        @Override
-                        public void run() {
-                            mCollectionView.dismissLoadingDialog();
-                            mCollectionView.showMessage(data);
-                        }
-                    });
-                }
-
-                @Override
-                public void onError(final String error) {
-                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                        @Override
-                        public void run() {
-                            mCollectionView.dismissLoadingDialog();
-                            mCollectionView.sendScantyMobileCodeFaild(error);
-                        }
-                    });
-                }
-            });
-        } else {
-            mCollectionView.showNetErrorToast();
-        }
-    }
-
-    /**
-     * 提交缺货登记
-     */
-    public void submitGoodsScanty(Product product, String mobile, String smsCode, double quantity, String remark) {
-        if (!isLogin()) {
-            mCollectionView.showMessage("请先登录，再进行缺货登记");
-            return;
-        }
-        if (MyApplication.getInstance().isNetWork()) {
-            mCollectionView.showLoadingDialog();
-            mCategoryBiz.requestGoodsScanty(product, mobile, smsCode, quantity, remark, new MyResponseListener<String>() {
-                @Override
-                public void onResponse(final String data) {
-                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                        @Override
-                        public void run() {
-                            mCollectionView.dismissLoadingDialog();
-                            mCollectionView.submitGoodsScantySuccess(data);
-                        }
-                    });
-                }
-
-                @Override
-                public void onError(final String error) {
-                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
-                        @Override
-                        public void run() {
-                            mCollectionView.dismissLoadingDialog();
-                            mCollectionView.showMessage(error);
-                        }
-                    });
-                }
-            });
-        } else {
-            mCollectionView.showNetErrorToast();
-        }
-    }
-
     public String getProductsalePrice(Product product, double rate) {
         return mCategoryBiz.handlerProductPrice(product, rate);
     }
@@ -435,9 +315,5 @@ public class CollectionPresenter implements BasePresenter {
 
     public boolean isSingle(String isSingle) {
         return mCategoryBiz.isSingle(isSingle);
-    }
-
-    public boolean isLogin() {
-        return mCategoryBiz.isLogin();
     }
 }

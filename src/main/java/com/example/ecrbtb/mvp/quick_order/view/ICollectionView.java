@@ -3,6 +3,7 @@ package com.example.ecrbtb.mvp.quick_order.view;
 import android.content.Context;
 
 import com.example.ecrbtb.mvp.category.bean.Product;
+import com.example.ecrbtb.mvp.category.view.IScantyGoodsView;
 import com.example.ecrbtb.mvp.group_list.bean.GroupProduct;
 import com.example.ecrbtb.mvp.panic_buy.bean.PanicBuyProduct;
 import com.example.ecrbtb.mvp.shopping.bean.Coupons;
@@ -12,9 +13,9 @@ import com.example.ecrbtb.mvp.shopping.bean.Promotion;
 import java.util.List;
 
 /**
- * Implemented by CommodityFragment.
+ * Implemented by CommodityFragment and CollectionFragment.
  */
-public interface ICollectionView {
+public interface ICollectionView extends IScantyGoodsView {
 
     public Context getQuickContext();
 
@@ -44,19 +45,7 @@ public interface ICollectionView {
 
     public void showCollectionResult(int position, String results);
 
-    public void showNetErrorToast();
-
-    public void showLoadingDialog();
-
-    public void dismissLoadingDialog();
-
-    public void showMessage(String message);
-
     public void updateShoppingCart(int productId, int supplierId, double productNum);
 
     public void requestProductTagsSuucess(boolean isLoadMore, int startPosition, int count, List<Gift> gifts, List<GroupProduct> groupProducts, List<GroupProduct> presaleProducts, List<PanicBuyProduct> seckillProducts, List<Promotion> promotions, List<Coupons> coupons);
-
-    public void sendScantyMobileCodeFaild(String result);
-
-    public void submitGoodsScantySuccess(String result);
 }

@@ -159,27 +159,17 @@ public class ShoppingBiz extends BaseBiz {
         }
     }
 
-    private String getSupplierIds(List<Seller> sellers) {
+    /**
+     * 购物车商品的供应商id(isSupplier)或商品id，去重后以逗号分隔
+     */
+    private String getIds(List<Seller> sellers, boolean isSupplier) {
         List<Integer> ids = new ArrayList<>();
         for (Seller seller : sellers) {
             if (seller.Products != null) {
                 for (Product product : seller.Products) {
-                    if (!ids.contains(product.SupplierId)) {
-                        ids.add(product.SupplierId);
-                    }
-                }
-            }
-        }
-        return StringUtils.listToString(ids, ',');
-    }
-
-    private String getProductIds(List<Seller> sellers) {
-        List<Integer> ids = new ArrayList<>();
-        for (Seller seller : sellers) {
-            if (seller.Products != null) {
-                for (Product product : seller.Products) {
-                    if (!ids.contains(product.ProductId)) {
-                        ids.add(product.ProductId);
+                    int id = isSupplier ? product.SupplierId : product.ProductId;
+                    if (!ids.contains(id)) {
+                        ids.add(id);
                     }
                 }
             }
@@ -189,7 +179,7 @@ public class ShoppingBiz extends BaseBiz {
 
     //购物车商品的赠品
     public void requestGiftData(boolean isFirst, List<Seller> sellers, MyResponseListener<List<Gift>> listener) {
-        CategoryBiz.getInstance(mContext).requestProductGiftData(isFirst, getSupplierIds(sellers), getProductIds(sellers), listener);
+        CategoryBiz.getInstance(mContext).requestProductGiftData(isFirst, getIds(sellers, true), getIds(sellers, false), listener);
     }
 
     //购物车商品的促销(满减、满折)，Content 为 {key:[Discount]}
@@ -197,8 +187,8 @@ public class ShoppingBiz extends BaseBiz {
         HashMap<String, String> params = new HashMap<>();
         params.put("v", "2.0");
         params.put("FKFlag", "2");
-        params.put("FKIds", getSupplierIds(sellers));
-        params.put("ProductIds", getProductIds(sellers));
+        params.put("FKIds", getIds(sellers, true));
+        params.put("ProductIds", getIds(sellers, false));
         params.put("UserId", String.valueOf(getStoreId()));
         params.put("Token", getToken());
         baseOkHttpRequestByCache(isFirst, "vast.market.product.promotions", params, contentResponse(SuccessResponse.class,
