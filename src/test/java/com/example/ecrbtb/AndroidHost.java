@@ -165,14 +165,16 @@ public final class AndroidHost {
     }
 
     /**
-     * An answer the last test's call brings in late would land in this test (a 4004 logs the new
-     * test's user out, a destroyed screen is written to): the main thread scheduler the app gets
-     * from now on runs its work only while no later test has begun.
+     * An answer the last test's call brings in late would land in the next test (a 4004 logs the
+     * new test's user out, a destroyed screen is written to): the main thread scheduler the app
+     * gets from now on runs its work only while its test and application last.
      */
+    @SuppressWarnings("deprecation")
     private static void dropLastTestsAnswers() {
         generation++;
         RxAndroidPlugins.setMainThreadSchedulerHandler(main -> {
             int own = generation;
+            Application ownApp = RuntimeEnvironment.getApplication();
             return new Scheduler() {
                 @Override
                 public Worker createWorker() {
@@ -181,7 +183,7 @@ public final class AndroidHost {
                         @Override
                         public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
                             return worker.schedule(() -> {
-                                if (own == generation) {
+                                if (own == generation && ownApp == RuntimeEnvironment.application) {
                                     run.run();
                                 }
                             }, delay, unit);
