@@ -60,8 +60,8 @@ public class GoodsListTest {
         });
         GoodsListActivity list = openGoodsList(home);
         View root = SupplierUi.root(list);
-        assertEquals("上 架(23)", tab(list, 0));
-        assertEquals("下 架(1)", tab(list, 1));
+        // the counts come in their own call
+        assertTrue(waitFor(() -> "上 架(23)".equals(tab(list, 0)) && "下 架(1)".equals(tab(list, 1)), WAIT));
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_bottom_add).getVisibility());
         // 20 a page, newest first; the end of the list asks for the next page
         assertEquals(20, countRows(list));
@@ -81,7 +81,7 @@ public class GoodsListTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_search_clear).getVisibility());
         click(list, R.id.btn_search);
         assertTrue(waitFor(() -> countRows(list) == 1 && withText(root, "广西芒果") != null, WAIT));
-        assertEquals("上 架(1)", tab(list, 0));
+        assertTrue(waitFor(() -> "上 架(1)".equals(tab(list, 0)), WAIT));
 
         click(list, R.id.iv_search_clear);
         assertTrue(waitFor(() -> countRows(list) == 20, WAIT));
