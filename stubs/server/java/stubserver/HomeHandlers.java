@@ -54,8 +54,10 @@ final class HomeHandlers {
         return c.state.filter("messages", m -> receivedBy(m, flag, id) && Json.i(m, "IsRead") == 0);
     }
 
+    /** How many of the receiver's unread messages are of the RelateType the request names (all, when it names none). */
     private static Object newMessageCount(Call c) {
-        return unread(c).size();
+        String type = c.str("RelateType", "");
+        return unread(c).stream().filter(m -> type.isEmpty() || type.equals(Json.str(m, "RelateType"))).count();
     }
 
     private static JsonObject message(Call c) {

@@ -418,7 +418,8 @@ public final class AndroidHost {
     /**
      * Starts the app from the launcher the manifest names, as on a tap on its icon, and runs it
      * until it rests on a screen that waits for the user: the welcome screen works on its own, and
-     * the cover and daily-picture screens count down (the app's clock is run on for them).
+     * the cover and daily-picture screens count down (the app's clock is run on for them), and the
+     * guide of a fresh install is skipped.
      */
     public static Activity startApp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -429,6 +430,11 @@ public final class AndroidHost {
             Activity before = current();
             waitFor(() -> current() != before, 500);
             String name = current() == null ? "" : current().getClass().getSimpleName();
+            if (current() == before && name.equals("GuideActivity")) {
+                // A fresh install shows the guide first: the user skips it.
+                click(current(), R.id.btn_exit_guide);
+                continue;
+            }
             if (current() == before && !PASSING.contains(name)) {
                 return current();
             }

@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.ecrbtb.AndroidHost;
@@ -49,6 +52,8 @@ public class StartupTest {
     @Before
     public void setUp() {
         server = AndroidHost.server();
+        // A start after the first: the guide has been seen.
+        prefs().edit().putBoolean("first_start", false).commit();
     }
 
     private void noCoversOrPictures() {
@@ -75,9 +80,21 @@ public class StartupTest {
     }
 
     @Test
-    public void freshInstallWithOneZonerFetchesTheProprietorAndOpensLogin() {
+    public void freshInstallShowsTheGuideAndWithOneZonerFetchesTheProprietorAndOpensLogin() throws Exception {
         noCoversOrPictures();
-        assertTrue(startApp() instanceof LoginActivity);
+        prefs().edit().remove("first_start").commit();
+        Activity guide = startApp();
+        assertTrue(guide instanceof GuideActivity);
+        int pages = guide.getAssets().list("guide_images").length;
+        assertTrue(pages > 1);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_ViewPager);
+        assertEquals(pages, pager.getAdapter().getCount());
+        assertEquals(pages, ((ViewGroup) guide.findViewById(R.id.dot_Layout)).getChildCount());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_exit_guide).getVisibility());
+        pager.setCurrentItem(pages - 1);
+        assertEquals(View.GONE, guide.findViewById(R.id.btn_exit_guide).getVisibility());
+        AndroidHost.click(guide, R.id.btn_start_main);
+        assertTrue(AndroidHost.current() instanceof LoginActivity);
         assertEquals(1, prefs().getInt("proprietor_id", 0));
         assertNotNull(WelcomeBiz.getInstance(RuntimeEnvironment.getApplication()).initProprietor());
     }
