@@ -102,8 +102,8 @@ public class MainScreenTest {
         MainActivity main = openMain();
         assertTrue(waitFor(() -> MyApplication.getInstance().getCommentConfig() != null
                 && MyApplication.getInstance().getProductConfig() != null, WAIT));
-        // Two of the store's messages are unread in the seed.
-        assertTrue(waitFor(() -> prefs().getInt("message_count", -1) == 2, WAIT));
+        // One of the store's unread messages in the seed is about an order: the one counted.
+        assertTrue(waitFor(() -> prefs().getInt("message_count", -1) == 1, WAIT));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(AlarmManager.class));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
@@ -112,7 +112,7 @@ public class MainScreenTest {
         assertNotNull(poll);
         change(s -> s.find("messages", "Id", 1).addProperty("IsRead", 1));
         alarms.fireAlarm(poll);
-        assertTrue(waitFor(() -> prefs().getInt("message_count", -1) == 1, WAIT));
+        assertTrue(waitFor(() -> prefs().getInt("message_count", -1) == 0, WAIT));
         assertNotNull(alarmFor(alarms.getScheduledAlarms(), AutoGetMessageReceiver.class));
         ShadowAlarmManager.ScheduledAlarm login = alarmFor(scheduled, AutoUserLoginReceiver.class);
         assertNotNull(login);

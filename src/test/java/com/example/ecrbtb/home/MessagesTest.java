@@ -64,8 +64,6 @@ public class MessagesTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("未读", "订单已发货", "平台公告", "已读")));
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_bottom_btn).getVisibility());
         assertEquals(View.VISIBLE, me[0].findViewById(R.id.iv_message).getVisibility());
-        // The store counts its unread order messages only: the unread return message is left out.
-        assertTrue(waitFor(() -> prefs().getInt("message_count", -1) == 1, WAIT));
 
         View first = rows(list).getChildAt(1);
         tapOnly(first, "订单已发货");
@@ -75,7 +73,8 @@ public class MessagesTest {
         assertEquals("D202400000003", order.getStringExtra("order_num"));
         assertTrue(waitFor(() -> Json.i(message(1), "IsRead") == 1
                 && prefs().getInt("message_count", -1) == 0, WAIT));
-        // No unread order message is left: the dot on the me page goes.
+        // The store counts its order messages only: with the return message still unread, the dot
+        // on the me page goes.
         assertTrue(waitFor(() -> me[0].findViewById(R.id.iv_message).getVisibility() == View.GONE, WAIT));
 
         tapOnly(list.findViewById(R.id.rv_content), "退货审核未通过");
