@@ -570,9 +570,11 @@ final class CartHandlers {
 
     /**
      * Submits the order XML: one order per supplier (goods less promotions, the coupon on its
-     * supplier, the points on the first order, invoice tax on the rest, freight when delivered); the
-     * cart lines bought are removed, the coupon used, the points taken. Content {OddNumber, Data}
-     * (both the order numbers, comma separated; Data goes to the cashier page).
+     * supplier, the points on the first order, then the seller's discount: DiscountType Rebate at
+     * the rate Rebate, or Mins less Minus taken from the orders in turn; invoice tax on the rest,
+     * freight when delivered); the cart lines bought are removed, the coupon used, the points
+     * taken. Content {OddNumber, Data} (both the order numbers, comma separated; Data goes to the
+     * cashier page).
      */
     private static Object submit(Call c) {
         int storeId = storeOf(c);
@@ -616,6 +618,12 @@ final class CartHandlers {
             remarks.put((int) Json.num(sm.group(1), "SupplierId"), Json.unescape(Json.tag(sm.group(1), "BuyRemark")));
         }
         String invoice = Json.tag(order, "Invoice");
+        String discountType = Json.tag(buy, "DiscountType");
+        double rebate = "Rebate".equals(discountType) ? Json.num(buy, "Rebate") : 1;
+        double minus = "Mins".equals(discountType) ? Json.num(buy, "Minus") : 0;
+        if (rebate <= 0 || rebate > 1 || minus < 0) {
+            throw new Fail("优惠金额不正确");
+        }
         List<String> oddNumbers = new ArrayList<>();
         boolean first = true;
         for (Map.Entry<Integer, Part> e : parts.entrySet()) {
@@ -623,6 +631,10 @@ final class CartHandlers {
             double coupon = used != null && Json.i(used, "FKId") == e.getKey() ? Json.d(used, "DiscountAmount") : 0;
             int orderPoints = first ? points : 0;
             double goods = part.amount - part.discount - coupon - orderPoints * deductRate(c);
+            double cut = Math.min(minus, goods);
+            minus -= cut;
+            double off = cut + (goods - cut) * (1 - rebate);
+            goods -= off;
             double taxes = Math.round(goods * taxRate) / 100.0;
             double freight = delivery ? part.freight : 0;
             int id = c.state.nextId("orders", "Id");
@@ -641,7 +653,7 @@ final class CartHandlers {
                     "IsComment", 0, "IsRetreatAuthor", 0, "RetreatCount", 0, "ProductNum", items.size(), "OrderTypeId", 0,
                     "IsAlone", 1, "IsParent", 0, "Proprietor", Json.i(store, "Proprietor"), "ProprietorId", Json.i(store, "ProprietorId"),
                     "ProductAmount", part.amount, "Freight", freight, "Taxes", taxes, "CouponDiscount", coupon,
-                    "OrderDiscount", part.discount, "Payables", Json.round(goods + taxes + freight), "PaidMoney", 0,
+                    "OrderDiscount", Json.round(part.discount + off), "Payables", Json.round(goods + taxes + freight), "PaidMoney", 0,
                     "PayableIntegral", part.integral, "DeductionIntegral", orderPoints, "IsDelivery", delivery ? 1 : 0,
                     "AddressId", delivery ? Json.i(address, "Id") : 0, "RealName", delivery ? Json.str(address, "Name") : "",
                     "Mobile", delivery ? Json.str(address, "Mobile") : "", "Province", delivery ? Json.str(address, "Province") : "",

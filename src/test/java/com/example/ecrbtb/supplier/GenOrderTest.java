@@ -26,6 +26,7 @@ import stubserver.Json;
 import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenOrderTest {
@@ -62,6 +63,8 @@ public class GenOrderTest {
             s.find("products", "ProductId", 2).getAsJsonArray("Goods").get(0).getAsJsonObject().addProperty("SalesIntegral", 20000);
         });
         int before = ordersOfStore1().size();
+        // as on a device, only the screens the manifest declares open
+        shadowOf(app()).checkActivities(true);
         click(home, R.id.layout_genorder);
         StoreListActivity stores = opened(StoreListActivity.class);
         assertTrue(shows(SupplierUi.root(stores), "阳光便利店"));
@@ -100,18 +103,25 @@ public class GenOrderTest {
         String points = String.valueOf((int) (118.0 / 0.01));
         assertEquals(points, text(order, R.id.et_integral));
         assertEquals("你有20000积分，可用" + points + "积分", text(order, R.id.tv_accountIntegral));
+        // 50 of it in points, and 5 off at once
+        type(order, R.id.et_integral, "5000");
+        click(order, R.id.btn_sale);
+        type(order, R.id.et_discount_rate, "5");
         type(order, R.id.et_remarks, "代客下单");
         click(order, R.id.tv_commit);
-        assertTrue(shows(dialog(), "返回代下单"));
-        tap(dialog(), "返回代下单");
-        assertTrue(order.isFinishing());
+        assertTrue(shows(dialog(), "去收款"));
+        tapOnly(dialog(), "去收款");
+        String cashier = startedWebPage();
+        assertTrue(waitFor(order::isFinishing, WAIT));
 
         List<JsonObject> after = ordersOfStore1();
         assertEquals(before + 1, after.size());
         JsonObject placed = after.get(after.size() - 1);
         assertEquals(2, placed.getAsJsonArray("Items").size());
-        assertEquals(Integer.parseInt(points), Json.i(placed, "DeductionIntegral"));
+        assertEquals(5000, Json.i(placed, "DeductionIntegral"));
+        assertEquals(128 - 10 - 50 - 5 + Json.d(placed, "Freight"), Json.d(placed, "Payables"), 0.001);
         String number = Json.str(placed, "OddNumber");
+        assertTrue(cashier.endsWith("Pay/Cashier.aspx?data=" + number));
 
         // the supplier's order list has it
         shopping.finish();

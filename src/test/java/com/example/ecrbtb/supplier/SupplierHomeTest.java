@@ -33,7 +33,6 @@ public class SupplierHomeTest {
     @Test
     public void supplierLoginOpensTheHomeWithItsHeaderCountsAndEntries() {
         server();
-        openLogin();
         login(true, "xianguo", "123456");
         SupplierMainActivity home = opened(SupplierMainActivity.class);
         assertTrue(waitFor(() -> "鲜果供应链".equals(text(home, R.id.tv_supplier_name))

@@ -1,9 +1,9 @@
 package com.example.ecrbtb.supplier;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.merchant.SettingActivity;
 import com.example.ecrbtb.mvp.supplier.main.SupplierInitialActivity;
 import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.google.gson.JsonObject;
@@ -29,7 +29,6 @@ public class SupplierInitialTest {
     @Test
     public void aSupplierWithoutGoodsImportsAPackageAfterARetryAndLandsOnTheHome() {
         server();
-        openLogin();
         login(true, "xinkaizhang", "123456");
         SupplierInitialActivity initial = opened(SupplierInitialActivity.class);
         View root = SupplierUi.root(initial);
@@ -57,10 +56,16 @@ public class SupplierInitialTest {
     }
 
     @Test
-    public void fromTheSettingsTheSetupClosesWhenDone() {
-        SupplierMainActivity home = SupplierUi.loginSupplier("xinkaizhang");
+    public void aSkippedSetupIsOfferedInTheSettingsAndClosesWhenDone() {
+        server();
+        login(true, "xinkaizhang", "123456");
+        click(opened(SupplierInitialActivity.class), R.id.tv_skip);
+        click(opened(SupplierMainActivity.class), R.id.layout_setting);
+        SettingActivity settings = opened(SettingActivity.class);
+        tap(SupplierUi.root(settings), "初始化商品");
+        SupplierInitialActivity initial = opened(SupplierInitialActivity.class);
+        assertEquals(1, initial.getIntent().getIntExtra("InitFlag", 0));
         int samples = state(s -> s.filter("products", p -> Json.i(p, "TypeId") == 1).size());
-        SupplierInitialActivity initial = launch(SupplierInitialActivity.class, new Intent(app(), SupplierInitialActivity.class).putExtra("InitFlag", 1));
         View root = SupplierUi.root(initial);
         assertEquals(View.GONE, initial.findViewById(R.id.tv_skip).getVisibility());
         assertTrue(shows(root, "生鲜果蔬"));
@@ -69,7 +74,7 @@ public class SupplierInitialTest {
         tap(root, "生鲜模板（经典）");
 
         assertTrue(waitFor(initial::isFinishing, WAIT));
-        assertSame(home, current());
+        assertSame(settings, current());
         assertEquals(samples, goodsOf(3));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
-import com.example.ecrbtb.mvp.login.biz.UserBiz;
 import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 
 import static com.example.ecrbtb.AndroidHost.*;
@@ -20,18 +19,17 @@ final class SupplierUi {
     }
 
     /**
-     * The stand-in at its seed with the supplier account logged in through the app's own login code
-     * and the site settings loaded; then the supplier home, as the login screen opens it.
+     * The stand-in at its seed and the app started from its launcher, the supplier account logged
+     * in on its login screen; then the supplier home it opens, once the rights and the mall's
+     * settings the app loads itself are in.
      */
     static SupplierMainActivity loginSupplier(String account) {
         server();
         MyApplication.getInstance().setSupplierAuthorities(null);
-        loginByBiz(2, account, null);
-        UserBiz.getInstance(app()).initConstans();
-        loadSettings(true, () -> MyApplication.getInstance().getIntegralRule() != null
-                && MyApplication.getInstance().getProductConfig() != null && MyApplication.getInstance().getWebSite() != null);
-        SupplierMainActivity home = launch(SupplierMainActivity.class);
-        waitFor(() -> MyApplication.getInstance().getSupplierAuthorities() != null, WAIT);
+        login(true, account, "123456");
+        SupplierMainActivity home = opened(SupplierMainActivity.class);
+        waitFor(() -> MyApplication.getInstance().getSupplierAuthorities() != null
+                && MyApplication.getInstance().getIntegralRule() != null && MyApplication.getInstance().getProductConfig() != null, WAIT);
         return home;
     }
 

@@ -27,6 +27,7 @@ import com.example.ecrbtb.mvp.login.bean.WebSite;
 import com.example.ecrbtb.mvp.login.widget.PrivacyProtocolDialog;
 import com.example.ecrbtb.mvp.merchant.presenter.MerchantPresenter;
 import com.example.ecrbtb.mvp.supplier.main.SupplierInitialActivity;
+import com.example.ecrbtb.service.GetCoreConfigService;
 import com.example.ecrbtb.service.GetMessageService;
 import com.example.ecrbtb.service.UpdateService;
 import com.example.ecrbtb.service.UserLoginService;
@@ -130,6 +131,7 @@ public class SettingActivity extends BaseActivity {
         super.initData();
         //初始化选项默认隐藏，收到初始化商品数为0的事件时再显示
         mLayoutInitial.setVisibility(View.GONE);
+        if (Constants.IS_SUPPLIER_LOGIN) GetCoreConfigService.startActionGetSupplierInitial(mContext);
     }
 
     @Override

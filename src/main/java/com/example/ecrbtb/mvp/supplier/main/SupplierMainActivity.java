@@ -144,6 +144,7 @@ public class SupplierMainActivity extends BaseActivity implements ISupplierMainV
     @Override
     protected void initData() {
         super.initData();
+        GetCoreConfigService.startActionGetCoreConfig(mContext);
         mPresenter.getSupplierInfo();
         mPresenter.getSupplierStatistics();
         mPresenter.getSupplierAuthorities();
