@@ -293,7 +293,7 @@ final class CatalogHandlers {
         // 综合 descending keeps SortOrder 1 first
         boolean asc = "ASC".equalsIgnoreCase(c.str("SortDirect", "DESC")) ^ "SortOrder".equals(key);
         rows.sort(asc ? order : order.reversed());
-        int storeId = c.storeId();
+        int storeId = c.integer("UserId", 0);
         rows.replaceAll(p -> listProduct(c, p, storeId));
         JsonObject page = c.pageData(rows);
         page.addProperty("PageSize", c.integer("PageSize", 20));

@@ -499,12 +499,12 @@ public class CounterView extends LinearLayout implements View.OnClickListener, T
             if (msg.what == MSG_VALIDATE) {
                 double millis = 0;
                 // Empty text resets the count to 0 and reports it. Otherwise the parsed value is
-                // clamped as in setVilidateValue, and a changed result is written back and
-                // reported.
+                // clamped as in setVilidateValue; the result is taken and reported, as the + and
+                // − buttons do, when it differs from the count or from what was typed.
                 if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
                     millis = Double.parseDouble(msg.obj.toString());
                     double temp = checkCountValue(millis, 0);
-                    if (temp != millis) {
+                    if (temp != millis || temp != countValue) {
                         changeWord(mUnit, temp, radixValue);
                     }
                 } else {

@@ -1,12 +1,14 @@
 package com.example.ecrbtb.catalog;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.example.ecrbtb.R;
+import com.example.ecrbtb.mvp.detail.DetailActivity;
 import com.example.ecrbtb.mvp.product_list.ProductListActivity;
 import com.example.ecrbtb.mvp.search.SearchActivity;
 
@@ -83,6 +85,37 @@ public class ProductListTest {
         click(list.findViewById(R.id.tv_reset));
         assertTrue(shows(rows, "海南香蕉"));
         assertEquals(3, names(rows).size());
+    }
+
+    @Test
+    public void aRowShowsWhatTheCartHoldsAndPlusAddsOne() {
+        CatalogUi.loginStore("heping");
+        // 3 bags of rice into the cart from the rice detail
+        DetailActivity detail = DetailTest.openDetail(4, 2);
+        View goods = CatalogUi.row((RecyclerView) detail.findViewById(R.id.rv_goods), 0);
+        for (int i = 0; i < 3; i++) {
+            click(goods.findViewById(R.id.btn_count_add));
+        }
+        click(detail.findViewById(R.id.tv_add_cart));
+        assertTrue(toastShows("加入购物车成功"));
+        assertEquals(3, CatalogUi.cartQuantity(2, 6), 0);
+
+        Intent intent = new Intent(app(), ProductListActivity.class);
+        intent.putExtra("cid", 2);
+        ProductListActivity list = launch(ProductListActivity.class, intent);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_content);
+        assertTrue(shows(rows, "[自营]东北长粒香米"));
+        View rice = CatalogUi.row(rows, 0);
+        assertTrue(shows(rice, "[自营]东北长粒香米"));
+        assertEquals("3", text(rice, R.id.et_count));
+        click(rice.findViewById(R.id.btn_count_add));
+        advance(1000);
+        assertTrue(waitFor(() -> CatalogUi.cartQuantity(2, 6) == 4, WAIT));
+        // a pull takes the count the stand-in's list gives from the cart
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
+        pullToRefresh(refresh);
+        assertTrue(waitFor(() -> !refresh.isRefreshing(), WAIT));
+        assertEquals("4", text(CatalogUi.row(rows, 0), R.id.et_count));
     }
 
     /** The product names the list shows. */

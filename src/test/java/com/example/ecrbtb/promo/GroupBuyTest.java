@@ -112,4 +112,19 @@ public class GroupBuyTest {
         assertNotNull(withText(screen, "广西芒果"));
         assertNotNull(withText(screen, "提交拼团"));
     }
+
+    @Test
+    public void aTypedQuantityReachesTheConfirmation() {
+        PromoUi.loginStore("heping");
+        GroupDetailActivity detail = openMangoGroup();
+        RecyclerView specs = (RecyclerView) detail.findViewById(R.id.rv_spec);
+        type(specs.getChildAt(0), R.id.et_count, "3");
+        advance(2000);
+        clickOnly(detail.findViewById(R.id.tv_group_buy));
+        GroupOrderActivity confirm = opened(GroupOrderActivity.class);
+        GroupOrder order = confirm.getIntent().getParcelableExtra("order_data");
+        assertEquals(3, order.TotalQuantity);
+        assertEquals(99.0, order.TotalAmount, 0.001);
+        assertTrue(shows(confirm.findViewById(android.R.id.content), "X3斤"));
+    }
 }

@@ -697,7 +697,10 @@ public class Product implements MultiItemEntity, Parcelable, Cloneable {
         return temp;
     }
 
-    public void setId(int id) {
+    /**
+     * 设置服务器编号Id。参数用Integer：xutils按"set"+字段名和字段类型找setter，setId(int)会被当作本地主键id的setter，读回的id就丢了
+     */
+    public void setId(Integer id) {
         this.Id = id;
     }
 
