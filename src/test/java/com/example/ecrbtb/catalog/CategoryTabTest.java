@@ -99,6 +99,13 @@ public class CategoryTabTest {
         tap(columns, "品牌");
         assertTrue(shows(detail, "所有品牌"));
         assertTrue(visibleTexts(detail).containsAll(java.util.Arrays.asList("果园直供", "金稻", "福满油坊")));
+        // once fetched, the brands come from the local table
+        change(s -> s.list("brands").remove(0));
+        tap(columns, "米面粮油");
+        assertTrue(shows(detail, "东北大米"));
+        tap(columns, "品牌");
+        assertTrue(shows(detail, "所有品牌"));
+        assertTrue(visibleTexts(detail).containsAll(java.util.Arrays.asList("果园直供", "金稻", "福满油坊")));
 
         // a brand cell opens the product list of that brand
         tapGridCell(detail, "福满油坊");

@@ -99,6 +99,9 @@ public class Brand implements Parcelable {
     public int CategoryId;
 
 
+    public Brand() {
+    }
+
     /**
      * The 19 reads must mirror writeToParcel field for field. Adding a field means adding it in
      * both places at the same position.
