@@ -158,7 +158,7 @@ public class ShoppingFragment extends BasePageFragment implements IShoppingView,
         }
         String text = "合计：" + price;
         SpannableString spannableString = new SpannableString(text);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_red)), 3, text.length(),
+        spannableString.setSpan(new ForegroundColorSpan(_mActivity.getResources().getColor(R.color.text_red)), 3, text.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvTotup.setText(spannableString);
     }
