@@ -162,6 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
+        dismissSweetAlertDialog();
         mSweetAlertDialog = DialogUtil.showLoading(mContext, message);
         mSweetAlertDialog.show();
     }
