@@ -539,7 +539,7 @@ public class BaseBiz {
 		} else if (maxPrice > 0) {
 			max = "≤" + MoneyUtil.convertQuantityFormat(maxPrice) + unit;
 			limitName = max;
-		} else if(minPrice >= 0) {
+		} else if(minPrice > 0) {
 			min = "≥" + MoneyUtil.convertQuantityFormat(minPrice) + unit;
 			limitName = min;
 		}
@@ -816,6 +816,7 @@ public class BaseBiz {
 					result = true;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return result;
