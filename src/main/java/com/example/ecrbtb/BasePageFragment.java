@@ -123,6 +123,7 @@ public abstract class BasePageFragment extends SupportFragment {
     }
 
     public void showSweetAlertDialog(String message) {
+        dismissSweetAlertDialog();
         mSweetAlertDialog = DialogUtil.showLoading(_mActivity, message);
         mSweetAlertDialog.show();
     }
