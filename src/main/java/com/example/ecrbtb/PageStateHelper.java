@@ -48,7 +48,9 @@ class PageStateHelper {
             return;
         }
         mStateView.setVisibility(View.VISIBLE);
-        mStateView.bringToFront();
+        if (!(mStateView.getParent() instanceof LinearLayout)) {
+            mStateView.bringToFront();
+        }
         mProgress.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
         mBtnRetry.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
         if (message == null) {
