@@ -219,15 +219,15 @@ public class ArrearsListActivity extends BaseActivity implements ArrearsListView
         } else {
             mListAdpter.setNewData(mDealingPayList = currentList);
         }
-        // Every fetch, including load-more, resets the footer total and the all checkbox to
-        // unselected.
-        selectedPrice = 0;
+        // Every fetch, including load-more, clears the all checkbox. A new page resets the footer
+        // total, while load-more recomputes it from the orders still selected.
+        selectedPrice = isLoadMore ? mListAdpter.getSelectedDealingAmount() : 0;
         mIsAllSelected = false;
         mCbAll.setChecked(mIsAllSelected);
         setTotalPrice(selectedPrice);
         // Paging ends once the shown items reach the server count, e.g. count 25 with 20 shown
         // keeps load-more on and 25 shown ends it. A null response also ends it.
-        if (response == null || mListAdpter.getItemCount() >= response.count) {
+        if (response == null || mListAdpter.getData().size() >= response.count) {
             mListAdpter.loadMoreEnd();
         } else {
             if (isLoadMore) {
