@@ -82,8 +82,12 @@ public class ArrearsListPresenter implements BasePresenter {
             // request shows the full error page.
             if (isLoadMore)
                 mDealingPayView.showLoadMoreNetError();
-            else
+            else {
+                if (isRefresh) {
+                    mDealingPayView.completeRefresh();
+                }
                 mDealingPayView.showNetErrorPage();
+            }
         }
 
     }
