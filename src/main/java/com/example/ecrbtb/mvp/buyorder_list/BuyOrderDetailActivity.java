@@ -643,7 +643,7 @@ public class BuyOrderDetailActivity  extends PermissionsActivity implements IBuy
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
-            mPresenter.uploadImage(credentials);
+            mPresenter.uploadVoucher(mOrderInfo != null ? mOrderInfo.Id : 0, credentials);
         }
     }
 
