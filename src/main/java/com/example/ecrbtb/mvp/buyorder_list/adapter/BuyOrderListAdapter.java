@@ -225,6 +225,7 @@ public class BuyOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 });
                 // PayName wins. Otherwise the name comes from PayTypeId, and any unknown type
                 // hides the field.
+                helper.setVisible(R.id.tv_payname, true);
                 if(!TextUtils.isEmpty(order.PayName)) {
                     helper.setText(R.id.tv_payname, order.PayName);
                 }else {
@@ -247,6 +248,7 @@ public class BuyOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 }
                 helper.setText(R.id.tv_number, "订单号：" + order.OddNumber);
                 helper.setText(R.id.tv_parent, "父订单号：" + order.ParentOddNumber);
+                helper.setText(R.id.tv_status, "");
                 // Order matters: an unpaid order with status 1–5 and pay type above 1 shows 待付款
                 // before the 待发货 test is reached.
                 if ((order.PayStatus == 0 ||
