@@ -83,7 +83,7 @@ public class OrderListBiz extends BaseBiz {
                 if (response != null && response.Success) {
                     listener.onResponse(response.Content);
                 }else{
-                    listener.onError(StringUtils.isEmpty(response.Message)?"获取订单总数失败":response.Message);
+                    listener.onError(response == null || StringUtils.isEmpty(response.Message)?"获取订单总数失败":response.Message);
                 }
             }
 
@@ -138,7 +138,7 @@ public class OrderListBiz extends BaseBiz {
                 if (response != null && response.Success) {
                     listener.onResponse(response.Content);
                 } else {
-                    listener.onError(TextUtils.isEmpty(response.Message)?"数据解析出错":response.Message);
+                    listener.onError(response == null || TextUtils.isEmpty(response.Message)?"数据解析出错":response.Message);
                 }
             }
 
@@ -233,10 +233,10 @@ public class OrderListBiz extends BaseBiz {
                 Type listType = new TypeToken<SuccessResponse<String>>() {
                 }.getType();
                 SuccessResponse<String> response = mGson.fromJson(mdata, listType);
-                if (response.Success) {
+                if (response != null && response.Success) {
                     listener.onResponse(response.Content);
                 } else {
-                    listener.onError(TextUtils.isEmpty(response.Message) ? "获取订单支付结束时间失败" : response.Message);
+                    listener.onError(response == null || TextUtils.isEmpty(response.Message) ? "获取订单支付结束时间失败" : response.Message);
                 }
             }
 
@@ -563,7 +563,7 @@ public class OrderListBiz extends BaseBiz {
                         listener.onError("您没有权限查看此订单信息");
                     }
                 } else {
-                    listener.onError(TextUtils.isEmpty(response.Message) ? "获取订单信息失败" : response.Message);
+                    listener.onError(response == null || TextUtils.isEmpty(response.Message) ? "获取订单信息失败" : response.Message);
                 }
             }
 
