@@ -87,11 +87,15 @@ public class ScreentAdapter extends BaseQuickAdapter<Attribute, BaseViewHolder> 
         mNonScrollGridView.setAdapter(adapter);
         EditText et_search=(EditText)helper.getView(R.id.et_search);
         et_search.clearFocus();
+        Object oldWatcher = et_search.getTag(R.id.et_search);
+        if (oldWatcher instanceof TextWatcher) {
+            et_search.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // Views are recycled, so the typed key is restored from the array rather than left over
         // from another row.
         et_search.setText(searchKeyArray[helper.getAdapterPosition()]);
         et_search.setSelection(et_search.getText().length());
-        et_search.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -109,7 +113,9 @@ public class ScreentAdapter extends BaseQuickAdapter<Attribute, BaseViewHolder> 
                 searchKeyArray[helper.getAdapterPosition()]=s.toString().trim();
                 adapter.setNewCandidates(searchCandidates(item.candidates,helper.getAdapterPosition()));
             }
-        });
+        };
+        et_search.addTextChangedListener(watcher);
+        et_search.setTag(R.id.et_search, watcher);
 
         if (mBooleanArray.get(helper.getAdapterPosition())) {
             helper.setImageResource(R.id.iv_arrow, R.mipmap.arrow_up);
@@ -211,10 +217,39 @@ public class ScreentAdapter extends BaseQuickAdapter<Attribute, BaseViewHolder> 
                 public void onClick(View v) {
                     // The position indexes the list shown in this grid, which may be filtered or
                     // capped.
+                    if (!candidate.IsBrand) {
+                        clearOtherChoices(candidate);
+                    }
                     switchCandidate(candidates, CandidateAdapter.this, position);
                 }
             });
             return convertView;
+        }
+    }
+
+    /**
+     * Clears every other non-brand candidate of the attribute that holds the picked one, including
+     * those not shown in the grid.
+     */
+    private void clearOtherChoices(Candidate picked) {
+        for (Attribute attribute : getData()) {
+            if (attribute.candidates == null) {
+                continue;
+            }
+            boolean holds = false;
+            for (Candidate c : attribute.candidates) {
+                if (c == picked) {
+                    holds = true;
+                    break;
+                }
+            }
+            if (holds) {
+                for (Candidate c : attribute.candidates) {
+                    if (c != picked && !c.IsBrand) {
+                        c.IsChecked = false;
+                    }
+                }
+            }
         }
     }
 
