@@ -408,7 +408,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
                         && response.Success) {
                     listener.onResponse(response.Content);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(response == null ? "数据解析出错" : response.Message);
                 }
             }
 
@@ -608,7 +608,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
             @Override
             public void getResponseData(String responseBody) {
                 SuccessResponse response = mGson.fromJson(responseBody, SuccessResponse.class);
-                if (response.Success) {
+                if (response != null && response.Success) {
                     // Content must be a JSON object, or this cast throws ClassCastException. Each
                     // value is turned back into JSON and parsed as a list. All lists are then
                     // flattened in the object's key order, which LinkedTreeMap keeps. A null
@@ -626,7 +626,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
                     }
                     listener.onResponse(datas);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(response == null ? "数据解析出错" : response.Message);
                 }
             }
 
@@ -656,7 +656,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
             @Override
             public void getResponseData(String responseBody) {
                 SuccessResponse response = mGson.fromJson(responseBody, SuccessResponse.class);
-                if (response.Success) {
+                if (response != null && response.Success) {
                     LinkedTreeMap map = (LinkedTreeMap) response.Content;
                     List<GroupProduct> datas = new ArrayList<>();
                     if (map != null) {
@@ -670,7 +670,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
                     }
                     listener.onResponse(datas);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(response == null ? "数据解析出错" : response.Message);
                 }
             }
 
@@ -698,7 +698,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
             @Override
             public void getResponseData(String responseBody) {
                 SuccessResponse response = mGson.fromJson(responseBody, SuccessResponse.class);
-                if (response.Success) {
+                if (response != null && response.Success) {
                     LinkedTreeMap map = (LinkedTreeMap) response.Content;
                     List<PanicBuyProduct> datas = new ArrayList<>();
                     if (map != null) {
@@ -712,7 +712,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
                     }
                     listener.onResponse(datas);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(response == null ? "数据解析出错" : response.Message);
                 }
             }
 
@@ -745,7 +745,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
             @Override
             public void getResponseData(String responseBody) {
                 SuccessResponse response = mGson.fromJson(responseBody, SuccessResponse.class);
-                if (response.Success) {
+                if (response != null && response.Success) {
                     LinkedTreeMap map = (LinkedTreeMap) response.Content;
                     List<Promotion> datas = new ArrayList<>();
                     if (map != null) {
@@ -759,7 +759,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
                     }
                     listener.onResponse(datas);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(response == null ? "数据解析出错" : response.Message);
                 }
             }
 
@@ -788,7 +788,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
             @Override
             public void getResponseData(String responseBody) {
                 SuccessResponse response = mGson.fromJson(responseBody, SuccessResponse.class);
-                if (response.Success) {
+                if (response != null && response.Success) {
                     LinkedTreeMap map = (LinkedTreeMap) response.Content;
                     List<Coupons> datas = new ArrayList<>();
                     if (map != null) {
@@ -802,7 +802,7 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
                     }
                     listener.onResponse(datas);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(response == null ? "数据解析出错" : response.Message);
                 }
             }
 
