@@ -414,13 +414,14 @@ public class CategoryPresenter implements BasePresenter {
                 });
             }
 
-            // On failure, neither the local quantity nor the view is updated.
+            // On failure, the error is shown, and the product goes back to the stored quantity.
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
-
+                        product.ProductNum = getProductNum(product.SupplierId, product.ProductId);
+                        mCategoryView.showMessage(error);
                     }
                 });
             }
