@@ -200,6 +200,14 @@ public class ScantyGoodsDialog extends BottomBaseDialog<ScantyGoodsDialog> {
                     return;
                 }
 
+                double buyQuantity;
+                try {
+                    buyQuantity = Double.parseDouble(buyQuantityStr);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showNormalToast(mContext, "请输入需求量");
+                    return;
+                }
+
                 if (StringUtils.isEmpty(mobileCode)) {
                     ToastUtils.showNormalToast(mContext, "请输入手机验证码");
                     return;
@@ -207,9 +215,9 @@ public class ScantyGoodsDialog extends BottomBaseDialog<ScantyGoodsDialog> {
 
                 //成功获取参数
                 if (listener != null) {
-                    // Only emptiness of the quantity is checked before it is parsed as a double.
+                    // The quantity has already been parsed as a double above.
                     // The dialog stays open after this call.
-                    listener.onConfirmScanty(product, mobilePhone, mobileCode, Double.parseDouble(buyQuantityStr), remark);
+                    listener.onConfirmScanty(product, mobilePhone, mobileCode, buyQuantity, remark);
                 }
 
             }
