@@ -291,7 +291,7 @@ public class CouponListActivity extends BaseActivity implements ICouponListView 
         }
         // More pages remain while fewer rows are shown than the server's total. With count 25 and
         // 20 rows the footer stays ready. At 25 the footer shows the end.
-        if (mAdapter.getItemCount() < response.count) {
+        if (response != null && mAdapter.getData().size() < response.count) {
             loadMoreComplete();
         } else {
             loadMoreEnd();
