@@ -745,6 +745,23 @@ public class DetailActivity extends BaseActivity implements IDetailView {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mBannerPics == null) {
+            return;
+        }
+        int count = 0;
+        for (String pic : mBannerPics.split(",")) {
+            if (!StringUtils.isEmpty(pic)) {
+                count++;
+            }
+        }
+        if (count > 1) {
+            mBanner.startTurning(5000);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         mBanner.stopTurning();
