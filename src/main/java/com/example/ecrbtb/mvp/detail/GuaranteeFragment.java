@@ -139,7 +139,7 @@ public class GuaranteeFragment extends BasePageFragment {
 
   @Subscribe
   public void onReceiveMessage(ProductParameterEvent event) {
-    if (!_mActivity.isFinishing() && event.mProduct != null
+    if (!_mActivity.isFinishing() && event.mProduct != null && mProduct != null
         && event.mProduct.ProductId == mProduct.ProductId) {
       mProduct = event.mProduct;
       //初始化图文详情
