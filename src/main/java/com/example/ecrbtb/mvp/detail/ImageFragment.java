@@ -139,7 +139,7 @@ public class ImageFragment extends BasePageFragment {
   @Subscribe
   public void onReceiveMessage(ProductParameterEvent event) {
     if (!_mActivity.isFinishing() && event.mProduct != null
-        && event.mProduct.ProductId == mProduct.ProductId) {
+        && mProduct != null && event.mProduct.ProductId == mProduct.ProductId) {
       mProduct = event.mProduct;
       //初始化商品参数
       initImageParam();
