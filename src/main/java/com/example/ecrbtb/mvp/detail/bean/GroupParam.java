@@ -24,11 +24,13 @@ public class GroupParam implements Parcelable {
      */
     protected GroupParam(Parcel in) {
         GroupName = in.readString();
+        Values = in.readArrayList(ParamValue.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(GroupName);
+        dest.writeList(Values);
     }
 
     @Override
