@@ -85,6 +85,10 @@ public class DetailBiz extends BaseBiz {
                         // A missing key leaves its variable null, and each later section checks
                         // for null before use.
                         JSONObject content = jsonObject.has("Content")? jsonObject.optJSONObject("Content"):null;
+                        if(content == null){
+                            listener.onError("暂无数据");
+                            return;
+                        }
                         JSONArray main = content.has("main") ? content.optJSONArray("main") : null;//商品信息集合
                         JSONArray pics = content.has("pics") ? content.optJSONArray("pics") : null;//商品图片集合
                         JSONArray pics1 = content.has("intropics") ? content.optJSONArray("intropics") : null;//商品介绍图片集合
