@@ -47,7 +47,12 @@ public class ParameterPresenter implements BasePresenter {
 
                 @Override
                 public void onError(String error) {
-
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mParameterView.showNetError();
+                        }
+                    });
                 }
             });
 
