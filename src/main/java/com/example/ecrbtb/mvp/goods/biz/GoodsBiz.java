@@ -72,7 +72,7 @@ public class GoodsBiz extends BaseBiz {
                 }.getType());
                 // A successful reply without a goods list is reported as an error and is not
                 // saved.
-                if (goodsResponse != null && goodsResponse.Success && goodsResponse.Content.Goods != null) {
+                if (goodsResponse != null && goodsResponse.Success && goodsResponse.Content != null && goodsResponse.Content.Goods != null) {
                     saveGoodsList(product, goodsResponse.Content.Goods);
                     listener.onResponse(goodsResponse.Content);
                 } else {
