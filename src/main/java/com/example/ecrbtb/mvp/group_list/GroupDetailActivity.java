@@ -144,6 +144,8 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
 
     private BaseAdapter mAdapter;
 
+    private boolean mBannerTurnable;
+
     @Override
     protected int getContentViewLayoutID() {
         return R.layout.activity_group_detail;
@@ -543,9 +545,9 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
                                 if (unit.IsSelected) {
                                     mSelectGoods.Unit = unit.Name;
                                     mSelectGoods.Radix = unit.Translated;
-                                    // Count in the chosen unit times its conversion factor: 2 of a
-                                    // unit worth 12 base units gives GoodsNumber 24.
-                                    mSelectGoods.GoodsNumber = mCvGoodsQuantity.getCountValue() * mSelectGoods.Radix;
+                                    // Count in the chosen unit, with its conversion factor kept
+                                    // in Radix, as the counter callback stores it.
+                                    mSelectGoods.GoodsNumber = mCvGoodsQuantity.getCountValue();
                                 }
                             }
                             mCvGoodsQuantity.setUnit(mSelectGoods.Unit);
@@ -697,7 +699,7 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
             mRulesAdapter.setNewData(mGroupPriceRules);
         }
         // One column per tier, up to three: 2 tiers give 2 columns and 5 tiers give 3.
-        layoutManager.setSpanCount(mGroupPriceRules != null && mGroupPriceRules.size() <= 3 ? mGroupPriceRules.size() : 3);
+        layoutManager.setSpanCount(mGroupPriceRules != null && mGroupPriceRules.size() <= 3 ? Math.max(1, mGroupPriceRules.size()) : 3);
         // The tier panel appears only when there is more than one tier.
         mLayoutRvRules.setVisibility(mGroupPriceRules != null && mGroupPriceRules.size() > 1 ? View.VISIBLE : View.GONE);
         // Must run before initProductView, which prints NowPrice, ToNextQuantity and NextPrice.
@@ -804,9 +806,17 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
                 });
 
         // Auto-scrolls only with two or more images, turning every 5000 ms.
+        mBannerTurnable = bannerList.size() > 1;
         if (bannerList.size() > 1)
             //开始自动滚动
             mBanner.startTurning(5000);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        //恢复自动轮播
+        if (mBannerTurnable) mBanner.startTurning(5000);
     }
 
     @Override
