@@ -129,7 +129,8 @@ public class GroupGuaranteeFragment extends BasePageFragment {
     public void onReceiveMessage(GroupProductParameterEvent groupProduct) {
         if (!_mActivity.isFinishing()) {
             if (groupProduct.mGroupProduct != null
-                && (groupProduct.mGroupProduct.ProductId == groupProduct.mGroupProduct.ProductId)) {
+                && (mGroupProduct == null || mGroupProduct.ProductId == 0
+                    || mGroupProduct.ProductId == groupProduct.mGroupProduct.ProductId)) {
                 mGroupProduct = groupProduct.mGroupProduct;
                 initImageParam();
             }
