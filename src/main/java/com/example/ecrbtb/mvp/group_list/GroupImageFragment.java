@@ -131,7 +131,8 @@ public class GroupImageFragment extends BasePageFragment {
     public void onReceiveMessage(GroupProductParameterEvent groupProduct) {
         if (!_mActivity.isFinishing()) {
             if (groupProduct.mGroupProduct != null
-                && (groupProduct.mGroupProduct.ProductId == groupProduct.mGroupProduct.ProductId)) {
+                && (mGroupProduct == null || mGroupProduct.ProductId == 0
+                    || groupProduct.mGroupProduct.ProductId == mGroupProduct.ProductId)) {
                 mGroupProduct = groupProduct.mGroupProduct;
                 initImageParam();
             }
