@@ -549,6 +549,22 @@ public class GroupOrderActivity extends BaseActivity implements IGroupOrderView 
     @Override
     public void getAddressListData(List<Address> addressList, boolean b) {
         mAddressList = addressList;// 收货地址列表
+        // A chosen address that is no longer in the reloaded list is cleared.
+        if (mAddressList != null && mAddress != null && mAddress.Id != 0) {
+            boolean found = false;
+            for (Address a : mAddressList) {
+                if (a.Id == mAddress.Id) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                mAddress = new Address();
+                mAddressId = 0;
+                mCurrentPosition = -1;
+                setRadioAddress();
+            }
+        }
         // With auto-select on, a single address is taken directly; zero or several open the
         // picker, which toasts when the list is empty.
         if (b && mAddressList != null) {
