@@ -181,7 +181,7 @@ public class GroupParamFragment extends BasePageFragment implements IGroupParamV
 
     @Subscribe(priority = 100, threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(GroupProductParameterEvent event) {
-        if (event.mGroupProduct != null && event.mGroupProduct != null &&
+        if (event.mGroupProduct != null && mGroupProduct != null &&
                 event.mGroupProduct.ProductId == mGroupProduct.ProductId) {
             // Only an event for the same ProductId replaces the product. The rebuild keeps the
             // spec params already received.
