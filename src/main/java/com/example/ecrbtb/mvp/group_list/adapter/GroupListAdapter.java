@@ -131,8 +131,11 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewHol
         } else {
           item.GroupStatus = 0;
         }
-				mData.set(helper.getAdapterPosition(), item);
-				notifyItemChanged(helper.getAdapterPosition());
+				int position = helper.getAdapterPosition();
+				if (position >= 0) {
+					mData.set(position, item);
+					notifyItemChanged(position);
+				}
 			}
 		});
 
