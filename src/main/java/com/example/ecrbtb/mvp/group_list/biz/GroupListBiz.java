@@ -82,7 +82,7 @@ public class GroupListBiz extends BaseBiz {
                 if (response != null && response.Success) {
                     listener.onResponse(response.Content);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(response != null ? response.Message : "数据解析出错");
                 }
             }
 
@@ -150,7 +150,7 @@ public class GroupListBiz extends BaseBiz {
                 if (response != null && response.Success) {
                     listener.onResponse(response.Content);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(response != null ? response.Message : "数据解析出错");
                 }
             }
 
@@ -179,7 +179,7 @@ public class GroupListBiz extends BaseBiz {
                 if (response != null && response.Success) {
                     listener.onResponse(response.Content);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(response != null ? response.Message : "数据解析出错");
                 }
             }
 
@@ -253,7 +253,7 @@ public class GroupListBiz extends BaseBiz {
                 } else {
                     // Falls back to a generic parse-error message when the server sends no message
                     // text.
-                    listener.onError(TextUtils.isEmpty(response.Message) ? "数据解析出错" :response.Message);
+                    listener.onError(response == null || TextUtils.isEmpty(response.Message) ? "数据解析出错" :response.Message);
                 }
             }
 
