@@ -99,15 +99,21 @@ public class GroupOrderPresenter implements BasePresenter {
                             .createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            // Failures are ignored, so the view gets no pay-mode callback at all.
+                            // On failure the view gets no pay-mode callback; the error is shown instead.
                             mGroupOrderView.initPayMode(datas);
                         }
                     });
                 }
 
                 @Override
-                public void onError(String error) {
-
+                public void onError(final String error) {
+                    AndroidSchedulers.mainThread()
+                            .createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mGroupOrderView.showResponseError(error);
+                        }
+                    });
                 }
             });
         } else {
@@ -321,8 +327,14 @@ public class GroupOrderPresenter implements BasePresenter {
                         }
 
                         @Override
-                        public void onError(String error) {
-
+                        public void onError(final String error) {
+                            AndroidSchedulers.mainThread()
+                                    .createWorker().schedule(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mGroupOrderView.showResponseError(error);
+                                }
+                            });
                         }
                     });
         } else {
