@@ -59,7 +59,12 @@ public class GroupParamPresenter implements BasePresenter {
 
             @Override
             public void onError(String errorMsg) {
-
+                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        mGroupParamView.showNetError();
+                    }
+                });
             }
         });
     }
