@@ -402,6 +402,9 @@ public class GroupOrderDetailActivity extends BaseActivity implements IGroupOrde
 
     @Override
     protected void onDestroy() {
+        if (null != countDownView) {
+            countDownView.cancel();
+        }
         super.onDestroy();
     }
 }
