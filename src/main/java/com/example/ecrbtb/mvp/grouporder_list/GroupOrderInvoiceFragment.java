@@ -73,6 +73,8 @@ public class GroupOrderInvoiceFragment extends BasePageFragment {
         // Only the first entry of Invoice is used.
         if (mOrderDetail!=null&&mOrderDetail.Invoice!=null&&!mOrderDetail.Invoice.isEmpty()){
             orderInvoice = mOrderDetail.Invoice.get(0);
+        }else {
+            orderInvoice = null;
         }
         // InvType 0 means no invoice was requested and 2 means a VAT invoice. Any other nonzero
         // value is shown as a common invoice.
