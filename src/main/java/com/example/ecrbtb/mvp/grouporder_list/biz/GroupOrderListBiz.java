@@ -74,7 +74,7 @@ public class GroupOrderListBiz extends BaseBiz {
                     // onResponse(null).
                     responseListener.onResponse((orderCounts == null || orderCounts.isEmpty()) ? null : orderCounts.get(0));
                 } else {
-                    responseListener.onError(mData.Message);
+                    responseListener.onError(mData != null ? mData.Message : "数据解析出错");
                 }
             }
 
@@ -122,7 +122,7 @@ public class GroupOrderListBiz extends BaseBiz {
                 if (mData != null && mData.Success) {
                     responseListener.onResponse(mData.Content);
                 } else {
-                    responseListener.onError(mData.Message);
+                    responseListener.onError(mData != null ? mData.Message : "数据解析出错");
                 }
             }
 
@@ -285,7 +285,7 @@ public class GroupOrderListBiz extends BaseBiz {
                 if (mData != null && mData.Success) {
                     listener.onResponse(mData.Content);
                 } else {
-                    listener.onError(mData.Message);
+                    listener.onError(mData != null ? mData.Message : "数据解析出错");
                 }
             }
 
