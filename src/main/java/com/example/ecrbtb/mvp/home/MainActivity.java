@@ -206,10 +206,13 @@ public class MainActivity extends PermissionsActivity {
                 return i;
             }
         }
-        if ("Category".equals(keyword)) {
-            return getTabPosition("NewCategory");
-        } else if ("NewCategory".equals(keyword)) {
-            return getTabPosition("Category");
+        if ("Category".equals(keyword) || "NewCategory".equals(keyword)) {
+            String other = "Category".equals(keyword) ? "NewCategory" : "Category";
+            for (int i = 0; i < mFootBars.size(); i++) {
+                if (TextUtils.equals(mFootBars.get(i).Keyword, other)) {
+                    return i;
+                }
+            }
         }
         return -1;
     }
