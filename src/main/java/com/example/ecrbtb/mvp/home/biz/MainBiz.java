@@ -1263,7 +1263,6 @@ public class MainBiz extends BaseBiz {
             rule.Radix = json.has("radix") ? json.getDouble("radix") : 0;
             // Stored as a string flag: "1" only when "single" is present and true, otherwise "0".
             rule.IsSingle = json.has("single") && json.getBoolean("single") ? "1" : "0";
-            rule.Unit = json.has("unit") ? json.getString("unit") : "";
             rule.DefaultPic = json.has("pic") ? json.getString("pic") : "";
 
             if (null != rulejsonarray) {
