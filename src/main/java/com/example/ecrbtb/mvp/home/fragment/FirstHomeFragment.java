@@ -167,6 +167,7 @@ public class FirstHomeFragment extends BasePageFragment {
                     dismissSweetAlertDialog();
                     AMapLocation loc = (AMapLocation) msg.obj;
                     if (isInitLcation) {
+                        isInitLcation = false;
                         String url = "Zone/Default.aspx?fkway=2&ecrApp=android";
                         if (loc != null && loc.getErrorCode() == 0) {
                             url = "Zone/Default.aspx?fkway=2&ecrApp=android&lng=" + loc.getLongitude() + "&lat=" + loc.getLatitude() +
@@ -226,8 +227,12 @@ public class FirstHomeFragment extends BasePageFragment {
         }
 
         WebSettings setting = mWebView.getSettings();
-        String newUa = setting.getUserAgentString() + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36";
-        setting.setUserAgentString(newUa);
+        String uaSuffix = "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36";
+        String oldUa = setting.getUserAgentString();
+        if (oldUa == null || !oldUa.endsWith(uaSuffix)) {
+            String newUa = oldUa + uaSuffix;
+            setting.setUserAgentString(newUa);
+        }
 
         webView.loadUrl(url, mHomePresenter.getRequestHeaders());
     }
@@ -280,8 +285,8 @@ public class FirstHomeFragment extends BasePageFragment {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0: 始终允许混合内容
-            setting.setMixedContentMode(0);
+            // 兼容模式：不允许不安全的脚本等混合内容
+            setting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebView.requestFocus();
@@ -315,7 +320,7 @@ public class FirstHomeFragment extends BasePageFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url)) {
-                    String javaUrl = "avascript:void(0);";
+                    String javaUrl = "javascript:void(0);";
                     WebView.HitTestResult hit = view.getHitTestResult();
                     if (hit != null && !TextUtils.equals(url, javaUrl)) {
                         startWebUrlOrActivity(url);
@@ -344,9 +349,11 @@ public class FirstHomeFragment extends BasePageFragment {
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     // 全部按返回键都是返回上一个手机页面
                     if (mWebView.canGoBack()) {
-                        mWebView.goBack();
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                            mWebView.goBack();
+                        }
                         return true;
-                    } else {
+                    } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         EventBus.getDefault().post(new TabControlEvent(0));
                     }
                 } else if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
@@ -427,6 +434,7 @@ public class FirstHomeFragment extends BasePageFragment {
             @Override
             public void onFailure() {
                 if (isInitLcation) {
+                    isInitLcation = false;
                     loadingUrl(mWebView, Constants.BASE_URL + "Zone/Default.aspx?fkway=2&ecrApp=android");
                 }
 
@@ -497,7 +505,7 @@ public class FirstHomeFragment extends BasePageFragment {
 
         @Override
         public void productSearch(String keyword) {
-            startWebUrlOrActivity(Constants.BASE_URL + "Supplier/Product/List.aspx" + (TextUtils.isEmpty(keyword) ? "" : "?search=" + keyword));
+            startWebUrlOrActivity(Constants.BASE_URL + "Supplier/Product/List.aspx" + (TextUtils.isEmpty(keyword) ? "" : "?search=" + StringUtils.getURLEncoderString(keyword)));
         }
 
         @Override
@@ -572,6 +580,10 @@ public class FirstHomeFragment extends BasePageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (locationProvider != null) {
+            locationProvider.destroy();
+        }
         if (mWebView != null) {
             mWebView.clearCache(true);
             mWebView.clearHistory();
