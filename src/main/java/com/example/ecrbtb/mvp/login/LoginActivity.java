@@ -510,6 +510,12 @@ public class LoginActivity extends BaseActivity implements IUserLoginView {
     }
 
     @Override
+    protected void onDestroy() {
+        timerHandler.removeMessages(MESSAGE_GETROPRIETOR);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getRootView() {
         return R.id.rl_root;
     }
