@@ -71,8 +71,8 @@ public class RetrievePasswordActivity extends BaseActivity implements IRetrieveP
 
     private VeryCodeCountDownTimer myCountDownTimer;
     /**
-     * Set only when a code send succeeds and never cleared, so one successful send lets later
-     * validations through.
+     * Set when a code send succeeds and cleared on each new phone lookup, so validation needs a
+     * send for the current lookup.
      */
     private boolean isRequestVeryCode;//是否请求验证码
 
@@ -339,6 +339,7 @@ public class RetrievePasswordActivity extends BaseActivity implements IRetrieveP
     public void validateMobilePhoneSuccess(ManagerPhone employee) {
         // Stored even when null; the code request is made only for a non-null result.
         managerPhone = employee;
+        isRequestVeryCode = false;
         if (employee != null) {
             mPresenter.getValidateCode(loginFlag, employee);
         }
