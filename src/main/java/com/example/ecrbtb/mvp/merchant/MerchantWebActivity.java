@@ -400,7 +400,7 @@ public class MerchantWebActivity extends PermissionsActivity {
             @Override
             public void productSearch(String keyword) {
                 startWebUrlOrActivity(Constants.BASE_URL + "Supplier/Product/List.aspx" +
-                        (TextUtils.isEmpty(keyword) ? "" : "?search=" + keyword));
+                        (TextUtils.isEmpty(keyword) ? "" : "?search=" + Uri.encode(keyword)));
             }
 
             @Override
@@ -692,8 +692,10 @@ public class MerchantWebActivity extends PermissionsActivity {
             }
         }
         WebSettings settings = mWebView.getSettings();
-        String agent = settings.getUserAgentString() + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36";
-        settings.setUserAgentString(agent);
+        String agent = settings.getUserAgentString();
+        if (!agent.contains("; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36")) {
+            settings.setUserAgentString(agent + "; Mobile MQQBrowser/6.2 TBS/043802 Safari/537.36");
+        }
         view.loadUrl(url, cookie);
         if (url.toLowerCase().contains("supplier/default.aspx")) {
             isSupplierHome = true;
@@ -1133,6 +1135,7 @@ public class MerchantWebActivity extends PermissionsActivity {
         if (locationProvider != null) {
             locationProvider.destroy();
         }
+        mHandler.removeCallbacksAndMessages(null);
         if (mWebView != null) {
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             mWebView.clearCache(true);
