@@ -175,6 +175,10 @@ public class SupplierSettingActivity extends PermissionsActivity implements ISup
 	public void showCommitSuccess(String logo,String address,String intro) {
 		showToast("保存成功");
 		dismissSweetAlertDialog();
+		if (mSupplier == null) {
+			finishActivityWithAnimaion();
+			return;
+		}
 		// Only non-empty values overwrite the cached supplier, so saving without a new logo keeps
 		// the old Logo.
 		if (!TextUtils.isEmpty(logo)) {
