@@ -209,9 +209,9 @@ public class MerchantBiz extends BaseBiz {
                 SuccessResponse response = mGson.fromJson(Json, new TypeToken<SuccessResponse>() {
                 }.getType());
                 if (response != null && response.Success) {
-                    // Content is turned into text on success. On failure, Content rather than
-                    // Message is shown to the caller.
-                    listener.onResponse(response.Content.toString());
+                    // Content is turned into text on success, and a missing Content gives "". On
+                    // failure, Content rather than Message is shown to the caller.
+                    listener.onResponse(response.Content != null ? response.Content.toString() : "");
                 } else {
                     listener.onError(response != null ? response.Content.toString() : "\u9a8c\u8bc1\u5931\u8d25");
                 }
@@ -248,7 +248,7 @@ public class MerchantBiz extends BaseBiz {
                 SuccessResponse response = mGson.fromJson(Json, new TypeToken<SuccessResponse>() {
                 }.getType());
                 if (response != null && response.Success) {
-                    listener.onResponse(response.Content.toString());
+                    listener.onResponse(response.Content != null ? response.Content.toString() : "");
                 } else {
                     listener.onError(response != null ? response.Content.toString() : "\u91cd\u7f6e\u652f\u4ed8\u5bc6\u7801\u5931\u8d25");
                 }
