@@ -347,11 +347,11 @@ public class MerchantPresenter implements BasePresenter {
                 // Whitespace is stripped so each base64 payload stays on one line inside a JSON
                 // string. The class also removes any '*' characters.
                 String imgBaseData = "data:image/jpg;base64," + imgBase64.replaceAll("[\\s*\t\n\r]", "");
-                imgs.append("\"" + imgBaseData + "\"");
-                // The separator is decided by list index rather than by entries written. For
+                // The separator is decided by entries already written rather than by list index. For
                 // example, three paths that all convert give two commas.
-                if (i < imgPaths.size() - 1)
+                if (imgs.length() > 0)
                     imgs.append(",");
+                imgs.append("\"" + imgBaseData + "\"");
             }
         }
         StringBuilder builder = new StringBuilder();
