@@ -156,6 +156,10 @@ public class OrderActivity extends BaseActivity implements IOrderView, IOrderLis
      **/
     private int mFreightMode = 1;
     /**
+     * 选择自提前的运费方式
+     **/
+    private int mDeliveryFreightMode = 1;
+    /**
      * 订单运费
      **/
     private double mOrderFreight;
@@ -267,12 +271,13 @@ public class OrderActivity extends BaseActivity implements IOrderView, IOrderLis
         mRadioGroupLogistics.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Self-pickup is mode 0; any other choice forces buyer-pays (1), even if the
-                // seller-pays mode 2 was set before.
+                // Self-pickup is mode 0; any other choice restores the delivery mode that was in
+                // effect before self-pickup was chosen.
                 if (checkedId == R.id.radio_selfExtraction) {
+                    if (mFreightMode != 0) mDeliveryFreightMode = mFreightMode;
                     mFreightMode = 0;
                 } else {
-                    mFreightMode = 1;
+                    mFreightMode = mDeliveryFreightMode;
                 }
                 updateOrderFreight();
             }
