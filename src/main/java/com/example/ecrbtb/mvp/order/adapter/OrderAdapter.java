@@ -130,10 +130,14 @@ public class OrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 // Mode 2 uses Freight; every other mode uses PayFreight.
                 double freight = mFreightMode == 2 ? supplierOrder.Freight : supplierOrder.PayFreight;
                 helper.setText(R.id.tv_freight, "¥" + MoneyUtil.formatBigDecimalByRoundHalfUp(freight));
+                EditText etRemarks = helper.getView(R.id.et_remarks);
+                if (etRemarks.getTag() instanceof TextWatcher) {
+                    etRemarks.removeTextChangedListener((TextWatcher) etRemarks.getTag());
+                }
                 // The stored remark is set before this bind's watcher is attached, so this watcher
                 // does not echo it back.
                 helper.setText(R.id.et_remarks, supplierOrder.BuyRemark);
-                ((EditText) helper.getView(R.id.et_remarks)).addTextChangedListener(new TextWatcher() {
+                TextWatcher remarksWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -150,7 +154,9 @@ public class OrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                     public void afterTextChanged(Editable s) {
                         ((SupplierOrder) mData.get(helper.getAdapterPosition())).BuyRemark = s.toString();
                     }
-                });
+                };
+                etRemarks.addTextChangedListener(remarksWatcher);
+                etRemarks.setTag(remarksWatcher);
                 helper.setVisible(R.id.layout_freight_amount, false);
 
                 final List<Coupon> coupons = supplierOrder.Coupons;
