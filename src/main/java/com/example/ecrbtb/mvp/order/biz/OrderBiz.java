@@ -778,8 +778,8 @@ public class OrderBiz extends BaseBiz {
 
                 SuccessResponse successResponse = mGson.fromJson(resultData, SuccessResponse.class);
                 if(successResponse != null && successResponse.Success){
-                    // Content is passed on as text through toString().
-                    listener.onResponse(successResponse.Content.toString());
+                    // Content is passed on as text through toString(); a missing Content gives "".
+                    listener.onResponse(successResponse.Content != null ? successResponse.Content.toString() : "");
                 }else{
                     listener.onError(successResponse == null || TextUtils.isEmpty(successResponse.Message) ? "数据解析出错":successResponse.Message);
                 }
@@ -841,8 +841,8 @@ public class OrderBiz extends BaseBiz {
             // A supplier without a chosen coupon sends CouponId 0 and an empty CouponNumber and
             // CouponPassword.
             builder.append("<CouponId>" + (supplierOrder.coupon != null && supplierOrder.coupon.Coupon != null ? supplierOrder.coupon.Coupon.Id : 0) + "</CouponId>");
-            builder.append("<CouponNumber>" + (supplierOrder.coupon != null ? supplierOrder.coupon.CouponNumber : "") + "</CouponNumber>");
-            builder.append("<CouponPassword>" + (supplierOrder.coupon != null ? supplierOrder.coupon.CouponPassword : "") + "</CouponPassword>");
+            builder.append("<CouponNumber>" + (supplierOrder.coupon != null && supplierOrder.coupon.CouponNumber != null ? supplierOrder.coupon.CouponNumber : "") + "</CouponNumber>");
+            builder.append("<CouponPassword>" + (supplierOrder.coupon != null && supplierOrder.coupon.CouponPassword != null ? supplierOrder.coupon.CouponPassword : "") + "</CouponPassword>");
             builder.append("</Coupon>");
             builder.append("</Supplier>");
         }
