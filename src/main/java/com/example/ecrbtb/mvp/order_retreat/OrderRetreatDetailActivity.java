@@ -269,6 +269,8 @@ public class OrderRetreatDetailActivity extends BaseActivity implements IOrderRe
 
         // ReType 1 starts collapsed with only the amount row showing. The fold link reveals type,
         // bank and reason.
+        mTvFoldInfo.setText("查看全部");
+        mIvArrowInfo.setImageResource(R.mipmap.arrow_down);
         if (mRetreat.ReType == 1) {
             mTvRefundAmount.setText(mPresenter.getRefundAmount(mRetreat));
             mTvReason.setText(mRetreat.Reason);
@@ -334,6 +336,8 @@ public class OrderRetreatDetailActivity extends BaseActivity implements IOrderRe
             // the full list.
             if (mRetreat.RetreatLogs.size() > 1) {
                 logAdapter.setNewData(mRetreat.RetreatLogs.subList(0, 1));
+                mTvFoldLog.setText("查看全部");
+                mIvArrowLog.setImageResource(R.mipmap.arrow_down);
                 mLayoutFoldLog.setVisibility(View.VISIBLE);
             } else {
                 logAdapter.setNewData(mRetreat.RetreatLogs);
@@ -352,8 +356,10 @@ public class OrderRetreatDetailActivity extends BaseActivity implements IOrderRe
             mLayoutBottomBtn.setVisibility(View.VISIBLE);
         } else if (mRetreat.Status == 20) {
             mBtnConfirm.setText("确认收货");
+            mBtnCancel.setVisibility(View.GONE);
             mLayoutBottomBtn.setVisibility(View.VISIBLE);
         } else if (mRetreat.Status == 30) {
+            mBtnCancel.setVisibility(View.GONE);
             if (mRetreat.ReType == 1) {
                 // The refund button appears only when ReceiveFKId equals toFKId; otherwise the
                 // whole action bar is hidden.
