@@ -90,7 +90,7 @@ public class OrderRetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseV
             spnnableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, spnnableStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The red span is added after the grey one so that it wins over the shared prefix
             // range.
-            spnnableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spnnableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.tv_bartergoods_name, spnnableStr);
 
             helper.setVisible(R.id.tv_bartergoods_price,false);
@@ -142,11 +142,11 @@ public class OrderRetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseV
                         }else{
                             tv_title.setVisibility(View.INVISIBLE);
                         }
-                        tv_title.setText(mRetreat.Type + "批次：");
+                        tv_title.setText((TextUtils.isEmpty(mRetreat.Type)?"":mRetreat.Type) + "批次：");
 
                         String quantityFormat = "X"+MoneyUtil.convertQuantityFormat(inventoryBatch.Quantity);
                         tv_quantity.setText(quantityFormat);
-                        String batchNumber = inventoryBatch.BatchNumber;
+                        String batchNumber = inventoryBatch.Id == -1?"--":inventoryBatch.BatchNumber;
                         tv_number.setText(batchNumber);
                         layout_batch.addView(batchView);
                         index++;
@@ -166,7 +166,7 @@ public class OrderRetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseV
                         }else{
                             tv_title.setVisibility(View.INVISIBLE);
                         }
-                        tv_title.setText(mRetreat.Type + "批次：");
+                        tv_title.setText((TextUtils.isEmpty(mRetreat.Type)?"":mRetreat.Type) + "批次：");
 
                         String quantityFormat = "X"+MoneyUtil.convertQuantityFormat(inventoryBatch.Quantity);
                         tv_quantity.setText(quantityFormat);
@@ -192,7 +192,7 @@ public class OrderRetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseV
                         }else{
                             tv_title.setVisibility(View.INVISIBLE);
                         }
-                        tv_title.setText(mRetreat.Type + "批次：");
+                        tv_title.setText((TextUtils.isEmpty(mRetreat.Type)?"":mRetreat.Type) + "批次：");
 
                         String quantityFormat = "X"+MoneyUtil.convertQuantityFormat(inventoryBatch.Quantity);
                         tv_quantity.setText(quantityFormat);
