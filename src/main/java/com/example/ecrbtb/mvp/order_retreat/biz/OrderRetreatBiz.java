@@ -614,7 +614,7 @@ public class OrderRetreatBiz extends BaseBiz {
 
             builder.append("<ProductId>" + retreatItem.ProductId + "</ProductId>");
             builder.append("<GoodsId>" + retreatItem.GoodsId + "</GoodsId>");
-            builder.append("<Name>" + retreatItem.GoodsName + "</Name>");
+            builder.append("<Name>" + TextUtils.htmlEncode(String.valueOf(retreatItem.GoodsName)) + "</Name>");
             builder.append("<Quantity>" + retreatItem.Quantity + "</Quantity>");
             builder.append("<Price>" + retreatItem.Price + "</Price>");
 
@@ -646,7 +646,7 @@ public class OrderRetreatBiz extends BaseBiz {
 
             builder.append("<ProductId>" + retreatItem.ProductId + "</ProductId>");
             builder.append("<GoodsId>" + retreatItem.GoodsId + "</GoodsId>");
-            builder.append("<Name>" + retreatItem.GoodsName + "</Name>");
+            builder.append("<Name>" + TextUtils.htmlEncode(String.valueOf(retreatItem.GoodsName)) + "</Name>");
             builder.append("<Quantity>" + retreatItem.Quantity + "</Quantity>");
             builder.append("<Price>" + retreatItem.Price + "</Price>");
 
@@ -677,7 +677,7 @@ public class OrderRetreatBiz extends BaseBiz {
 
             builder.append("<ProductId>" + retreatItem.ProductId + "</ProductId>");
             builder.append("<GoodsId>" + retreatItem.GoodsId + "</GoodsId>");
-            builder.append("<Name>" + retreatItem.GoodsName + "</Name>");
+            builder.append("<Name>" + TextUtils.htmlEncode(String.valueOf(retreatItem.GoodsName)) + "</Name>");
             builder.append("<Quantity>" + retreatItem.Quantity + "</Quantity>");
             builder.append("<Price>" + retreatItem.Price + "</Price>");
 
