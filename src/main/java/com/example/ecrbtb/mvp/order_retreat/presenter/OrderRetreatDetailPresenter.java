@@ -228,8 +228,8 @@ public class OrderRetreatDetailPresenter implements BasePresenter {
                 @Override
                 public void onResponse(String result1) {
                     // Once the receipt is confirmed, the view is told confirmRetreatSuccess with
-                    // the receipt result (result1) whether this call succeeds or fails. Its own
-                    // result and error text are not passed on.
+                    // the receipt result (result1) if this call succeeds, or with its error text
+                    // if it fails; either way the detail reloads, as the receipt went through.
                     mOrderRetreatBiz.confirmRetreatIncentoryIn(retreat, new MyResponseListener<String>() {
                         @Override
                         public void onResponse(String result) {
@@ -248,7 +248,7 @@ public class OrderRetreatDetailPresenter implements BasePresenter {
                                 @Override
                                 public void run() {
                                     mOrderRetreatDetailView.dismissLoadingDialog();
-                                    mOrderRetreatDetailView.confirmRetreatSuccess(result1);
+                                    mOrderRetreatDetailView.confirmRetreatSuccess(error);
                                 }
                             });
                         }
