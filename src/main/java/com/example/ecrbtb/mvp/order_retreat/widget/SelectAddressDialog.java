@@ -163,7 +163,7 @@ public class SelectAddressDialog extends BottomBaseDialog<SelectAddressDialog> {
         if (newCheckedPosition == mLastCheckedPosition) return;
         List<Address> list = mAdapter.getData();
         list.get(newCheckedPosition).IsChecked = true;
-        if (mLastCheckedPosition > -1) {
+        if (mLastCheckedPosition > -1 && mLastCheckedPosition < list.size()) {
             list.get(mLastCheckedPosition).IsChecked = false;
             mAdapter.notifyItemChanged(mLastCheckedPosition);
         }
