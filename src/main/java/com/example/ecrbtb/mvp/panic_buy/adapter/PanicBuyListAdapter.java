@@ -119,8 +119,11 @@ public class PanicBuyListAdapter extends BaseQuickAdapter<PanicBuyProduct, BaseV
                 if (item.IsStart == 1) item.PanicStatus = 0;
                 else item.IsStart = 1;
 
-                mData.set(helper.getAdapterPosition(), item);
-                notifyItemChanged(helper.getAdapterPosition());
+                int index = mData.indexOf(item);
+                if (index >= 0) {
+                    mData.set(index, item);
+                    notifyItemChanged(index);
+                }
             }
         });
         // The timer is stored even when unstarted, so later rebinding and cancelAllTimers still
