@@ -124,6 +124,8 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
     private CoreConfig mCoreConfig;
     private WebSite webSite;
 
+    private boolean mBannerTurnable;
+
 
     @Override
     protected int getContentViewLayoutID() {
@@ -469,7 +471,8 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                     }
                 });
         // A single image does not rotate. With more than one, pages turn every 5000 ms until
-        // onStop.
+        // onStop, and again from onStart.
+        mBannerTurnable = bannerList.size() > 1;
         if (bannerList.size() > 1) {
             mBanner.startTurning(5000);
         }
@@ -613,8 +616,8 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
             int code = Integer.parseInt(result);
             if (code > 0) {
                 MyApplication.getInstance().setUpdateTabArray(3, true);
-                // mIsCollection was already flipped in onClick before the request, so this picks
-                // the icon for the requested state.
+                // The requested state is taken only once the server has accepted it.
+                mIsCollection = collection;
                 Drawable drawable = getResources().getDrawable(mIsCollection ? R.mipmap.ic_collected : R.mipmap.ic_collection);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 if (collection) {
@@ -625,7 +628,6 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                     // The icon scales 1.0 to 1.5 and back to 1.0 over 500 ms.
                     ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 1.5f, 1.0f);
                     animator.setDuration(500);
-                    animator.start();
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -647,6 +649,7 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                             mTvCollection.setEnabled(true);
                         }
                     });
+                    animator.start();
                     showToast("商品收藏成功");
                 } else {
                     mTvCollection.setCompoundDrawables(null, drawable, null, null);
@@ -660,6 +663,12 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                 }
             }
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mBannerTurnable) mBanner.startTurning(5000);
     }
 
     @Override
@@ -714,10 +723,8 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                     startActivityWithAnimation(loginIntent);
                     return;
                 }
-                // The state is flipped before the request. showCollectionResult relies on this
-                // flipped value to pick the icon.
-                mIsCollection = !mIsCollection;
-                mPresenter.requestCollection(mIsCollection, mGroupProduct.FKId, mGroupProduct.ProductId, mGroupProduct.FavoriteId);
+                // The opposite state is requested; showCollectionResult takes it on success.
+                mPresenter.requestCollection(!mIsCollection, mGroupProduct.FKId, mGroupProduct.ProductId, mGroupProduct.FavoriteId);
                 break;
             }
             case R.id.tv_more_presale:  // 更多预售
