@@ -121,8 +121,14 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
                 } else {
                     item.GroupStatus = 0;
                 }
-                mData.set(helper.getAdapterPosition(), item);
-                notifyItemChanged(helper.getAdapterPosition());
+                int index = mData.indexOf(item);
+                if (index >= 0) {
+                    mData.set(index, item);
+                }
+                int position = helper.getAdapterPosition();
+                if (position >= 0) {
+                    notifyItemChanged(position);
+                }
 
             }
         });
