@@ -411,7 +411,7 @@ public class ProductListPresenter implements BasePresenter {
                     @Override
                     public void run() {
                         // The stored quantity and the view change only after the server accepts
-                        // the entry. On error nothing changes locally.
+                        // the entry. On error the product goes back to the stored quantity.
                         mCategoryBiz.updateProductNum(product.SupplierId, product.ProductId, product.ProductNum);
                         mProductListView.updateShoppingCart(product.ProductId, product.SupplierId, product.ProductNum);
                     }
@@ -419,11 +419,12 @@ public class ProductListPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(final String data) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
-
+                        product.ProductNum = getProductNum(product.SupplierId, product.ProductId);
+                        mProductListView.showMessage(data);
                     }
                 });
             }
