@@ -293,7 +293,15 @@ public class CollectionPresenter extends ScantyGoodsPresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        product.ProductNum = mCategoryBiz.getProductNum(product.SupplierId, product.ProductId);
+                        mCollectionView.updateShoppingCart(product.ProductId, product.SupplierId, product.ProductNum);
+                        mCollectionView.showMessage(error);
+                    }
+                });
             }
         });
     }
