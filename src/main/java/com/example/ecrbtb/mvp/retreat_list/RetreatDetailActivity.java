@@ -300,6 +300,8 @@ public class RetreatDetailActivity extends BaseActivity implements IRetreatDetai
                 mLayoutBank.setVisibility(View.GONE);
                 mLayoutReason.setVisibility(View.VISIBLE);
             }
+            mTvFoldInfo.setText("查看全部");
+            mIvArrowInfo.setImageResource(R.mipmap.arrow_down);
 
             // The seller row needs a loaded core config with IsAutoSplit set and a non-empty
             // to_name. A null config hides it.
@@ -334,6 +336,8 @@ public class RetreatDetailActivity extends BaseActivity implements IRetreatDetai
                 // gets no toggle.
                 if (mRetreat.RetreatLogs != null && mRetreat.RetreatLogs.size() > 1) {
                     logAdapter.setNewData(mRetreat.RetreatLogs.subList(0, 1));
+                    mTvFoldLog.setText("查看全部");
+                    mIvArrowLog.setImageResource(R.mipmap.arrow_down);
                     mLayoutFoldLog.setVisibility(View.VISIBLE);
                 }
                 else {
