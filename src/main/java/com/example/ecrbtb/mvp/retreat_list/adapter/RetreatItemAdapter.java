@@ -82,10 +82,10 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
             SpannableString ss = new SpannableString(goodSpec);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#666666"));
             ss.setSpan(colorSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // This span is applied after the grey span and covers characters 0 to 3, so that part
-            // of the "[换入]" prefix shows red while the goods name stays grey.
+            // This span is applied after the grey span and covers characters 0 to 4, so the
+            // "[换入]" prefix shows red while the goods name stays grey.
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#ff4242"));
-            ss.setSpan(colorSpan2, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(colorSpan2, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.tv_bartergoods_name, ss);
 
             goodSpec = ( TextUtils.isEmpty(mRetreat.Type) ? "" : mRetreat.Type) + "数量";
@@ -160,9 +160,9 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                         else
                             titleview.setVisibility(View.INVISIBLE);
 
-                        titleview.setText(mRetreat.Type + "批次：");
+                        titleview.setText((TextUtils.isEmpty(mRetreat.Type) ? "" : mRetreat.Type) + "批次：");
                         numberview.setText("X" + MoneyUtil.convertQuantityFormat(batch.Quantity));
-                        batchview2.setText(batch.BatchNumber);
+                        batchview2.setText(batch.Id == -1 ? "--" : batch.BatchNumber);
                         Inventorylayout.addView(batchview);
                         num++;
                     }
@@ -183,7 +183,7 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                         else
                             titleview.setVisibility(View.INVISIBLE);
 
-                        titleview.setText(mRetreat.Type + "批次：");
+                        titleview.setText((TextUtils.isEmpty(mRetreat.Type) ? "" : mRetreat.Type) + "批次：");
                         numberview.setText("X" + MoneyUtil.convertQuantityFormat(batch.Quantity));
                         batchview2.setText(batch.Id == -1 ? "--" : "[原]" + batch.BatchNumber);
                         Inventorylayout.addView(batchview);
@@ -206,7 +206,7 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                         else
                             titleview.setVisibility(View.INVISIBLE);
 
-                        titleview.setText(mRetreat.Type + "批次：");
+                        titleview.setText((TextUtils.isEmpty(mRetreat.Type) ? "" : mRetreat.Type) + "批次：");
                         numberview.setText("X" + MoneyUtil.convertQuantityFormat(batch.Quantity));
                         batchview2.setText(batch.Id == -1 ? "--" : "[新]" + batch.BatchNumber);
                         Inventorylayout.addView(batchview);
