@@ -500,7 +500,7 @@ public class RetreatListBiz extends BaseBiz {
             sbLevel.append("<ItemId>" + retreatItem.Id + "</ItemId>");
             sbLevel.append("<ProductId>" + retreatItem.ProductId + "</ProductId>");
             sbLevel.append("<GoodsId>" + retreatItem.GoodsId + "</GoodsId>");
-            sbLevel.append("<Name>" + retreatItem.GoodsName + "</Name>");
+            sbLevel.append("<Name>" + TextUtils.htmlEncode(String.valueOf(retreatItem.GoodsName)) + "</Name>");
             sbLevel.append("<Quantity>" + retreatItem.Quantity + "</Quantity>");
             sbLevel.append("<Price>" + retreatItem.Price + "</Price>");
 
@@ -540,7 +540,7 @@ public class RetreatListBiz extends BaseBiz {
             sbLevel.append("<ItemId>" + retreatItem.Id + "</ItemId>");
             sbLevel.append("<ProductId>" + retreatItem.ProductId + "</ProductId>");
             sbLevel.append("<GoodsId>" + retreatItem.GoodsId + "</GoodsId>");
-            sbLevel.append("<Name>" + retreatItem.GoodsName + "</Name>");
+            sbLevel.append("<Name>" + TextUtils.htmlEncode(String.valueOf(retreatItem.GoodsName)) + "</Name>");
             sbLevel.append("<Quantity>" + retreatItem.Quantity + "</Quantity>");
             sbLevel.append("<Price>" + retreatItem.Price + "</Price>");
 
