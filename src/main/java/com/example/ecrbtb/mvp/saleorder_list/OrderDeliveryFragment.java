@@ -1,6 +1,7 @@
 package com.example.ecrbtb.mvp.saleorder_list;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -98,9 +99,9 @@ public class OrderDeliveryFragment extends BasePageFragment implements ISaleOrde
             public void onStartLogistic(OrderDeliver orderDeliver) {
                 // Clicks on null items are ignored.
                 if (orderDeliver != null) {
-                    // Name and number are appended unchanged as query values, e.g. name=X&code=123
+                    // Name and number are appended URL-encoded as query values, e.g. name=X&code=123
                     // at the end of the trace page address.
-                    startWebUrlOrActivity(Constants.BASE_URL + "Trade/Trace.aspx?name=" + orderDeliver.LogisticsName + "&code=" + orderDeliver.LogisticsOdd);
+                    startWebUrlOrActivity(Constants.BASE_URL + "Trade/Trace.aspx?name=" + Uri.encode(orderDeliver.LogisticsName) + "&code=" + Uri.encode(orderDeliver.LogisticsOdd));
                 }
             }
         });
