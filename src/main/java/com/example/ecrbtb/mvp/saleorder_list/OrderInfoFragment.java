@@ -182,6 +182,7 @@ public class OrderInfoFragment extends BasePageFragment implements IOrderInfoVie
                 mTvOrderPaystatus.setText("部分付");
             }
             // PayTypeId支付方式：1-货到付款，2-在线支付，3-授信支付，4-转账汇款
+            mTvUploadVoucher.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(mOrderInfo.PayName)) {
                 mTvOrderPaymode.setText(mOrderInfo.PayName);
             } else {
@@ -225,6 +226,8 @@ public class OrderInfoFragment extends BasePageFragment implements IOrderInfoVie
                 if (promotion.endsWith("\n"))
                     promotion = promotion.substring(0, promotion.lastIndexOf("\n"));
                 mTvOrderPromotion.setText(promotion);
+            } else {
+                mTvOrderPromotion.setText("");
             }
             mTvOrderProductAmount.setText(mPresenter.getOrderProductAmount(mOrderInfo));
             mTvOrderCoupons.setText("¥" + MoneyUtil.formatBigDecimalByRoundHalfUp(mOrderInfo.CouponDiscount));
