@@ -102,8 +102,8 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements ISal
 	private String mOrderNum = "";
 	private ImageConfig imageConfig;
 	/**
-	 * Stays null until the first image upload returns a non-empty value. After that, voucher
-	 * events skip the picker.
+	 * Holds an uploaded image until its voucher is saved. Meanwhile voucher events save it again
+	 * instead of opening the picker.
 	 */
 	private String credentials;
 	private static final int REQUECT_CODE_CAMERA = 1;
@@ -431,8 +431,8 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements ISal
 	 */
 	@Subscribe
 	public void onReceiveMessage(UploadVoucherEvent event) {
-		// The first voucher request asks for camera and storage permission, then opens the
-		// single-image picker. Later requests pass the stored credentials to uploadImage.
+		// With nothing pending, the request asks for camera and storage permission, then opens
+		// the single-image picker. Otherwise the stored credentials are saved again.
 		if (StringUtils.isEmpty(credentials)) {
 			checkPermissions(REQUECT_CODE_CAMERA, new PermissionsResultListener() {
 				@Override
@@ -455,7 +455,7 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements ISal
 				}
 			}, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 		} else {
-			mPresenter.uploadImage(credentials);
+			mPresenter.uploadVoucher(mOrderInfo != null ? mOrderInfo.Id : 0, credentials);
 		}
 	}
 
@@ -569,6 +569,7 @@ public class SaleOrderDetailActivity extends PermissionsActivity implements ISal
 	public void uploadVoucherSuccess(String result) {
 		// Subscribers receive the stored credentials, not the result string.
 		EventBus.getDefault().post(new UploadVoucherSuccessEvent(credentials));
+		credentials = null;
 	}
 
 	public void onClick(final View view) {
