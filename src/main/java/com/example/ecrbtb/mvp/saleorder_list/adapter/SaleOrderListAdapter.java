@@ -55,8 +55,8 @@ public class SaleOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 helper.setText(R.id.tv_source_name, order.SourceName);
                 helper.setText(R.id.tv_number, "订单号：" + order.OddNumber);
                 // The first matching branch wins. An unpaid order reads as awaiting payment unless
-                // PayTypeId is 1 or Status is 8. A Status matching no branch, such as 9, leaves
-                // the text and color from the row this recycled view last showed.
+                // PayTypeId is 1 or Status is 8. A Status matching no branch, such as 9, shows
+                // an empty status.
                 if (order.PayStatus == 0 && order.PayTypeId != 1 && order.Status != 8) {
                     helper.setText(R.id.tv_status, "待付款");
                     helper.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.text_red));
@@ -78,6 +78,8 @@ public class SaleOrderListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 } else if (order.Status == 10) {
                     helper.setText(R.id.tv_status, "部分发货");
                     helper.setTextColor(R.id.tv_status, mContext.getResources().getColor(R.color.text_blue));
+                } else {
+                    helper.setText(R.id.tv_status, "");
                 }
                 // saleOrderListener is read at click time, so a listener set after binding still
                 // receives clicks.
