@@ -3,6 +3,7 @@ package com.example.ecrbtb.mvp.saleorder_list.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.example.ecrbtb.mvp.login.bean.FkFlagEnum;
 import com.example.ecrbtb.mvp.saleorder_list.OrderDeliveryFragment;
@@ -23,6 +24,7 @@ public class SaleOrderPagerAdapter extends FragmentPagerAdapter {
      * adding to both.
      */
     private SupportFragment[] mFragments = new SupportFragment[mTab.length];
+    private Integer mOrderId;
 
     public SaleOrderPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -38,6 +40,7 @@ public class SaleOrderPagerAdapter extends FragmentPagerAdapter {
      */
     public void setOrderId(int orderId) {
         //设置各子tab的订单id
+        mOrderId = orderId;
         ((OrderReceiveRefundFragment) mFragments[1]).setOrderId(orderId);
         ((OrderDeliveryFragment) mFragments[2]).setOrderId(orderId);
     }
@@ -45,6 +48,22 @@ public class SaleOrderPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item != mFragments[position]) {
+            mFragments[position] = (SupportFragment) item;
+            if (mOrderId != null) {
+                if (item instanceof OrderReceiveRefundFragment) {
+                    ((OrderReceiveRefundFragment) item).setOrderId(mOrderId);
+                } else if (item instanceof OrderDeliveryFragment) {
+                    ((OrderDeliveryFragment) item).setOrderId(mOrderId);
+                }
+            }
+        }
+        return item;
     }
 
 
