@@ -86,7 +86,7 @@ public class SaleOrderListBiz extends BaseBiz {
                 if (null != response && response.Success) {
                     listener.onResponse(response.Content);
                 } else {
-                    listener.onError(StringUtils.isEmpty(response.Message) ? "获取订单总数失败" : response.Message);
+                    listener.onError(null == response || StringUtils.isEmpty(response.Message) ? "获取订单总数失败" : response.Message);
                 }
             }
 
@@ -126,7 +126,7 @@ public class SaleOrderListBiz extends BaseBiz {
                 if (null != response && response.Success) {
                     listener.onResponse(response.Content);
                 } else {
-                    listener.onError(response.Message);
+                    listener.onError(null != response ? response.Message : "数据解析出错");
                 }
 
 
@@ -683,7 +683,7 @@ public class SaleOrderListBiz extends BaseBiz {
                         listener.onError("您没有权限查看此订单信息");
                     }
                 } else {
-                    listener.onError(TextUtils.isEmpty(result.Message) ? "获取订单信息失败" : result.Message);
+                    listener.onError(null == result || TextUtils.isEmpty(result.Message) ? "获取订单信息失败" : result.Message);
                 }
             }
 
