@@ -134,7 +134,14 @@ public class AdjustPriceDialog extends BottomBaseDialog<AdjustPriceDialog> {
                 // The input is a signed difference added to the payable amount, and the result may
                 // not be negative. With Payables 100, -100 gives 0 and is accepted, while -120
                 // gives -20 and is rejected. The negated form also rejects a NaN sum.
-                if (!(Double.parseDouble(spreadPrice) + adjust.Payables >= 0)) {
+                double spread;
+                try {
+                    spread = Double.parseDouble(spreadPrice);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showNormalToast(mContext, "请输入调整价格");
+                    return;
+                }
+                if (!(spread + adjust.Payables >= 0)) {
                     ToastUtils.showNormalToast(mContext, "请输入调整价格且不能大于实付价格");
                     return;
                 }
