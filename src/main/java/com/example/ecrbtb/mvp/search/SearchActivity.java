@@ -226,7 +226,7 @@ public class SearchActivity extends BaseActivity
                         SearchKey kw = (SearchKey)obj;
                         showRemoveDialog(kw);
                     }
-                    return false;
+                    return true;
                 }
             });
             mFlowLayoutHistory.addView(btn);
