@@ -127,7 +127,7 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                         }
                         // The "Checked" payload makes onBindViewHolder rerun only convertItem, so
                         // checkboxes update without rebinding images and listeners.
-                        notifyItemRangeChanged(updatePosition, updatePosition + updateLength + 1, "Checked");
+                        notifyItemRangeChanged(updatePosition, updateLength + 1, "Checked");
                     }
                 });
                 break;
@@ -373,7 +373,7 @@ public class ShoppingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     vilidateValue = counterView.setVilidateValue(oldValue);
                     if (vilidateValue != oldValue) {
                         product.AuxQty = vilidateValue;
-                        product.ProductNum = vilidateValue * product.Radix;
+                        product.ProductNum = product.AuxRate > 0 ? vilidateValue * product.AuxRate : vilidateValue;
                     }
                     helper.setVisible(R.id.cb_check, true);
                     helper.setVisible(R.id.tv_invalid, false);
