@@ -300,7 +300,7 @@ public class ShoppingPresenter implements BasePresenter {
             @Override
             public void onResponse(Integer integer) {
                 // Local counts change only after the server accepts the change. The error path
-                // does nothing, so local data and the view stay as they were.
+                // only shows the error, so local data stays as it was.
                 mCategoryBiz.updateGoodsNumById(product.SupplierId, product.ProductId, product.GoodsId, product.ProductNum);
                 mCategoryBiz.updateProductNum(product.SupplierId, product.ProductId);
 
@@ -313,11 +313,11 @@ public class ShoppingPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
-
+                        mIShoppingView.showErrorToast(error);
                     }
                 });
             }
