@@ -122,7 +122,7 @@ public class DealingPayListActivity extends BaseActivity implements DealingPayLi
                 // search button, so searchKey is always read from the field in onClick. Returning
                 // true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == EditorInfo.IME_ACTION_SEND
+                        || actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_GO
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     runOnUiThread(new Runnable() {
