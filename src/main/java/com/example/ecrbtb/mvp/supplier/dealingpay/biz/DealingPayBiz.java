@@ -64,7 +64,7 @@ public class DealingPayBiz extends BaseBiz {
                         }.getType());
                         listener.onResponse(response2.Content);
                     } else {
-                        listener.onError(response.Message);
+                        listener.onError(response != null ? response.Message : "");
                     }
                 }
 
