@@ -272,7 +272,7 @@ public class DealingsDetailActivity extends BaseActivity implements IDealingsDet
 
     @Override
     public void loadMoreComplete(boolean isHasMorePage) {
-        if (isHasMorePage){
+        if (!isHasMorePage){
             mAdpter.loadMoreEnd();
         }else {
             mAdpter.loadMoreComplete();
