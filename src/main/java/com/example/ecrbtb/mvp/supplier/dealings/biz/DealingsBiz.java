@@ -66,7 +66,7 @@ public class DealingsBiz extends BaseBiz {
                 // is parsed with its real type only after success.
                 SuccessResponse response = mGson.fromJson(responseData, SuccessResponse.class);
                 if (response == null || !response.Success) {
-                    listener.onError(response.Message);
+                    listener.onError(response != null ? response.Message : null);
                 } else {
                     SuccessResponse<DealingsResponse> dealingsResponse = mGson
                             .fromJson(responseData, new TypeToken<SuccessResponse<DealingsResponse>>() {
