@@ -428,7 +428,7 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
             showNormalPage();
         } else {
             mRvType.setVisibility(View.GONE);
-            showEmptyPage();
+            showErrorPage();
         }
     }
 
