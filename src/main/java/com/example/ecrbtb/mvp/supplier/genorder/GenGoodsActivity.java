@@ -368,7 +368,7 @@ public class GenGoodsActivity extends BaseActivity implements IGoodsView {
         // A null or empty list leaves the previous promotions and visibility untouched.
         if (promotionList != null && !promotionList.isEmpty()) {
             mPromotionAdapter.setNewData(this.promotionList);
-            mRvPromotion.setVisibility(panicBuyProduct == null ? View.VISIBLE : View.GONE);
+            mRvPromotion.setVisibility(panicBuyProduct == null || panicBuyProduct.PanicGoods == null ? View.VISIBLE : View.GONE);
         }
     }
 
