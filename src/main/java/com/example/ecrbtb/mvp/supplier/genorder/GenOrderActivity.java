@@ -284,7 +284,13 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
             public void afterTextChanged(Editable editable) {
                 String input = editable.toString();
                 if (!TextUtils.isEmpty(input)) {
-                    int dscIntegral = Integer.parseInt(input);
+                    int dscIntegral;
+                    try {
+                        dscIntegral = Integer.parseInt(input);
+                    } catch (NumberFormatException e) {
+                        // A value too long for an int is above any limit and is bounded below.
+                        dscIntegral = Integer.MAX_VALUE;
+                    }
                     // Entered points are bounded by the smaller of balance and allowed deduction:
                     // a balance of 800 and 500 allowed give 500.
                     int maxDeduction = accountIntegral > mDeductionIntegral ? mDeductionIntegral : accountIntegral;
