@@ -136,6 +136,7 @@ public class GenOrderBiz extends BaseBiz {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            iOrderResponse.onError(e.getMessage());
         }
     }
 
@@ -286,8 +287,8 @@ public class GenOrderBiz extends BaseBiz {
             buffer.append("<Coupon>");
             // Without a selected coupon, CouponId is 0 and the number and password are empty.
             buffer.append("<CouponId>" + ((order.coupon != null && order.coupon.Coupon != null) ? order.coupon.Coupon.Id : 0) + "</CouponId>");
-            buffer.append("<CouponNumber>" + (order.coupon != null ? xmlText(order.coupon.CouponNumber) : "") + "</CouponNumber>");
-            buffer.append("<CouponPassword>" + (order.coupon != null ? xmlText(order.coupon.CouponPassword) : "") + "</CouponPassword>");
+            buffer.append("<CouponNumber>" + ((order.coupon != null && order.coupon.CouponNumber != null) ? xmlText(order.coupon.CouponNumber) : "") + "</CouponNumber>");
+            buffer.append("<CouponPassword>" + ((order.coupon != null && order.coupon.CouponPassword != null) ? xmlText(order.coupon.CouponPassword) : "") + "</CouponPassword>");
             buffer.append("</Coupon>");
             buffer.append("</Supplier>");
         }
