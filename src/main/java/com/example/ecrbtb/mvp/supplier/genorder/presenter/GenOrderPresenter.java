@@ -129,8 +129,14 @@ public class GenOrderPresenter implements BasePresenter {
                     }
 
                     @Override
-                    public void onError(String error) {
-
+                    public void onError(final String error) {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                mIOrderView.showNormalPage();
+                                mIOrderView.showResponseError(error);
+                            }
+                        });
                     }
                 });
             }
@@ -216,8 +222,13 @@ public class GenOrderPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
-
+            public void onError(final String error) {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIOrderView.showResponseError(error);
+                    }
+                });
             }
         });
     }
@@ -380,7 +391,13 @@ public class GenOrderPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String error) {
+            public void onError(final String error) {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIOrderView.showResponseError(error);
+                    }
+                });
             }
         });
 
