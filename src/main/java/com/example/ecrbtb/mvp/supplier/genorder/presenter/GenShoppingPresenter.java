@@ -235,8 +235,7 @@ public class GenShoppingPresenter implements BasePresenter {
 
     public void updateCartIsChecked(List<Product> productList, boolean isChecked) {
         if (MyApplication.getInstance().isNetWork()) {
-            // Both outcomes of the request are ignored. Only the offline case gives the user
-            // feedback.
+            // A successful response is ignored. A failure shows the error message to the user.
             mShoppingBiz.updateCartIsChecked(productList, isChecked, new MyResponseListener<String>() {
                 @Override
                 public void onResponse(String result) {
@@ -244,8 +243,13 @@ public class GenShoppingPresenter implements BasePresenter {
                 }
 
                 @Override
-                public void onError(String errorMsg) {
-
+                public void onError(final String errorMsg) {
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            mGenerationOrderView.showErrorToast(errorMsg);
+                        }
+                    });
                 }
             });
         } else {
@@ -264,8 +268,8 @@ public class GenShoppingPresenter implements BasePresenter {
             mShoppingBiz.deleteCartProduct(logIds, new MyResponseListener<String>() {
                 @Override
                 public void onResponse(String result) {
-                    // Success and failure both report the same result to the view, so the view
-                    // cannot tell whether the server removed the item.
+                    // Only success reports the deletion to the view. A failure shows the error
+                    // message instead.
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
@@ -275,11 +279,11 @@ public class GenShoppingPresenter implements BasePresenter {
                 }
 
                 @Override
-                public void onError(String errorMsg) {
+                public void onError(final String errorMsg) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mGenerationOrderView.deleteProdudtResult(product);
+                            mGenerationOrderView.showErrorToast(errorMsg);
                         }
                     });
                 }
@@ -311,11 +315,11 @@ public class GenShoppingPresenter implements BasePresenter {
                 }
 
                 @Override
-                public void onError(String errorMsg) {
+                public void onError(final String errorMsg) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mGenerationOrderView.deleteProdudtResult(products);
+                            mGenerationOrderView.showErrorToast(errorMsg);
                         }
                     });
                 }
@@ -415,11 +419,11 @@ public class GenShoppingPresenter implements BasePresenter {
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onError(final String errorMsg) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                     @Override
                     public void run() {
-
+                        mGenerationOrderView.showErrorToast(errorMsg);
                     }
                 });
             }
