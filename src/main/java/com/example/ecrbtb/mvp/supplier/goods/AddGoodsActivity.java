@@ -576,7 +576,7 @@ public class AddGoodsActivity extends PermissionsActivity implements IAddGoodsVi
                         }
                     });
                 } else {
-                    batchSettingDialog.updateAddGoodsList(this.addGoodsList);
+                    batchSettingDialog.updateAddGoodsList(addGoodsList);
                 }
                 batchSettingDialog.show();
                 break;
