@@ -272,6 +272,9 @@ public class EditGoodsActivity extends PermissionsActivity implements IAddGoodsV
      */
     public void onClick(View view) {
 
+        if (view.getId() != R.id.btn_ok && addProduct == null)
+            return;
+
         switch (view.getId()) {
 
             case R.id.btn_ok:
@@ -486,6 +489,8 @@ public class EditGoodsActivity extends PermissionsActivity implements IAddGoodsV
                         // the same object.
                         goodsPriceRules = priceRules;
                         stepPriceAdapter.setPriceRules(priceRules);
+                    } else {
+                        addProduct.Goods.get(0).PriceRule = goodsPriceRules;
                     }
                 }
                 // Flattens the spec values of all Goods into one list, rebuilt on every response.
