@@ -93,6 +93,7 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
     private GoodsDetailPresenter mPresenter;
     private Product mProduct;
     private boolean mIsMySelfProduct = true;
+    private boolean mBannerCanTurn = false;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -554,7 +555,8 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
                         startActivityWithAnimation(intent);
                     }
                 });
-        if (bannerList.size() > 1) {
+        mBannerCanTurn = bannerList.size() > 1;
+        if (mBannerCanTurn) {
             mBanner.startTurning(5000);
         }
     }
@@ -614,6 +616,14 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
     @Override
     public void showErrorPage() {
         showPageState(2);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mBannerCanTurn) {
+            mBanner.startTurning(5000);
+        }
     }
 
     @Override
