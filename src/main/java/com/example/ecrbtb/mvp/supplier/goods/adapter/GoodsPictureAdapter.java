@@ -67,7 +67,11 @@ public class GoodsPictureAdapter extends BaseQuickAdapter<GoodsPicture, BaseView
             public void onClick(View v) {
                 // The position is taken at tap time, so it stays correct after earlier items are
                 // removed. Cell 0 has no visible remove button.
-                remove(helper.getAdapterPosition());
+                int position = helper.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                remove(position);
             }
         });
     }
