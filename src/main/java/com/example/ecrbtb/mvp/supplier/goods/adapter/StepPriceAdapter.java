@@ -3,6 +3,7 @@ package com.example.ecrbtb.mvp.supplier.goods.adapter;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,6 +55,10 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
 
     @Override
     protected void convert(final BaseViewHolder helper, final PriceRule item) {
+        // Watchers from an earlier bind of these views are removed before their text is set.
+        detachWatcher(helper.getView(R.id.edit_min));
+        detachWatcher(helper.getView(R.id.edit_max));
+        detachWatcher(helper.getView(R.id.edit_price));
 
         final EditText edit_min = (EditText) helper.getView(R.id.edit_min);
         // The first row's minimum cannot be edited.
@@ -74,7 +79,7 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
 
         // The watcher reads the row index back from this tag.
         edit_min.setTag(helper.getAdapterPosition());
-        edit_min.addTextChangedListener(new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
+        final EditTextWatcher.EditTextChangedListener minChanged = new EditTextWatcher.EditTextChangedListener() {
             @Override
             public void getAfterText(String text) {
                 if (mListener != null) {
@@ -112,14 +117,32 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
                                 }
                             }
                         } else {
+                            // A smaller value may be a partial entry. It is not stored, and the
+                            // field shows the stored value again when focus leaves it.
                             mListener.showMessage("最小数量不满足阶梯最小数");
-                            edit_min.setText(String.valueOf(new Double(priceRule.MinQuantity).intValue()));
-                            edit_min.setSelection(edit_min.getText().length());
                         }
                     }
                 }
             }
-        }));
+        };
+        TextWatcher minWatcher = new EditTextWatcher().setEditTextChangedListener(minChanged);
+        edit_min.setTag(R.id.edit_min, minWatcher);
+        edit_min.addTextChangedListener(minWatcher);
+        edit_min.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                PriceRule priceRule = getItem(Integer.parseInt(edit_min.getTag().toString()));
+                // A deleted row loses focus as well, and then has no rule.
+                if (!hasFocus && priceRule != null) {
+                    // The watcher waits 500 ms, so what was typed just before leaving is taken here.
+                    minChanged.getAfterText(edit_min.getText().toString());
+                    String stored = String.valueOf(new Double(priceRule.MinQuantity).intValue());
+                    if (!stored.equals(edit_min.getText().toString())) {
+                        edit_min.setText(stored);
+                    }
+                }
+            }
+        });
 
         // The last of three rows cannot set a max, so focus loss never appends a fourth tier.
         if (helper.getAdapterPosition() == datas.size() - 1 && datas.size() == 3) {
@@ -128,7 +151,7 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
             edit_max.setEnabled(true);
         }
         edit_max.setTag(helper.getAdapterPosition());
-        edit_max.addTextChangedListener(new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
+        final EditTextWatcher.EditTextChangedListener maxChanged = new EditTextWatcher.EditTextChangedListener() {
             @Override
             public void getAfterText(String text) {
                 if (mListener != null) {
@@ -142,19 +165,19 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    // A max below the min is replaced with min + 1.
+                    // A max below the min may be a partial entry and is not stored.
                     if (num < priceRule.MinQuantity) {
                         mListener.showMessage("最大数量不能小于最小数量");
-                        priceRule.MaxQuantity = priceRule.MinQuantity + 1;
-                        edit_max.setText(String.valueOf(new Double(priceRule.MaxQuantity).intValue()));
-                        edit_max.setSelection(edit_max.getText().length());
                     } else {
                         priceRule.MaxQuantity = num;
                         updateStepPrice(position, priceRule);
                     }
                 }
             }
-        }));
+        };
+        TextWatcher maxWatcher = new EditTextWatcher().setEditTextChangedListener(maxChanged);
+        edit_max.setTag(R.id.edit_max, maxWatcher);
+        edit_max.addTextChangedListener(maxWatcher);
 
         // once a valid max is entered, drop later steps and append a new open-ended step
         edit_max.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -162,11 +185,22 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
             public void onFocusChange(View v, boolean hasFocus) {
                 // Example: leaving a max of 50 drops all later rows and appends a row from 51
                 // upward.
-                if (mListener != null && !hasFocus) {
-                    int position = Integer.parseInt(edit_max.getTag().toString());
-                    PriceRule priceRule = getItem(position);
+                int position = Integer.parseInt(edit_max.getTag().toString());
+                PriceRule priceRule = getItem(position);
+                // A deleted row loses focus as well, and then has no rule.
+                if (mListener != null && !hasFocus && priceRule != null) {
+                    // The watcher waits 500 ms, so what was typed just before leaving is taken here.
+                    maxChanged.getAfterText(edit_max.getText().toString());
+                    String shown = priceRule.MaxQuantity != 0 && priceRule.MaxQuantity != Integer.MAX_VALUE ? String.valueOf(new Double(priceRule.MaxQuantity).intValue()) : "";
+                    if (!shown.equals(edit_max.getText().toString())) {
+                        edit_max.setText(shown);
+                    }
                     if (priceRule.MaxQuantity > 0 && priceRule.MaxQuantity < Integer.MAX_VALUE && priceRule.MaxQuantity>=priceRule.MinQuantity) {
                         if(position < (datas.size() - 1)){
+                            // Later rows already continue from this max, so nothing changed.
+                            if (getItem(position + 1).MinQuantity == priceRule.MaxQuantity + 1) {
+                                return;
+                            }
                             removeToLast(position);
                         }
                         addStepPrice(position);
@@ -177,7 +211,7 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
 
         final EditText edit_price = (EditText) helper.getView(R.id.edit_price);
         edit_price.setTag(helper.getAdapterPosition());
-        edit_price.addTextChangedListener(new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
+        TextWatcher priceWatcher = new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
             @Override
             public void getAfterText(String text) {
                 if (mListener != null) {
@@ -194,7 +228,9 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
                     updateStepPrice(position, priceRule);
                 }
             }
-        }));
+        });
+        edit_price.setTag(R.id.edit_price, priceWatcher);
+        edit_price.addTextChangedListener(priceWatcher);
         // Decimal places come from the product config, falling back to 2 when the config is
         // missing or not positive.
         edit_price.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(productConfig != null && productConfig.PriceDigits > 0 ? productConfig.PriceDigits : 2)});
@@ -207,6 +243,13 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
                 }
             }
         });
+    }
+
+    private void detachWatcher(EditText editText) {
+        Object watcher = editText.getTag(editText.getId());
+        if (watcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) watcher);
+        }
     }
 
     /**
