@@ -219,14 +219,19 @@ public class AddGoodsPresenter implements BasePresenter {
 
                 @Override
                 public void onResponse(final String serverFile) {
-                    if (!TextUtils.isEmpty(serverFile)) {
-                        // The server answers with comma-separated paths. Uploaded paths are
-                        // appended after the existing server paths, so the result is not in the
-                        // original picture order.
-                        serverPics.addAll(Arrays.asList(serverFile.split(",")));
-                    }
-                    mAddGoodsView.dismissLoadingDialog();
-                    mAddGoodsView.uploadPictureSuccess(serverPics);
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!TextUtils.isEmpty(serverFile)) {
+                                // The server answers with comma-separated paths. Uploaded paths are
+                                // appended after the existing server paths, so the result is not in the
+                                // original picture order.
+                                serverPics.addAll(Arrays.asList(serverFile.split(",")));
+                            }
+                            mAddGoodsView.dismissLoadingDialog();
+                            mAddGoodsView.uploadPictureSuccess(serverPics);
+                        }
+                    });
                 }
 
                 @Override
@@ -453,7 +458,7 @@ public class AddGoodsPresenter implements BasePresenter {
             defaultSaleUnit.Id = response.DefaultUnitId;
             defaultSaleUnit.Name = response.unit;
             defaultSaleUnit.Translated = 1;
-            if (response.MinSaleUnitId > 0 && response.AuxiliaryUnit != null && !response.AuxiliaryUnit.isEmpty()) {
+            if (response.DefaultUnitId > 0 && response.AuxiliaryUnit != null && !response.AuxiliaryUnit.isEmpty()) {
                 for (AuxiliaryUnit auxiliaryUnit : response.AuxiliaryUnit) {
                     if (auxiliaryUnit.Id == response.DefaultUnitId) {
                         // A copy is made here too, so IsDefaultUnit stays off the element held in
