@@ -85,7 +85,7 @@ public class EditGoodsPresenter implements BasePresenter {
             return false;
         }else if (data.Goods != null && !data.Goods.isEmpty()){
             for (AddGoods addGoods : data.Goods){
-                if (addGoods.PriceRule == null){
+                if (addGoods.PriceRule == null || addGoods.PriceRule.isEmpty()){
                     mAddGoodsView.showMessage("请设置阶梯销售价");
                     return false;
                 }else{
@@ -211,7 +211,7 @@ public class EditGoodsPresenter implements BasePresenter {
             defaultSaleUnit.Id = response.DefaultUnitId;
             defaultSaleUnit.Name = response.unit;
             defaultSaleUnit.Translated = 1;
-            if (response.MinSaleUnitId > 0 && response.AuxiliaryUnit != null && !response.AuxiliaryUnit.isEmpty()){
+            if (response.DefaultUnitId > 0 && response.AuxiliaryUnit != null && !response.AuxiliaryUnit.isEmpty()){
                 for (AuxiliaryUnit unit : response.AuxiliaryUnit) {
                     if (unit.Id == response.DefaultUnitId){
                         defaultSaleUnit = new AuxiliaryUnit();
