@@ -95,6 +95,9 @@ public class GoodsListPresenter implements BasePresenter {
             if (isLoadMore) {
                 mGoodsListView.showLoadMoreNetError();
             } else {
+                if (isPull) {
+                    mGoodsListView.completRefreshing();
+                }
                 mGoodsListView.showNetErrorPage();
             }
             return;
