@@ -315,6 +315,13 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
             @Override
             protected void convert(final BaseViewHolder helper, final AddGoods item) {
                 helper.setText(R.id.tv_spec_name, item.SpecNames);
+                // A reused view still holds the watcher of the item it showed before. It is
+                // removed before setText, otherwise setText would write this item's barcode into
+                // the previous item.
+                EditText editText = helper.getView(R.id.et_goods_barcode);
+                if (editText.getTag() != null && editText.getTag() instanceof TextWatcher) {
+                    editText.removeTextChangedListener(((TextWatcher) editText.getTag()));
+                }
                 helper.setText(R.id.et_goods_barcode, item.BarCode);
 
                 helper.setOnClickListener(R.id.btn_scan, new View.OnClickListener() {
@@ -328,13 +335,6 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
                         }
                     }
                 });
-                // A reused view still holds the watcher of the item it showed before. It is
-                // removed before setText, otherwise setText would write this item's barcode into
-                // the previous item.
-                EditText editText = helper.getView(R.id.et_goods_barcode);
-                if (editText.getTag() != null && editText.getTag() instanceof TextWatcher) {
-                    editText.removeTextChangedListener(((TextWatcher) editText.getTag()));
-                }
                 editText.setText(item.BarCode);
                 TextWatcher tempTextWatch = new TextWatcher() {
                     @Override
@@ -390,7 +390,8 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
             protected void convert(BaseViewHolder helper, final AddGoods item) {
                 helper.setText(R.id.tv_spec_name, item.SpecNames);
                 RecyclerView recyclerView = helper.getView(R.id.rv_step_price);
-                recyclerView.addItemDecoration(new RecycleViewDivider(
+                if (!(recyclerView.getAdapter() instanceof StepPriceAdapter))
+                    recyclerView.addItemDecoration(new RecycleViewDivider(
                         mContext, LinearLayoutManager.HORIZONTAL, 8, mContext.getResources().getColor(R.color.white)));
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 // A reused row keeps its nested adapter and only swaps in this item's rule list.
