@@ -226,7 +226,7 @@ public class SelectSpecValueDialog extends BottomBaseDialog<SelectSpecValueDialo
                 if (specGroup.SpecValues != null) {
                     for (SpecValue value : specGroup.SpecValues) {
                         // Defaults are filled in before the match below, which compares SpecId.
-                        if (value.Id == 0) {
+                        if (value.SpecId == 0) {
                             value.SpecId = specGroup.Id;
                         }
                         if (TextUtils.isEmpty(value.Name)) {
