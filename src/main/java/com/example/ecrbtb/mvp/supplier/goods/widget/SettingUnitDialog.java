@@ -128,7 +128,10 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
                 }
 
                 EditText editName = helper.getView(R.id.edit_name);
-                editName.addTextChangedListener(new TextWatcher() {
+                if (editName.getTag(R.id.edit_name) instanceof TextWatcher) {
+                    editName.removeTextChangedListener((TextWatcher) editName.getTag(R.id.edit_name));
+                }
+                TextWatcher nameWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -142,9 +145,14 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
                         //保存输入数据
                         updateMultiUnit(s.toString(), helper.getAdapterPosition());
                     }
-                });
+                };
+                editName.addTextChangedListener(nameWatcher);
+                editName.setTag(R.id.edit_name, nameWatcher);
                 EditText editRelation = helper.getView(R.id.edit_relation);
-                editRelation.addTextChangedListener(new TextWatcher() {
+                if (editRelation.getTag(R.id.edit_relation) instanceof TextWatcher) {
+                    editRelation.removeTextChangedListener((TextWatcher) editRelation.getTag(R.id.edit_relation));
+                }
+                TextWatcher relationWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -160,7 +168,9 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
                         //保存输入数据
                         updateMultiUnitRelation(s.toString(), helper.getAdapterPosition());
                     }
-                });
+                };
+                editRelation.addTextChangedListener(relationWatcher);
+                editRelation.setTag(R.id.edit_relation, relationWatcher);
                 // With a configured number of quantity digits the relation accepts decimals up to
                 // that many digits. Otherwise only whole numbers can be typed.
                 if (productConfig != null && productConfig.QuantityDigits > 0) {
@@ -369,15 +379,17 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
                         }
                     }
 
-                    // onConfirm runs only when every auxiliary unit passed the checks. The dismiss
-                    // below runs either way.
+                    // onConfirm and the dismiss below run only when every auxiliary unit passed the
+                    // checks.
                     if (mListener != null && isNextCheck) {
                         // With multi-unit off, only the base unit is passed and the three unit
                         // arguments are null.
                         mListener.onConfirm(baseUnit, useMultiUnit ? multiUnits : null, useMultiUnit ? minSaleUnit : null, useMultiUnit ? defaultSaleUnit : null);
                     }
                 }
-                dismiss();
+                if (isNextCheck) {
+                    dismiss();
+                }
             }
         });
         mBtnClose.setOnClickListener(new View.OnClickListener() {
@@ -518,12 +530,18 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
         //最小销售单位集合，基础单位永远为第0个
         if (minUnits != null && !minUnits.isEmpty()) {
             minUnits.get(0).UnitName = TextUtils.isEmpty(baseUnit) ? "基础单位" : baseUnit; //更新最小销售单位集合里的基础单位
+            if (minPosition == 0) {
+                updateMinSaleUnit(minUnits.get(0));
+            }
         }
         minUnitAdapter.notifyDataSetChanged(); //刷新
 
         //销售单位集合，基础单位永远为第0个
         if (defaultUnits != null && !defaultUnits.isEmpty()) {
             defaultUnits.get(0).UnitName = TextUtils.isEmpty(baseUnit) ? "基础单位" : baseUnit; //更新销售单位集合里的基础单位
+            if (defaultPosition == 0) {
+                updateDefaultSaleUnit(defaultUnits.get(0));
+            }
         }
         defaultUnitAdapter.notifyDataSetChanged(); //刷新
 
@@ -549,6 +567,9 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
             for (MinUnit unit : minUnits) {
                 if (unitPosition == editNamePosition + 1) {
                     unit.UnitName = TextUtils.isEmpty(s) ? multiUnits.get(editNamePosition).AuxiliaryName : s; //更新最小销售单位集合中的辅助单位名称
+                    if (unitPosition == minPosition) {
+                        updateMinSaleUnit(unit);
+                    }
                 }
                 unitPosition++;
             }
@@ -560,6 +581,9 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
             for (MinUnit unit : defaultUnits) {
                 if (unitPosition == editNamePosition + 1) {
                     unit.UnitName = TextUtils.isEmpty(s) ? multiUnits.get(editNamePosition).AuxiliaryName : s; //更新销售单位集合中的辅助单位名称
+                    if (unitPosition == defaultPosition) {
+                        updateDefaultSaleUnit(unit);
+                    }
                 }
                 unitPosition++;
             }
@@ -635,7 +659,9 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
             //当前选择的最小销售单位位置是需要删除位置
             //当前选择的最小销售单位位置大于处理后最小销售单位列表长度
             //为了保证存在基础单位，这里选择基础单位
-            if (deletePosition + 1 == minPosition || minPosition > minUnits.size() - 1) {
+            if (minPosition > deletePosition + 1) {
+                minPosition--;
+            } else if (deletePosition + 1 == minPosition || minPosition > minUnits.size() - 1) {
                 switchMinSaleUnit(0);
             }
 
@@ -644,7 +670,9 @@ public class SettingUnitDialog extends BottomBaseDialog<SettingUnitDialog> {
             //当前选择的默认销售单位位置是需要删除位置
             //当前选择的默认销售单位位置大于处理后默认销售单位列表长度
             //为了保证存在基础单位，这里选择基础单位
-            if (deletePosition + 1 == defaultPosition || defaultPosition > defaultUnits.size() - 1) {
+            if (defaultPosition > deletePosition + 1) {
+                defaultPosition--;
+            } else if (deletePosition + 1 == defaultPosition || defaultPosition > defaultUnits.size() - 1) {
                 switchDefaultSaleUnit(0);
             }
         }
