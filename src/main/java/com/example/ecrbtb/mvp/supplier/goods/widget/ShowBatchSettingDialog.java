@@ -285,7 +285,10 @@ public class ShowBatchSettingDialog extends BottomBaseDialog<ShowBatchSettingDia
             protected void convert(BaseViewHolder helper, AddGoods item) {
                 helper.setText(R.id.tv_spec_name, item.SpecNames);
                 RecyclerView recyclerView = helper.getView(R.id.rv_step_price);
-                recyclerView.addItemDecoration(new RecycleViewDivider(mContext, 0, 8, mContext.getResources().getColor(R.color.white)));
+                if (recyclerView.getTag(R.id.rv_step_price) == null) {
+                    recyclerView.addItemDecoration(new RecycleViewDivider(mContext, 0, 8, mContext.getResources().getColor(R.color.white)));
+                    recyclerView.setTag(R.id.rv_step_price, Boolean.TRUE);
+                }
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 StepPriceAdapter stepPriceAdapter=new StepPriceAdapter(mContext, R.layout.item_step_price, item.PriceRule);
                 stepPriceAdapter.setStepPriceListener(new IStepPriceListener() {
