@@ -508,7 +508,7 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
     /**
      * With no stored credentials, this asks for camera and storage access and then opens a
      * single-select picker with a camera option. If access is denied, nothing happens. With stored
-     * credentials, it uploads them again without picking.
+     * credentials, it submits them as the voucher again without picking.
      */
     @org.greenrobot.eventbus.Subscribe
     public void onReceiveMessage(UploadVoucherEvent event) {
@@ -537,7 +537,7 @@ public class SupplierOrderDetailActivity extends PermissionsActivity implements 
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
-            mPresenter.uploadImage(credentials);
+            mPresenter.uploadVoucher(mOrderInfo != null ? mOrderInfo.Id : 0, credentials);
         }
     }
 
