@@ -67,6 +67,7 @@ public class SupplierOrderListAdapter extends BaseMultiItemQuickAdapter<MultiIte
                     holder.setVisible(R.id.tv_distribution, false);
                 }
 
+                holder.setText(R.id.tv_status, "");
                 // "待付款" takes precedence over every Status label. It applies when PayStatus is 0
                 // or 3, PayTypeId is not 1, and Status is above 0 and not 8.
                 if (((order.PayStatus == 0 || order.PayStatus == 3)) && order.PayTypeId != 1
