@@ -369,7 +369,7 @@ public class SupplierOrderListBiz extends BaseBiz {
                     listener.onResponse("确认入账成功！");
                 } else {
                     String msg = "确认入账失败！";
-                    if (successResponse != null) {
+                    if (successResponse != null && successResponse.Message != null) {
                         msg = successResponse.Message.toString();
                     }
                     listener.onError(msg);
