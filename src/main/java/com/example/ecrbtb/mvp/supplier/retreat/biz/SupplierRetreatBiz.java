@@ -75,7 +75,7 @@ public class SupplierRetreatBiz extends BaseBiz {
                         listener.onError(msg);
                     }
                 } else {
-                    listener.onError(TextUtils.isEmpty(result.Message) ? msg : result.Message);
+                    listener.onError(result == null || TextUtils.isEmpty(result.Message) ? msg : result.Message);
                 }
             }
 
@@ -120,7 +120,7 @@ public class SupplierRetreatBiz extends BaseBiz {
                 if (result != null && result.Success) {
                     listener.onResponse(result.Content);
                 } else {
-                    listener.onError(TextUtils.isEmpty(result.Message) ? "数据解析出错" : result.Message);
+                    listener.onError(result == null || TextUtils.isEmpty(result.Message) ? "数据解析出错" : result.Message);
                 }
             }
 
@@ -177,7 +177,7 @@ public class SupplierRetreatBiz extends BaseBiz {
                 if (result != null && result.Success) {
                     listener.onResponse(convertionRetreatDetail(mGson.toJson(result.Content)));
                 } else {
-                    listener.onError(TextUtils.isEmpty(result.Message) ? "数据解析出错" : result.Message);
+                    listener.onError(result == null || TextUtils.isEmpty(result.Message) ? "数据解析出错" : result.Message);
                 }
             }
 
