@@ -373,8 +373,8 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                                                     && retreatItem.Quantity > 0 && retreatItem.Quantity > stock.Stock) {
                                                 mOrderRetreatDetailView.showMessage(String.format("%s,其发货数量超过库存数量", retreatItem.GoodsName));
                                                 return;
-                                            } else {
-                                                realDeliveryCount += retreatItem.Quantity;
+                                            } else if (retreatItem.GoodsId == stock.GoodsId) {
+                                                realDeliveryCount = (int) retreatItem.Quantity;
                                             }
                                         }
                                     }
