@@ -386,6 +386,14 @@ public class AddStoreActivity extends BaseActivity implements IAddStoreView {
                     mAddress.Address = storeAddress;
                 }
 
+                // When editing and no region was picked, the store's saved region is kept.
+                if (mStore != null && TextUtils.isEmpty(mAddress.Province)
+                        && TextUtils.isEmpty(mAddress.City) && TextUtils.isEmpty(mAddress.Area)) {
+                    mAddress.Province = mStore.Province;
+                    mAddress.City = mStore.City;
+                    mAddress.Area = mStore.Area;
+                }
+
                 // For type and level, the picker choice wins, then the loaded store's ids, then 0.
                 // Picking the placeholder while editing therefore resends the store's original id.
                 // Id 0 marks a new store.
