@@ -361,6 +361,9 @@ public class StoreListActivity extends BaseActivity implements IStoreListView {
 
     @Override
     public void loadMoreFail() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         mListAdpter.loadMoreFail();
     }
 
