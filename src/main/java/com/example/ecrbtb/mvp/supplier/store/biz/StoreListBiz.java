@@ -66,7 +66,7 @@ public class StoreListBiz extends BaseBiz {
                 if (mResponse != null && mResponse.Success) {
                     listener.onResponse(handelStoreListData(mResponse.Content));
                 } else {
-                    listener.onError(TextUtils.isEmpty(mResponse.Message) ? "数据解析出错" : mResponse.Message);
+                    listener.onError(mResponse == null || TextUtils.isEmpty(mResponse.Message) ? "数据解析出错" : mResponse.Message);
                 }
             }
 
