@@ -40,6 +40,9 @@ public class StoreListPresenter implements BasePresenter {
             if (isLoadMore){
                 mStoreListView.showLoadMoreNetError();
             }else {
+                if (isPull){
+                    mStoreListView.completeRefresh();
+                }
                 mStoreListView.showNetErrorPage();
             }
             return;
