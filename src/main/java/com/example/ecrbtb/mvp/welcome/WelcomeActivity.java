@@ -522,6 +522,8 @@ public class WelcomeActivity extends BaseActivity {
             timerHandler.removeMessages(MESSAGE_CHECKROLE);
             timerHandler.removeMessages(MESSAGE_STARTSTOREMAIN);
             timerHandler.removeMessages(MESSAGE_STARTSUPPLIERMAIN);
+            timerHandler.removeMessages(MESSAGE_CHECKWEBSITE);
+            timerHandler.removeMessages(MESSAGE_STARTSUPPLIERINITIAL);
         }
         overridePendingTransition(R.anim.bottom_exit, 0);
     }
