@@ -56,7 +56,7 @@ public class WelcomeBiz extends BaseBiz{
                 result = db.selector(AppCover.class)
                         .where("proprietor", "=", String.valueOf(getProprietor()))
                         .and("proprietorid", "=", String.valueOf(getProprietorId()))
-                        .and("showDate", "between", new String[]{curDate, curDate.substring(0, 10) + " 23:59:59"})
+                        .and("showDate", "between", new String[]{curDate.substring(0, 10), curDate.substring(0, 10) + " 23:59:59"})
                         .orderBy("CId", false)
                         .orderBy("updatetime", true)
                         .findAll();
