@@ -25,7 +25,7 @@ public class DownloadThread extends Thread {
     private Context mContext;
     private CallBack callBack; //回调函数
     private String url; //下载地址
-    private boolean cancelDownload = false; //取消下载
+    private volatile boolean cancelDownload = false; //取消下载
     private Handler handler;
 
     public DownloadThread(Context context, String url, CallBack callBack) {
@@ -72,6 +72,9 @@ public class DownloadThread extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 if (callBack != null) {
@@ -85,14 +88,14 @@ public class DownloadThread extends Thread {
                 }
                 return;
             }
-            HttpURLConnection conn = getConnectionByUrl(url);
+            conn = getConnectionByUrl(url);
             int respnseCode = conn.getResponseCode();
             //302重定向
             if (respnseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 url = conn.getHeaderField("Location");
                 conn = getConnectionByUrl(url);
             }
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             if (is != null) {
                 if (callBack != null) {
                     callBack.onStart();
@@ -101,7 +104,7 @@ public class DownloadThread extends Thread {
                 if (tempFile.exists()) {
                     tempFile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(tempFile);
+                fos = new FileOutputStream(tempFile);
                 byte[] buf = new byte[1024 * 2];
                 long tempSize = conn.getContentLength();
                 int readLen = 0;
@@ -109,8 +112,10 @@ public class DownloadThread extends Thread {
                 int progress = 0;
                 do {
                     readLen = is.read(buf);
-                    readSize += readLen;
-                    final int tmp = (int) (((float) readSize / tempSize) * 100);
+                    if (readLen > 0) {
+                        readSize += readLen;
+                    }
+                    final int tmp = tempSize > 0 ? (int) (((float) readSize / tempSize) * 100) : 0;
                     // report progress in steps of about 5 percent
                     if (progress == 0 || tmp - 5 > progress) {
                         progress += 5;
@@ -152,6 +157,22 @@ public class DownloadThread extends Thread {
         } catch (final IOException e) {
             if (callBack != null) {
                 callBack.onError(e);
+            }
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
