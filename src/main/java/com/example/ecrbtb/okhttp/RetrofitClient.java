@@ -37,7 +37,7 @@ public class RetrofitClient {
 
     private static final int DEFAULT_TIMEOUT = 20;
 
-    private static RetrofitClient mInstance;
+    private static volatile RetrofitClient mInstance;
     private static OkHttpClient okHttpClient;
 
     private String baseUrl;
