@@ -28,7 +28,7 @@ public class GetAppCoverService extends IntentService {
      * stop chaining downloads. onHandleIntent only sends the request, so the service is destroyed
      * before the reply arrives: onDestroy must not set it.
      */
-    private boolean isStop = false;
+    private static volatile boolean isStop = false;
 
     public GetAppCoverService() {
         super("GetAppCoverService");
@@ -79,6 +79,7 @@ public class GetAppCoverService extends IntentService {
      * 处理加载引导页缓存
      */
     private void handleLoadAppCover() {
+        isStop = false;
         mMainBiz.requestAppCover(new MyResponseListener<List<AppCover>>() {
             @Override
             public void onResponse(List<AppCover> data) {
