@@ -418,7 +418,7 @@ public class GetCoreConfigService extends IntentService {
 
             @Override
             public void onError(String error) {
-                EventBus.getDefault().post(new SupplierInitialSuccessEvent(true,null));
+                EventBus.getDefault().post(new SupplierInitialSuccessEvent(false,null));
             }
         });
     }
