@@ -24,11 +24,13 @@ public class GetOneDayOnePicService extends IntentService {
     private MainBiz mMainBiz;
 
     /**
-     * Set by the cancel action, and checked before each new download starts. Once true, no
-     * further download begins, though one in flight is not interrupted. onHandleIntent only sends
-     * the request, so the service is destroyed before the reply arrives: onDestroy must not set it.
+     * Set by the cancel action, cleared by a new download request, and checked before each new
+     * download starts. Once true, no further download begins until the next request, though one in
+     * flight is not interrupted. onHandleIntent only sends the request, so the service is destroyed
+     * before the reply arrives: onDestroy must not set it. It is static because the cancel may be
+     * handled by a later instance of the service than the one that started the chain.
      */
-    private boolean isStop = false;
+    private static volatile boolean isStop = false;
 
     public GetOneDayOnePicService() {
         super("GetOneDayOnePicService");
@@ -70,6 +72,7 @@ public class GetOneDayOnePicService extends IntentService {
     }
 
     private void handleLoadOneDayOnePic() {
+        isStop = false;
         mMainBiz.requestOneDayOnePic(new MyResponseListener<List<OneDayOnePic>>() {
             @Override
             public void onResponse(List<OneDayOnePic> oneDayOnePics) {
