@@ -32,9 +32,9 @@ public class DecimalDigitsInputFilter implements InputFilter {
             // if the text is entered before the dot
             if (dend <= dotPos)
                 return null;
-            // Counts the digits already after the separator. With 2 digits, "1.2" gives 3-1=2 and
-            // accepts, while "1.23" gives 4-1=3 and rejects.
-            if (length - dotPos > decimalDigits)
+            // Counts the digits after the separator once the edit is applied. With 2 digits, typing
+            // into "1.2" gives 2 and accepts, while typing into "1.23" gives 3 and rejects.
+            if (length - dotPos - 1 - (dend - dstart) + (end - start) > decimalDigits)
                 return "";
         }
 
