@@ -280,7 +280,7 @@ public class CounterView extends LinearLayout implements View.OnClickListener, T
 
                 @Override
                 public int getInputType() {
-                    return InputType.TYPE_NUMBER_FLAG_DECIMAL;
+                    return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 }
             });
         }
@@ -501,7 +501,7 @@ public class CounterView extends LinearLayout implements View.OnClickListener, T
                 // Empty text resets the count to 0 and reports it. Otherwise the parsed value is
                 // clamped as in setVilidateValue; the result is taken and reported, as the + and
                 // − buttons do, when it differs from the count or from what was typed.
-                if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
+                if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString()) && !".".equals(msg.obj.toString())) {
                     millis = Double.parseDouble(msg.obj.toString());
                     double temp = checkCountValue(millis, 0);
                     if (temp != millis || temp != countValue) {
