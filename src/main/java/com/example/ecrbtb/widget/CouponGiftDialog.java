@@ -78,7 +78,7 @@ public class CouponGiftDialog extends BaseDialog<CouponGiftDialog> {
         mBtnBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
+                if (listener != null && couponGift != null) {
                     // Type 1 gifts lead to registration. Other gifts are received directly when
                     // IsLogin is 1, and otherwise send the user to log in. The dialog closes after
                     // any press, whether or not a listener is set.
