@@ -87,6 +87,7 @@ public class PrivacyServicesDialog extends BaseDialog<PrivacyServicesDialog> {
                 ds.setUnderlineText(false);
             }
         }, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        mTvMessage.setText("");
         mTvMessage.append("请你务必审慎阅读、充分理解\"入驻协议\"和\"隐私政策\"的各项条款，包括但不限于：为了向你提供位置共享和内容分享等服务，我们需要收集你的设备信息、位置信息等个人信息。你可以在\"设置\"中查看、变更、删除个人信息并管理你的授权。你可阅读");
         mTvMessage.append(ssRegProtocol);
         mTvMessage.append("和");
