@@ -120,38 +120,31 @@ public class ProvinceCityAreaPickerView extends OptionsPickerView {
             }
         }
 
-        if (cityList != null && !cityList.isEmpty() && !StringUtils.isEmpty(cityCode)) {
-            // The city search is not limited to the province found above. options2 is the position
-            // inside the first province list, taken in province order, that contains the name.
-            cityLoop:
-            for (List<ProvinceBean> entry : cityList) {
-                if (entry != null && !entry.isEmpty()) {
-                    for (int i = 0; i < entry.size(); i++) {
-                        ProvinceBean bean = entry.get(i);
-                        if (!StringUtils.isEmpty(bean.getName()) && bean.getName().equals(cityCode)) {
-                            options2 = i;
-                            break cityLoop;
-                        }
+        if (cityList != null && options1 < cityList.size() && !StringUtils.isEmpty(cityCode)) {
+            // The city search only looks at the cities of the province selected above.
+            List<ProvinceBean> entry = cityList.get(options1);
+            if (entry != null && !entry.isEmpty()) {
+                for (int i = 0; i < entry.size(); i++) {
+                    ProvinceBean bean = entry.get(i);
+                    if (!StringUtils.isEmpty(bean.getName()) && bean.getName().equals(cityCode)) {
+                        options2 = i;
+                        break;
                     }
                 }
             }
         }
 
-        if (districtList != null && !districtList.isEmpty() && !StringUtils.isEmpty(districtCode)) {
-            // The district search likewise scans every province and city and keeps only the
-            // position inside the list where the first match occurs.
-            districtLoop:
-            for (List<List<ProvinceBean>> lists : districtList) {
-                if (lists != null && !lists.isEmpty()) {
-                    for (List<ProvinceBean> list3 : lists) {
-                        if (list3 != null && !list3.isEmpty()) {
-                            for (int i = 0; i < list3.size(); i++) {
-                                ProvinceBean bean = list3.get(i);
-                                if (!StringUtils.isEmpty(bean.getName()) && bean.getName().equals(districtCode)) {
-                                    options3 = i;
-                                    break districtLoop;
-                                }
-                            }
+        if (districtList != null && options1 < districtList.size() && !StringUtils.isEmpty(districtCode)) {
+            // The district search only looks at the areas of the province and city selected above.
+            List<List<ProvinceBean>> lists = districtList.get(options1);
+            if (lists != null && options2 < lists.size()) {
+                List<ProvinceBean> list3 = lists.get(options2);
+                if (list3 != null && !list3.isEmpty()) {
+                    for (int i = 0; i < list3.size(); i++) {
+                        ProvinceBean bean = list3.get(i);
+                        if (!StringUtils.isEmpty(bean.getName()) && bean.getName().equals(districtCode)) {
+                            options3 = i;
+                            break;
                         }
                     }
                 }
