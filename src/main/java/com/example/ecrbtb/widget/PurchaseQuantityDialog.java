@@ -196,6 +196,9 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
     @Override
     public void dismiss() {
         super.dismiss();
+        if (mHandler != null) {
+            mHandler.removeMessages(MSG_VALIDATE);
+        }
         // Clears any limit toast still on screen and closes the keyboard along with the dialog.
         ToastUtils.cancel();
         hideSoftInputFromWindow();
@@ -458,7 +461,7 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
             mEtCount.setKeyListener(new NumberKeyListener() {
                 @Override
                 public int getInputType() {
-                    return InputType.TYPE_NUMBER_FLAG_DECIMAL;
+                    return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 }
 
                 @Override
@@ -515,11 +518,14 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
             // Runs 2000 ms after the last edit. Empty text resets the count to 0. Otherwise the
             // text is rewritten only when clamping changed the value.
             if (msg.what == MSG_VALIDATE) {
-                if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
+                if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString()) && !".".equals(msg.obj.toString())) {
                     double value = Double.parseDouble(msg.obj.toString());
                     double newValue = checkCountValue(value, 0);
                     if (newValue != value) {
                         setCounterText(newValue);
+                    } else {
+                        countValue = value;
+                        checkCountBtn();
                     }
                 } else {
                     countValue = 0d;
@@ -571,7 +577,7 @@ public class PurchaseQuantityDialog extends BottomBaseDialog<PurchaseQuantityDia
                 // If clamping changed the value, the dialog stays open with the corrected amount
                 // and no callback runs.
                 String string = mEtCount.getText().toString();
-                if (!StringUtils.isEmpty(string)) {
+                if (!StringUtils.isEmpty(string) && !".".equals(string)) {
                     double val = Double.parseDouble(string);
                     double newValue = checkCountValue(val, 0);
                     setCounterText(newValue);
