@@ -89,4 +89,22 @@ public class ArrearsTest {
         click(arrears.findViewById(R.id.cb_all));
         assertEquals("应付金额：¥318.00", text(arrears.getWindow().getDecorView(), R.id.tv_total));
     }
+
+    @Test
+    public void theLastOrderLoadsAndTheTickedTotalStays() {
+        CartUi.loginStore();
+        // 21 arrears in all: one more than a page.
+        change(s -> {
+            for (int id = 100; id < 120; id++) {
+                addArrear(s, id, 10);
+            }
+        });
+        ArrearsListActivity arrears = launch(ArrearsListActivity.class);
+        RecyclerView list = (RecyclerView) arrears.findViewById(R.id.recycler);
+        assertTrue(shows(list, "订单编号：D202400000013"));
+        click(rowWith(list, "订单编号：D202400000013").findViewById(R.id.order_check));
+        assertEquals("应付金额：¥68.00", text(arrears.getWindow().getDecorView(), R.id.tv_total));
+        assertEquals(21, CartUi.loadTo(list, 21).size());
+        assertEquals("应付金额：¥68.00", text(arrears.getWindow().getDecorView(), R.id.tv_total));
+    }
 }
