@@ -95,4 +95,21 @@ public class CouponCentreTest {
         }
         assertEquals(28, ids.size());
     }
+
+    @Test
+    public void theLastCouponAfterTwoFullPagesLoads() {
+        CartUi.loginStore();
+        // 41 coupons in all: two full pages and one more.
+        change(s -> {
+            for (int i = 10; i < 48; i++) {
+                s.list("coupons").add(Json.obj("Id", i, "FKFlag", 2, "FKId", 1, "Name", "券" + i, "DiscountMode", 1, "DiscountValue", 5,
+                        "MinimumValue", 50, "Quantity", 10, "DrawCount", 0, "RestrictNum", 1, "IsShow", 1,
+                        "StartTime", "2000-01-01 00:00:00", "EndTime", "2999-01-01 00:00:00"));
+            }
+        });
+        CouponListActivity centre = launch(CouponListActivity.class);
+        RecyclerView rows = (RecyclerView) centre.findViewById(R.id.rv_content);
+        assertTrue(shows(rows, "满100减10元"));
+        assertEquals(41, CartUi.loadTo(rows, 41).size());
+    }
 }
