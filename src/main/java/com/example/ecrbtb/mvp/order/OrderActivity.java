@@ -244,10 +244,10 @@ public class OrderActivity extends BaseActivity implements IOrderView, IOrderLis
                 finishActivityWithAnimaion();
             }
         });
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
-        mLinearLayoutManager.setSmoothScrollbarEnabled(true);
-        mLinearLayoutManager.setAutoMeasureEnabled(true);
-        mRecyclerOrder.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
+        mRecyclerOrder.setLayoutManager(layoutManager);
         mRecyclerOrder.setHasFixedSize(true);
         // Auto-measure plus disabled nested scrolling make the list measure every row instead of
         // scrolling on its own.
@@ -415,9 +415,9 @@ public class OrderActivity extends BaseActivity implements IOrderView, IOrderLis
     @Override
     protected void initBarTint() {
         super.initBarTint();
-        SystemBarTintManager mTintManager = new SystemBarTintManager(this);
-        mTintManager.setStatusBarTintEnabled(true);
-        mTintManager.setStatusBarTintResource(R.color.colorPrimary);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.colorPrimary);
     }
 
     public void onClick(View v) {
