@@ -1011,12 +1011,11 @@ public class OrderActivity extends BaseActivity implements IOrderView, IOrderLis
     }
 
     @Override
-    public void getPriceAndIntegral(double totalPrice, double originalPrice, double discountPrice,
+    public void getPriceAndIntegral(double totalQuantity, double totalPrice, double discountPrice,
                                     int productIntegral, double productFreight) {
-        // totalPrice is stored in mTotalQuantity as received. originalPrice becomes the goods
-        // total used in every price formula.
-        this.mTotalQuantity = totalPrice;
-        this.mTotalPrice = originalPrice;
+        // totalPrice becomes the goods total used in every price formula.
+        this.mTotalQuantity = totalQuantity;
+        this.mTotalPrice = totalPrice;
         this.mTotalIntegral = productIntegral;
         // 商品、折扣金额
         this.mDiscountAmount = discountPrice;
