@@ -103,11 +103,10 @@ public class OrderBiz extends BaseBiz {
                 pids = pids.replace("[", "").replaceAll("]", "");
             }
 
-            String finalPids = pids;
             String productInfo = jsonObject.optString("ProductInfo");
 
             listener.getPriceAndIntegral(quantity,totalamount,discountamount,usePoint,freight);//设置订单相关价格信息和使用积分情况
-            listener.getCommitData(finalPids, productInfo);//设置提交的时候需要使用的参数
+            listener.getCommitData(pids, productInfo);//设置提交的时候需要使用的参数
 
             if(jsonObject.has("PayTypes")) {
                 List<PayType> payTypeList = mGson.fromJson(jsonObject.optString("PayTypes"),new TypeToken<List<PayType>>(){}.getType());
