@@ -84,7 +84,7 @@ public class OrderBiz extends BaseBiz {
 
             double quantity = jsonObject.optDouble("Quantity");
 
-            int AccountIntegral = jsonObject.optInt("AccountIntegral");
+            int accountIntegral = jsonObject.optInt("AccountIntegral");
             int deductionIntegral = jsonObject.optInt("DeductionIntegral");
             double deductionTotal = jsonObject.optDouble("DeductionTotal");
 
@@ -94,7 +94,7 @@ public class OrderBiz extends BaseBiz {
              *  DeductionIntegral:能够使用的积分
              *  DeductionTotal:实际能够抵消的订单金额
              */
-            listener.getDeductionIntegral(AccountIntegral, deductionIntegral, deductionTotal);
+            listener.getDeductionIntegral(accountIntegral, deductionIntegral, deductionTotal);
 
             String pids = jsonObject.optString("ProductIds");
             // Strips JSON array brackets, so "[1,2,3]" is sent on as "1,2,3". A missing key gives
