@@ -223,9 +223,9 @@ public class OrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                     // unit is a comma-separated list of supplier ids. For example, "3,7" updates
                     // footers with SupplierId 3 or 7. They all share one OrderCoupon and one
                     // coupon list.
-                    String[] supplierId = unit.split(",");
-                    if (supplierId != null && supplierId.length > 0 &&
-                            CommonUtils.useArraysBinarySearch(supplierId, String.valueOf(supplierOrder.SupplierId))) {
+                    String[] supplierIds = unit.split(",");
+                    if (supplierIds != null && supplierIds.length > 0 &&
+                            CommonUtils.useArraysBinarySearch(supplierIds, String.valueOf(supplierOrder.SupplierId))) {
                         supplierOrder.coupon = orderCoupon;
                         supplierOrder.Coupons = coupons;
                     }
