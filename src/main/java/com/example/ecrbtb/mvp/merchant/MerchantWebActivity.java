@@ -224,49 +224,49 @@ public class MerchantWebActivity extends PermissionsActivity {
     }
 
     private void initWebView() {
-        WebSettings mWebSettings = mWebView.getSettings();
+        WebSettings webSettings = mWebView.getSettings();
         // 可支持JavaScript的使用
-        mWebSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
         // 支持使用插件
-        mWebSettings.setPluginsEnabled(true);
+        webSettings.setPluginsEnabled(true);
         // 提高渲染的优先级
-        mWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // 支持通过JS打开新窗口
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 设置编码格式
-        mWebSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
         // 支持地理定位
-        mWebSettings.setGeolocationEnabled(true);
+        webSettings.setGeolocationEnabled(true);
         // 设置定位的数据库路径
-        mWebSettings.setGeolocationDatabasePath(mContext.getDir("database", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(mContext.getDir("database", Context.MODE_PRIVATE).getPath());
         // 开启DOM storage API功能
-        mWebSettings.setDomStorageEnabled(true);
+        webSettings.setDomStorageEnabled(true);
         // 开启 database storage API功能
-        mWebSettings.setDatabaseEnabled(true);
+        webSettings.setDatabaseEnabled(true);
         // 开启应用程序缓存功能
-        mWebSettings.setAppCacheEnabled(true);
+        webSettings.setAppCacheEnabled(true);
         // 设置缓存，每个应用程序最多5M
         if (!Constants.IS_SET_APPCACHE) {
             Constants.IS_SET_APPCACHE = true;
-            String WebViewCacheDir = getAppCachePath();
-            mWebSettings.setDatabasePath(WebViewCacheDir);
-            mWebSettings.setAppCachePath(WebViewCacheDir);
-            mWebSettings.setAppCacheMaxSize(1024 * 1024 * 5);
+            String webViewCacheDir = getAppCachePath();
+            webSettings.setDatabasePath(webViewCacheDir);
+            webSettings.setAppCachePath(webViewCacheDir);
+            webSettings.setAppCacheMaxSize(1024 * 1024 * 5);
         }
         // 是否允许文件访问
-        mWebSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(true);
         // 设置密码存储方式
-        mWebSettings.setSavePassword(true);
+        webSettings.setSavePassword(true);
         // 设置支持缩放
-        mWebSettings.setSupportZoom(true);
+        webSettings.setSupportZoom(true);
         // 设置任意比例缩放
-        mWebSettings.setUseWideViewPort(true);
+        webSettings.setUseWideViewPort(true);
         // 设置开启图片自动加载
-        mWebSettings.setLoadsImagesAutomatically(true);
+        webSettings.setLoadsImagesAutomatically(true);
         // 设置缓存模式
-        mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(0);
         }
         mWebView.requestFocus();
         // 使用硬件加速层
@@ -1043,18 +1043,18 @@ public class MerchantWebActivity extends PermissionsActivity {
                 List<String> images = data.getStringArrayListExtra("select_result");
                 if (mMultiPickPhoto != null && images != null && images.size() > 0) {
                     String jsonParam = mPresenter.getMultiPhotoJson(mMultiPickPhoto, images);
-                    String mCallback = mMultiPickPhoto.callBack + "(" + jsonParam + ")";
-                    mWebView.loadUrl("javascript:" + mCallback);
+                    String callback = mMultiPickPhoto.callBack + "(" + jsonParam + ")";
+                    mWebView.loadUrl("javascript:" + callback);
                 }
             }
         }
     }
 
     private String getBackPageUrl() {
-        WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-        if (mWebBackForwardList != null && mWebBackForwardList.getSize() != 0) {
-            int currentIndex = mWebBackForwardList.getCurrentIndex();
-            WebHistoryItem item = mWebBackForwardList.getItemAtIndex(currentIndex - 1);
+        WebBackForwardList backForwardList = mWebView.copyBackForwardList();
+        if (backForwardList != null && backForwardList.getSize() != 0) {
+            int currentIndex = backForwardList.getCurrentIndex();
+            WebHistoryItem item = backForwardList.getItemAtIndex(currentIndex - 1);
             if (item != null)
                 return item.getUrl();
         }
