@@ -266,7 +266,7 @@ public class MerchantWebActivity extends PermissionsActivity {
         // 设置缓存模式
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         mWebView.requestFocus();
         // 使用硬件加速层
