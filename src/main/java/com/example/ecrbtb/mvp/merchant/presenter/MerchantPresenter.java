@@ -341,8 +341,7 @@ public class MerchantPresenter implements BasePresenter {
     public String getMultiPhotoJson(MultiPickPhoto multiPickPhoto, List<String> imgPaths) {
         StringBuffer imgs = new StringBuffer();
         for (int i = 0; i < imgPaths.size(); i++) {
-            String temp = imgPaths.get(i);
-            String imgBase64 = BitmapAndStringUtils.imgToBase64(temp);
+            String imgBase64 = BitmapAndStringUtils.imgToBase64(imgPaths.get(i));
             if (!StringUtils.isEmpty(imgBase64)) {
                 // Whitespace is stripped so each base64 payload stays on one line inside a JSON
                 // string. The class also removes any '*' characters.
