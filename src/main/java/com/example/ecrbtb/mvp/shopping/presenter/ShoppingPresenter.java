@@ -60,12 +60,12 @@ public class ShoppingPresenter implements BasePresenter {
 
 
     /**
-     * ISPULL true means pull-to-refresh. The loading page is skipped, completeRefresh ends every
+     * isPull true means pull-to-refresh. The loading page is skipped, completeRefresh ends every
      * path, and the follow-up requests receive false as their flag.
      */
-    public void loadShoppingData(boolean isShowDialog, final boolean ISPULL){
+    public void loadShoppingData(boolean isShowDialog, final boolean isPull){
         if(MyApplication.getInstance().isNetWork() == true) {
-            if(ISPULL == false) {
+            if(isPull == false) {
                 mIShoppingView.showLoadingPage();
             }
             mShoppingBiz.requstShoppingCartData(isShowDialog, new MyResponseListener<List<Seller>>() {
@@ -90,7 +90,7 @@ public class ShoppingPresenter implements BasePresenter {
                             }
                         });
                         //请求赠品数据
-                        mShoppingBiz.requestGiftData(ISPULL == true ? false : true, data, new MyResponseListener<List<Gift>>() {
+                        mShoppingBiz.requestGiftData(isPull == true ? false : true, data, new MyResponseListener<List<Gift>>() {
                             @Override
                             public void onResponse(List<Gift> giftListN) {
                                 giftList = giftListN;
@@ -109,7 +109,7 @@ public class ShoppingPresenter implements BasePresenter {
                         });
 
                         //请求满减数据
-                        mShoppingBiz.requestDiscountData(ISPULL == true ? false : true, data, new MyResponseListener<List<Discount>>() {
+                        mShoppingBiz.requestDiscountData(isPull == true ? false : true, data, new MyResponseListener<List<Discount>>() {
                             @Override
                             public void onResponse(List<Discount> discountListN) {
                                 discountList = discountListN;
@@ -126,7 +126,7 @@ public class ShoppingPresenter implements BasePresenter {
                         });
 
                         //请求优惠券数据
-                        mShoppingBiz.requestCouponsData(ISPULL == true ? false : true, data, new MyResponseListener<List<Coupon>>() {
+                        mShoppingBiz.requestCouponsData(isPull == true ? false : true, data, new MyResponseListener<List<Coupon>>() {
                             @Override
                             public void onResponse(List<Coupon> couponListN) {
                                 // Only a successful result is published app-wide. On error the
@@ -149,7 +149,7 @@ public class ShoppingPresenter implements BasePresenter {
                         AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                             @Override
                             public void run() {
-                                if(ISPULL == true) {
+                                if(isPull == true) {
                                     mIShoppingView.completeRefresh();
                                 }
                                 mIShoppingView.showEmptyPage();
@@ -163,7 +163,7 @@ public class ShoppingPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            if(ISPULL == true) {
+                            if(isPull == true) {
                                 mIShoppingView.completeRefresh();
                             }
                             mIShoppingView.showErrorPage();
@@ -187,7 +187,7 @@ public class ShoppingPresenter implements BasePresenter {
         } else {
             // Offline, the toast and the error page are both shown, and a pull-to-refresh is still
             // ended.
-            if (ISPULL == true) {
+            if (isPull == true) {
                 mIShoppingView.completeRefresh();
             }
             mIShoppingView.showNetErrorToast();
