@@ -69,4 +69,24 @@ public class ScantyTest {
         assertEquals(5, Json.d(scanty, "QtyOfdemand"), 0);
         assertEquals(1, Json.i(scanty, "StoreId"));
     }
+
+    @Test
+    public void aQuantityThatIsNoNumberIsAskedForAgain() {
+        CatalogUi.loginStore("yangguang");
+        change(s -> s.find("products", "ProductId", 4).getAsJsonArray("Goods").get(0).getAsJsonObject().addProperty("Stock", 0));
+        Intent intent = new Intent(app(), ProductListActivity.class);
+        intent.putExtra("sid", 2);
+        RecyclerView rows = (RecyclerView) launch(ProductListActivity.class, intent).findViewById(R.id.rv_content);
+        assertTrue(shows(rows, "缺货登记"));
+        tap(rowWith(rows, "[自营]东北长粒香米"), "缺货登记");
+        View dialog = dialog();
+        type(dialog, R.id.et_mobilePhone, "13800000001");
+        // the decimal keyboard lets a lone point through
+        type(dialog, R.id.et_quantity, ".");
+        type(dialog, R.id.et_mobileCode, "123456");
+        click(dialog.findViewById(R.id.btn_submit));
+        assertEquals("请输入需求量", toast());
+        assertNotNull(dialog());
+        assertTrue(state(s -> s.rows("scanties").isEmpty()));
+    }
 }
