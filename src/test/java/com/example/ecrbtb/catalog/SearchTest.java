@@ -1,6 +1,9 @@
 package com.example.ecrbtb.catalog;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.product_list.ProductListActivity;
@@ -76,6 +79,26 @@ public class SearchTest {
         assertTrue(visibleTexts(dialog()).contains("确认删除全部历史记录?"));
         tap(dialog(), "确定");
         assertEquals(View.GONE, chips.getVisibility());
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        advance(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        step();
+    }
+
+    @Test
+    public void aLongPressOnAKeywordOnlyAsksToDeleteIt() {
+        CatalogUi.loginStore("yangguang");
+        ProductListActivity list = launch(ProductListActivity.class);
+        search(openSearch(list), "苹果");
+        SearchActivity search = openSearch(list);
+        longPress(withText(search.findViewById(R.id.layout_history), "苹果"));
+        assertFalse(search.isFinishing());
+        assertTrue(visibleTexts(dialog()).contains("确认删除该历史记录?"));
     }
 
     @Test
