@@ -130,13 +130,13 @@ public class CategoryPresenter implements BasePresenter {
      * isLoadMore and isPull pick which indicator is stopped. The full loading page appears only
      * for a plain first load, when neither is set.
      */
-    public void requestProductData(final boolean isLoadCache, final int typeId, final int cId, final int pageIndex, final boolean isLoadMore, String price, final boolean isPull,
-                                   String mPriceStringMin, String mPriceStringMax, List<Candidate> mCandidate, List<Attribute> mAttributeList, boolean mHasStock, String mSortIndex, boolean isFilter) {
+    public void requestProductData(final boolean isLoadCache, final int supplierId, final int cId, final int pageIndex, final boolean isLoadMore, String keyword, final boolean isPull,
+                                   String mPriceStringMin, String mPriceStringMax, List<Candidate> mCandidate, List<Attribute> mAttributeList, boolean isShowNoStock, String mSortIndex, boolean isAsc) {
         if (MyApplication.getInstance().isNetWork()) {
             if (!isLoadMore && !isPull)
                 mCategoryView.showLoadingPage();
 
-            mCategoryBiz.requestProductData(isLoadCache, getStoreId(), typeId, cId, 0, pageIndex, price, mPriceStringMin, mPriceStringMax, mCandidate, mAttributeList, mHasStock, mSortIndex, isFilter, new MyResponseListener<PageData<Product>>() {
+            mCategoryBiz.requestProductData(isLoadCache, getStoreId(), supplierId, cId, 0, pageIndex, keyword, mPriceStringMin, mPriceStringMax, mCandidate, mAttributeList, isShowNoStock, mSortIndex, isAsc, new MyResponseListener<PageData<Product>>() {
 
                 // One flag per discount request (gift, group buy, pre-sale, panic buy, promotion,
                 // coupons). Each callback sets its flag on success and on error, so the tag result
@@ -474,7 +474,7 @@ public class CategoryPresenter implements BasePresenter {
      * Has the same login-then-network order as sendScantyMobileCode. On success the server's reply
      * string is passed to the view.
      */
-    public void submitGoodsScanty(Product product, String barcodeText, String mobileText, double quantity, String wxidText) {
+    public void submitGoodsScanty(Product product, String mobile, String mobileCode, double quantity, String remark) {
         if (!isLogin()) {
             mCategoryView.showMessage("请先登录，再进行缺货登记");
             return;
@@ -482,7 +482,7 @@ public class CategoryPresenter implements BasePresenter {
         if (MyApplication.getInstance().isNetWork()) {
             mCategoryView.showLoadingDialog();
 
-            mCategoryBiz.requestGoodsScanty(product, barcodeText, mobileText, quantity, wxidText, new MyResponseListener<String>() {
+            mCategoryBiz.requestGoodsScanty(product, mobile, mobileCode, quantity, remark, new MyResponseListener<String>() {
                 @Override
                 public void onResponse(final String data) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
@@ -529,8 +529,8 @@ public class CategoryPresenter implements BasePresenter {
         return mCategoryBiz.getProductNum(supplierId, productId);
     }
 
-    public boolean isSingle(String scanMode) {
-        return mCategoryBiz.isSingle(scanMode);
+    public boolean isSingle(String isSingle) {
+        return mCategoryBiz.isSingle(isSingle);
     }
 
     public boolean isLogin() {
