@@ -84,17 +84,17 @@ public class ProductListPresenter implements BasePresenter {
     }
 
     /**
-     * TypeId stays 0 when categoryId is not positive or no category matches it.
+     * typeId stays 0 when categoryId is not positive or no category matches it.
      */
     public void requestScreentDate(final int brandId, int categoryId) {
-        int TypeId = 0;
+        int typeId = 0;
         if (categoryId > 0) {
             Category category = mCategoryBiz.findByCategoryId(categoryId);
             if (category != null) {
-                TypeId = category.TypeId;
+                typeId = category.TypeId;
             }
         }
-        mCategoryBiz.requestScreentDate(false, TypeId, new MyResponseListener<ScreentResponse>() {
+        mCategoryBiz.requestScreentDate(false, typeId, new MyResponseListener<ScreentResponse>() {
             @Override
             public void onResponse(final ScreentResponse data) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
@@ -122,7 +122,7 @@ public class ProductListPresenter implements BasePresenter {
     public void requestProductListData(final boolean isLoadCache, int supplierId
             , final int cId, int discountId, final int pageIndex, final boolean isLoadMore
             , String keyword, final boolean isPull, List<Candidate> mCandidates
-            , List<Attribute> attributes, boolean isHotSale, String sortName, boolean isSummary) {
+            , List<Attribute> attributes, boolean isShowNoStock, String sortName, boolean isAsc) {
         // When there is no network, no request is sent. A load-more shows only its footer error.
         // Otherwise the pull spinner is stopped if needed and the full error page replaces the
         // list.
@@ -161,7 +161,7 @@ public class ProductListPresenter implements BasePresenter {
         // The store id comes from CategoryBiz, and the same isLoadCache flag is passed on to every
         // tag request below.
         mCategoryBiz.requestProductData(isLoadCache, getStoreId(), supplierId, cId, discountId, pageIndex, keyword, null
-                , null, mCandidates, attributes, isHotSale, sortName, isSummary, new MyResponseListener<PageData<Product>>() {
+                , null, mCandidates, attributes, isShowNoStock, sortName, isAsc, new MyResponseListener<PageData<Product>>() {
                     // These lists and flags belong to this listener instance, so each call to
                     // requestProductListData collects its own tag results. A slower earlier page
                     // cannot reset them.
@@ -380,7 +380,7 @@ public class ProductListPresenter implements BasePresenter {
      * it through speedJoinToCart.
      */
     public void changeProductNum(final Product product, PanicBuyProduct panicBuyProduct) {
-        List<Cart> favorites = new ArrayList<>();
+        List<Cart> speedJoinList = new ArrayList<>();
         final Cart cart = new Cart();
         cart.FKFlag = 2;
         cart.FKId = product.SupplierId;
@@ -403,8 +403,8 @@ public class ProductListPresenter implements BasePresenter {
                 cart.DiscountId = panicBuyGoods.PanicId;
             }
         }
-        favorites.add(cart);
-        mShoppingBiz.speedJoinToCart(favorites, product.SupplierId, new MyResponseListener<SpeedJoinResponse>() {
+        speedJoinList.add(cart);
+        mShoppingBiz.speedJoinToCart(speedJoinList, product.SupplierId, new MyResponseListener<SpeedJoinResponse>() {
             @Override
             public void onResponse(SpeedJoinResponse data) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
@@ -454,8 +454,8 @@ public class ProductListPresenter implements BasePresenter {
         return mCategoryBiz.getProductNum(supplierId, productId);
     }
 
-    public boolean isSingle(String AuxUnit) {
-        return mCategoryBiz.isSingle(AuxUnit);
+    public boolean isSingle(String isSingle) {
+        return mCategoryBiz.isSingle(isSingle);
     }
 
     public boolean isLogin() {
