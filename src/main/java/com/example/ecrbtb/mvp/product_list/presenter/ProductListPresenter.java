@@ -183,7 +183,6 @@ public class ProductListPresenter implements BasePresenter {
                     public void onResponse(PageData<Product> data) {
                         List<Product> productList = data == null ? null : data.Data;
                         if (productList != null) {
-                            final List<Product> finalList = productList;
                             // Ids are de-duplicated so that each id appears once in the tag
                             // queries. For example, products from suppliers 3, 3 and 7 give
                             // supplierIds [3, 7].
@@ -217,7 +216,7 @@ public class ProductListPresenter implements BasePresenter {
                                     } else {
                                         mProductListView.loadMoreEnd();
                                     }
-                                    mProductListView.requestDataSuucess(finalList, isLoadMore);
+                                    mProductListView.requestDataSuucess(productList, isLoadMore);
                                 }
                             });
                             // An empty page has already been sent to the view above. No tag
