@@ -391,10 +391,10 @@ public class CategoryBiz extends BaseBiz implements ICategoryBiz {
     }
 
     @Override
-    public void requestScreentDate(boolean isCanUserCache, int CategoryId, final MyResponseListener<ScreentResponse> listener) {
+    public void requestScreentDate(boolean isCanUserCache, int typeId, final MyResponseListener<ScreentResponse> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("v", "3.0");
-        params.put("tid", String.valueOf(CategoryId));
+        params.put("tid", String.valueOf(typeId));
         // This request sends the store token, while the marketing requests below send getToken().
         params.put("Token", getStoreToken());
 
