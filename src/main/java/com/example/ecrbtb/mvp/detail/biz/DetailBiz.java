@@ -61,13 +61,13 @@ public class DetailBiz extends BaseBiz {
     }
 
     //获取详情信息
-    public void requestDetailData(int fkId, int pid, int barcode_id, final MyResponseListener<Product> listener){
+    public void requestDetailData(int fkId, int pid, int goodsId, final MyResponseListener<Product> listener){
         Map<String,String> params = new HashMap<>();
         params.put("v","3.0");
         params.put("FKId",fkId+"");
         params.put("FKFlag","2");
         params.put("pid",pid+"");
-        params.put("gid",barcode_id+"");
+        params.put("gid",goodsId+"");
         params.put("isup","true");
         // Keys read below but absent from this list, such as price, virtualstock, stocktext,
         // IsFavourite and FavouriteId, take their defaults when the response omits them.
@@ -91,7 +91,7 @@ public class DetailBiz extends BaseBiz {
                         }
                         JSONArray main = content.has("main") ? content.optJSONArray("main") : null;//商品信息集合
                         JSONArray pics = content.has("pics") ? content.optJSONArray("pics") : null;//商品图片集合
-                        JSONArray pics1 = content.has("intropics") ? content.optJSONArray("intropics") : null;//商品介绍图片集合
+                        JSONArray introPics = content.has("intropics") ? content.optJSONArray("intropics") : null;//商品介绍图片集合
                         JSONArray auxiliaryunits = content.has("auxiliaryunits") ? content.optJSONArray("auxiliaryunits") : null;//辅助单位
                         String productVideo = content.has("productVideo") ? content.optString("productVideo") : null;//商品视频
 
@@ -188,11 +188,11 @@ public class DetailBiz extends BaseBiz {
                             if (!StringUtils.isEmpty(productVideo)) {
                                 List<ProductVideo> videos = new ArrayList<>();
 
-                                ProductVideo productVideo1 = mGson.fromJson(productVideo, ProductVideo.class);
+                                ProductVideo video = mGson.fromJson(productVideo, ProductVideo.class);
                                 // Only a video with Id > 0 is kept, so a non-empty productVideo
                                 // string can still leave an empty list on the product.
-                                if (productVideo1 != null && productVideo1.Id > 0) {
-                                    videos.add(productVideo1);
+                                if (video != null && video.Id > 0) {
+                                    videos.add(video);
                                 }
                                 pro.setProductVideos(videos);
                             }
@@ -598,14 +598,14 @@ public class DetailBiz extends BaseBiz {
 
     }
 
-    public void requestCancelCollection(int fkId, int productId,final MyResponseListener<String> listener) {
+    public void requestCancelCollection(int fkId, int favoriteId,final MyResponseListener<String> listener) {
         Map<String,String> params = new HashMap<>();
         params.put("v","3.0");
         params.put("FKId",fkId+"");
         params.put("FKFlag","2");
         params.put("token",getStoreToken());
-        // Removal sends the id under "id", while adding sends it as "ProductId".
-        params.put("id",productId+"");
+        // Removal sends the favourite id under "id", while adding sends the product id as "ProductId".
+        params.put("id",favoriteId+"");
         super.baseOkHttpRequest("vast.mall.favorite.del", params, new IDataResponse<String>() {
             @Override
             public void getResponseData(String json) {
