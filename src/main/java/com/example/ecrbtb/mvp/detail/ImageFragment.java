@@ -74,20 +74,20 @@ public class ImageFragment extends BasePageFragment {
     mWebView.clearCache(true);
     mWebView.clearHistory();
 
-    String string = mProduct == null ? "" : (((!TextUtils.isEmpty(mProduct.HeadIntro) && !TextUtils.equals(mProduct.HeadIntro, "null"))
+    String intro = mProduct == null ? "" : (((!TextUtils.isEmpty(mProduct.HeadIntro) && !TextUtils.equals(mProduct.HeadIntro, "null"))
         ?mProduct.HeadIntro:"")
         + ((!TextUtils.isEmpty(mProduct.Intro) && !TextUtils.equals(mProduct.Intro, "null") && mProduct.ShowStandIntro == 1)?
         mProduct.Intro:"")
         + ((!TextUtils.isEmpty(mProduct.FootIntro) && !TextUtils.equals(mProduct.FootIntro, "null"))?mProduct.FootIntro:""));
 
-    if (mProduct != null && !TextUtils.isEmpty(string)) {
+    if (mProduct != null && !TextUtils.isEmpty(intro)) {
       if (imgs == null) {
         imgs = new ArrayList<>();
       } else {
         imgs.clear();
       }
 
-      String content = string.replace("\u007f", "");
+      String content = intro.replace("\u007f", "");
       imgs = CommonUtils.matchHtml(content, "img", "src");
 
       //拼接html字符串
