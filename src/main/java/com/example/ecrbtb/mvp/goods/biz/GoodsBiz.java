@@ -387,9 +387,9 @@ public class GoodsBiz extends BaseBiz {
     }
 
     //是否启用多规格模式
-    public boolean isMultiSpec(List<Goods> Goods) {
-        if (Goods != null && !Goods.isEmpty()) {
-            for (Goods goods : Goods) {
+    public boolean isMultiSpec(List<Goods> goodsList) {
+        if (goodsList != null && !goodsList.isEmpty()) {
+            for (Goods goods : goodsList) {
                 // A spec value of "无" or "-" counts as having no spec.
                 if (!StringUtils.isEmpty(goods.SpecValue) && !goods.SpecValue.equals("无") && !goods.SpecValue.equals("-")) {
                     return true;
