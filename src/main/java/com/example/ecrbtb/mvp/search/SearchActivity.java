@@ -88,8 +88,7 @@ public class SearchActivity extends BaseActivity
                 {
                     mEtSearch.requestFocus();
                     InputMethodManager manager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // 2 is InputMethodManager.SHOW_FORCED.
-                    manager.showSoftInput(mEtSearch, 2);
+                    manager.showSoftInput(mEtSearch, InputMethodManager.SHOW_FORCED);
                     return;
                 }
             }
