@@ -844,12 +844,11 @@ public class ProductListActivity extends BaseActivity implements IProductListVie
     }
 
     @Override
-    public void updateShoppingCart(int supplierId, int productId, double newProductNum) {
+    public void updateShoppingCart(int productId, int supplierId, double newProductNum) {
         sendFuseAnyEvent("chartAdd");
         EventBus.getDefault().post(new UpdateCartEvent());
-        // Carries this class name so that onReceiveMessage here skips it. The constructor takes
-        // productId before supplierId.
-        EventBus.getDefault().post(new UpdateProductEvent(getClass().getName(), productId, supplierId, newProductNum));//通知其他页面更新商品数量
+        // Carries this class name so that onReceiveMessage here skips it.
+        EventBus.getDefault().post(new UpdateProductEvent(getClass().getName(), supplierId, productId, newProductNum));//通知其他页面更新商品数量
         GetCoreConfigService.startActionGetCartCount(mContext);
     }
 
