@@ -22,6 +22,7 @@ import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +96,32 @@ public class EditGoodsTest {
             assertEquals(1, tiers.size());
             assertEquals(33, Json.i(tiers.get(0).getAsJsonObject(), "Price"));
         }
+    }
+
+    @Test
+    public void aQuotedProductWithoutTiersTakesTheTierTypedIn() {
+        SupplierUi.loginSupplier("xianguo");
+        change(s -> s.find("products", "ProductId", 3).getAsJsonArray("Goods").get(0).getAsJsonObject()
+                .add("PriceRules", new JsonArray()));
+        EditGoodsActivity edit = launch(EditGoodsActivity.class, new Intent(app(), EditGoodsActivity.class).putExtra("pid", 3));
+        assertTrue(waitFor(() -> "6900000000031".equals(text(edit, R.id.tv_goods_barcode)), WAIT));
+        ((EditText) tier(edit, 0).findViewById(R.id.edit_price)).setText("58");
+        advance(600);
+        click(edit, R.id.btn_ok);
+        assertTrue(toastShows("保存成功"));
+
+        JsonArray tiers = record("products", "ProductId", 3).getAsJsonArray("Goods").get(0).getAsJsonObject().getAsJsonArray("PriceRules");
+        assertEquals(1, tiers.size());
+        assertEquals(58, Json.i(tiers.get(0).getAsJsonObject(), "Price"));
+    }
+
+    @Test
+    public void offlineTheUnitRowDoesNothingBeforeTheProductIsIn() {
+        SupplierUi.loginSupplier("xianguo");
+        online(false);
+        EditGoodsActivity edit = launch(EditGoodsActivity.class, new Intent(app(), EditGoodsActivity.class).putExtra("pid", 3));
+        click(edit, R.id.layout_goods_unit);
+        assertFalse(edit.isFinishing());
+        assertNull(dialog());
     }
 }
