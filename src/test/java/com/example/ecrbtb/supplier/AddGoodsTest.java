@@ -236,4 +236,51 @@ public class AddGoodsTest {
         assertEquals(100, Json.i(goods, "Stock"));
         assertEquals(2, goods.getAsJsonArray("PriceRules").size());
     }
+
+    @Test
+    public void savingAnOwnProductKeepsItsAuxiliaryDefaultUnit() {
+        SupplierUi.loginSupplier("xianguo");
+        change(s -> {
+            JsonArray units = new JsonArray();
+            units.add(Json.obj("Id", 1, "Name", "箱", "Translated", 10, "IsMinSaleUnit", 0, "IsDefaultUnit", 1));
+            s.find("products", "ProductId", 1).add("AuxiliaryUnits", units);
+        });
+        AddGoodsActivity edit = launch(AddGoodsActivity.class, new Intent(app(), AddGoodsActivity.class).putExtra("pid", 1));
+        assertTrue(waitFor(() -> "新鲜水果>热带水果>香蕉".equals(text(edit, R.id.tv_goods_category)), WAIT));
+        click(edit, R.id.btn_ok);
+        assertTrue(toastShows("保存商品成功"));
+
+        JsonObject unit = record("products", "ProductId", 1).getAsJsonArray("AuxiliaryUnits").get(0).getAsJsonObject();
+        assertEquals("箱", Json.str(unit, "Name"));
+        assertEquals(1, Json.i(unit, "IsDefaultUnit"));
+    }
+
+    @Test
+    public void aTierMaxKeepsWhatIsTypedAndLeavingItUnchangedKeepsTheNextTier() {
+        SupplierUi.loginSupplier("xianguo");
+        AddGoodsActivity add = launch(AddGoodsActivity.class);
+        // left before the fields' 500 ms pause is over
+        EditText max = (EditText) rowOf(add, R.id.rv_step_price, 0).findViewById(R.id.edit_max);
+        max.setText("9");
+        max.getOnFocusChangeListener().onFocusChange(max, false);
+        View second = rowOf(add, R.id.rv_step_price, 1);
+        assertNotNull(second);
+        assertEquals("9", max.getText().toString());
+        assertEquals("10", ((EditText) second.findViewById(R.id.edit_min)).getText().toString());
+
+        // 50 typed with a pause after the 5
+        EditText secondMax = (EditText) second.findViewById(R.id.edit_max);
+        secondMax.setText("5");
+        advance(600);
+        secondMax.append("0");
+        advance(600);
+        assertEquals("50", secondMax.getText().toString());
+
+        ((EditText) second.findViewById(R.id.edit_price)).setText("45");
+        advance(600);
+        max.getOnFocusChangeListener().onFocusChange(max, false);
+        second = rowOf(add, R.id.rv_step_price, 1);
+        assertEquals("45", ((EditText) second.findViewById(R.id.edit_price)).getText().toString());
+        assertEquals("50", ((EditText) second.findViewById(R.id.edit_max)).getText().toString());
+    }
 }
