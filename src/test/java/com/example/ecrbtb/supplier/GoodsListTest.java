@@ -1,6 +1,7 @@
 package com.example.ecrbtb.supplier;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -115,5 +116,20 @@ public class GoodsListTest {
         assertTrue(waitFor(() -> "1".equals(MyApplication.getInstance().getSupplierAuthorities().get(0).Authority), WAIT));
         GoodsListActivity again = launch(GoodsListActivity.class);
         assertFalse(again.findViewById(R.id.layout_bottom_add).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void offlineAPullStopsItsSpinner() {
+        GoodsListActivity list = openGoodsList("xianguo");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
+        online(false);
+        pullToRefresh(refresh);
+        assertFalse(refresh.isRefreshing());
+
+        // categories never in: the pull asks for them
+        GoodsListActivity again = launch(GoodsListActivity.class);
+        SwipeRefreshLayout refreshAgain = (SwipeRefreshLayout) again.findViewById(R.id.swipe_refresh);
+        pullToRefresh(refreshAgain);
+        assertFalse(refreshAgain.isRefreshing());
     }
 }
