@@ -89,7 +89,7 @@ public class GoodsListPresenter implements BasePresenter {
      * @param isLoadMore
      * @param isPull
      */
-    public void getGoodsListData(final boolean isOnSale,final String title,final int categoryId ,final String fastIcon, int pageIndex,
+    public void getGoodsListData(final boolean hasCache,final String listType,final int categoryId ,final String keywords, int pageIndex,
                                  final boolean isLoadMore, final boolean isPull) {
         if (!MyApplication.getInstance().isNetWork()) {
             if (isLoadMore) {
@@ -107,7 +107,7 @@ public class GoodsListPresenter implements BasePresenter {
             mGoodsListView.showLoadingPage();
         }
 
-        mGoodsBiz.requestGoodsNumData(isOnSale,categoryId,fastIcon, new MyResponseListener<GoodsNum>() {
+        mGoodsBiz.requestGoodsNumData(hasCache,categoryId,keywords, new MyResponseListener<GoodsNum>() {
             @Override
             public void onResponse(final GoodsNum data) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
@@ -125,7 +125,7 @@ public class GoodsListPresenter implements BasePresenter {
         });
 
         //加载数据
-        mGoodsBiz.requestGoodsListData(isOnSale, title, categoryId, fastIcon, pageIndex, new MyResponseListener<GoodsListResponse>() {
+        mGoodsBiz.requestGoodsListData(hasCache, listType, categoryId, keywords, pageIndex, new MyResponseListener<GoodsListResponse>() {
             @Override
             public void onResponse(final GoodsListResponse data) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
@@ -167,11 +167,11 @@ public class GoodsListPresenter implements BasePresenter {
 
     /**
      * 校验操作权限
-     * @param productId
-     * @param webappName
+     * @param modName
+     * @param operat
      * @return true 有权限
      */
-    public boolean checkAuthority(String productId, String webappName) {
-        return supplierMainBiz.hasOperatAuthority(productId, webappName);
+    public boolean checkAuthority(String modName, String operat) {
+        return supplierMainBiz.hasOperatAuthority(modName, operat);
     }
 }
