@@ -163,14 +163,14 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String keywrods = s.toString().trim();
+                String barcode = s.toString().trim();
                 // Any edit to the shared barcode overwrites BarCode on every item, and an empty
                 // field clears them all. The rebind does not echo back, because each row removes
                 // its old watcher before calling setText.
-                if (StringUtils.isEmpty(keywrods)) keywrods = "";
+                if (StringUtils.isEmpty(barcode)) barcode = "";
                 if (addGoodsList != null && !addGoodsList.isEmpty()) {
                     for (AddGoods item : addGoodsList) {
-                        item.BarCode = keywrods;
+                        item.BarCode = barcode;
                     }
                 }
                 mBarcodeAdapter.notifyDataSetChanged();
@@ -215,13 +215,13 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String keywrods = s.toString().trim();
+                String price = s.toString().trim();
                 // An empty field becomes "0.00" so parseDouble does not throw. Every item's Price
                 // is overwritten.
-                if (StringUtils.isEmpty(keywrods)) keywrods = "0.00";
+                if (StringUtils.isEmpty(price)) price = "0.00";
                 if (addGoodsList != null && !addGoodsList.isEmpty()) {
                     for (AddGoods item : addGoodsList) {
-                        item.Price = Double.parseDouble(keywrods);
+                        item.Price = Double.parseDouble(price);
                     }
                 }
                 mPriceAdapter.notifyDataSetChanged();
@@ -448,11 +448,11 @@ public class BatchSettingDialog extends BottomBaseDialog<BatchSettingDialog> {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        String keywrods = s.toString();
+                        String price = s.toString();
                         // Empty input is stored as 0 so parseDouble does not throw on an empty
                         // string.
-                        if (StringUtils.isEmpty(keywrods)) keywrods = "0.00";
-                        item.Price = Double.parseDouble(keywrods);
+                        if (StringUtils.isEmpty(price)) price = "0.00";
+                        item.Price = Double.parseDouble(price);
                     }
                 };
                 editText.addTextChangedListener(tempTextWatch);
