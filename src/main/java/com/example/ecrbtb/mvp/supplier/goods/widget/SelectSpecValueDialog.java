@@ -308,9 +308,9 @@ public class SelectSpecValueDialog extends BottomBaseDialog<SelectSpecValueDialo
             for (Object listRow : firstList) {
                 // Plain elements are wrapped into one-item rows, so the first group can be passed
                 // in unwrapped.
-                List tmpTow = listRow instanceof List ? (List) listRow : new ArrayList();
+                List row = listRow instanceof List ? (List) listRow : new ArrayList();
                 if (!(listRow instanceof List)) {
-                    tmpTow.add(listRow);
+                    row.add(listRow);
                 }
 
                 if (secondList != null && !secondList.isEmpty()) {
@@ -318,12 +318,12 @@ public class SelectSpecValueDialog extends BottomBaseDialog<SelectSpecValueDialo
                         List cellList = new ArrayList();
                         // Each pair gets a new list, so rows never share the row they were built
                         // from.
-                        cellList.addAll(tmpTow);
+                        cellList.addAll(row);
                         cellList.add(second);
                         list.add(cellList);
                     }
                 } else {
-                    list.add(tmpTow);
+                    list.add(row);
                 }
             }
         }
