@@ -506,17 +506,17 @@ public class GoodsDetailActivity extends BaseActivity implements IGoodsDetailVie
         mProduct.BuyUpperLimit = goodsResponse.BuyUpperLimit;
         mProduct.Guarantee = goodsResponse.Guarantee;
 
-        StringBuffer mStringBuffer = new StringBuffer();
+        StringBuffer picPaths = new StringBuffer();
         if (goodsResponse.Pics != null) {
             int size = goodsResponse.Pics.size();
             for (int j = 0; j < size; j++) {
                 GoodsPicture goodsPic = goodsResponse.Pics.get(j);
                 if (!TextUtils.isEmpty(goodsPic.VirtualPath)) {
-                    mStringBuffer.append(goodsPic.VirtualPath + (j == size - 1 ? "" : ","));
+                    picPaths.append(goodsPic.VirtualPath + (j == size - 1 ? "" : ","));
                 }
             }
         }
-        mProduct.Pics = mStringBuffer.toString();
+        mProduct.Pics = picPaths.toString();
 
         mProduct.AuxiliaryUnits = goodsResponse.AuxiliaryUnit;
         mProduct.Goods_2 = goodsResponse.Goods;
