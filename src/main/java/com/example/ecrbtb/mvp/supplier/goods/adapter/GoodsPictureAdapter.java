@@ -33,7 +33,7 @@ public class GoodsPictureAdapter extends BaseQuickAdapter<GoodsPicture, BaseView
 
     @Override
     protected void convert(final BaseViewHolder helper, GoodsPicture item) {
-        SquareDraweeView picture_view = (SquareDraweeView) helper.getView(R.id.picture_view);
+        SquareDraweeView picture_view = helper.getView(R.id.picture_view);
         // The first cell ignores its item and shows the camera icon without a remove button. The
         // list therefore needs a placeholder entry at index 0.
         if (helper.getAdapterPosition() == 0) {

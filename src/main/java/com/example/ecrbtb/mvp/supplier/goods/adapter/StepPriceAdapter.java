@@ -60,13 +60,13 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
         detachWatcher(helper.getView(R.id.edit_max));
         detachWatcher(helper.getView(R.id.edit_price));
 
-        final EditText edit_min = (EditText) helper.getView(R.id.edit_min);
+        final EditText edit_min = helper.getView(R.id.edit_min);
         // The first row's minimum cannot be edited.
         edit_min.setEnabled(helper.getAdapterPosition() != 0);
         // Quantities are shown as whole numbers.
         helper.setText(R.id.edit_min, String.valueOf(new Double(item.MinQuantity).intValue()));
 
-        final EditText edit_max = (EditText) helper.getView(R.id.edit_max);
+        final EditText edit_max = helper.getView(R.id.edit_max);
 
         // A max of 0 or Integer.MAX_VALUE means open-ended and leaves the field empty.
         helper.setText(R.id.edit_max, item.MaxQuantity != 0 && item.MaxQuantity != Integer.MAX_VALUE ? String.valueOf(new Double(item.MaxQuantity).intValue()) : "");
@@ -209,7 +209,7 @@ public class StepPriceAdapter extends BaseQuickAdapter<PriceRule, BaseViewHolder
             }
         });
 
-        final EditText edit_price = (EditText) helper.getView(R.id.edit_price);
+        final EditText edit_price = helper.getView(R.id.edit_price);
         edit_price.setTag(helper.getAdapterPosition());
         TextWatcher priceWatcher = new EditTextWatcher().setEditTextChangedListener(new EditTextWatcher.EditTextChangedListener() {
             @Override
