@@ -70,6 +70,7 @@ public class DealingPayListPresenter implements BasePresenter {
             // When offline, a pull only shows a network message and keeps the current page, while
             // a first load switches to the error page.
             if (isPull){
+                mDealingPayView.completeRefresh();
                 mDealingPayView.showNetError();
             }else {
                 mDealingPayView.showErrorPage();

@@ -76,6 +76,7 @@ public class DealingsDetailPresenter implements BasePresenter {
             // No request is made when offline. A pull shows a network error and keeps the list. A
             // first load shows the error page.
             if (isPull) {
+                mDealingsDetail.completeRefresh();
                 mDealingsDetail.showNetError();
             } else {
                 mDealingsDetail.showErrorPage();
