@@ -1,5 +1,6 @@
 package com.example.ecrbtb.supplier;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -97,5 +98,24 @@ public class StoreTest {
         opened(MainActivity.class);
         assertEquals(Json.i(store, "Id"), prefs().getInt("store_id", 0));
         assertFalse(state(s -> s.sessions.isEmpty()));
+    }
+
+    @Test
+    public void pullingTheCustomerListOfflineStopsTheSpinnerAndKeepsTheList() {
+        SupplierMainActivity home = SupplierUi.loginSupplier("xianguo");
+        click(home, R.id.layout_store);
+        StoreListActivity list = opened(StoreListActivity.class);
+        View root = SupplierUi.root(list);
+        assertTrue(shows(root, "阳光便利店"));
+
+        online(false);
+        try {
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.stores_refresh);
+            pullToRefresh(refresh);
+            assertFalse(refresh.isRefreshing());
+            assertNotNull(withText(root, "阳光便利店"));
+        } finally {
+            online(true);
+        }
     }
 }
