@@ -12,6 +12,7 @@ import com.example.ecrbtb.mvp.supplier.genorder.GenShoppingActivity;
 import com.example.ecrbtb.mvp.supplier.main.SupplierMainActivity;
 import com.example.ecrbtb.mvp.supplier.order.SupplierOrderListActivity;
 import com.example.ecrbtb.mvp.supplier.store.StoreListActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -134,5 +135,37 @@ public class GenOrderTest {
         assertTrue(waitFor(() -> !Constants.IS_SUPPLIER_LOGIN && prefs().getInt("store_id", 0) == 1, WAIT));
         BuyOrderListActivity storeOrders = launch(BuyOrderListActivity.class);
         assertTrue(waitFor(() -> showsPart(SupplierUi.root(storeOrders), number), WAIT));
+    }
+
+    @Test
+    public void pointsTooLongForANumberAreCappedAtWhatTheCustomerMayUse() {
+        SupplierMainActivity home = SupplierUi.loginSupplier("xianguo");
+        // the banana in the customer's cart (2 of it) may be paid with 100 points each
+        change(s -> {
+            JsonObject banana = s.find("products", "ProductId", 1);
+            banana.addProperty("IsDeduction", 1);
+            for (JsonElement goods : banana.getAsJsonArray("Goods")) {
+                goods.getAsJsonObject().addProperty("SalesIntegral", 100);
+            }
+        });
+        click(home, R.id.layout_genorder);
+        StoreListActivity stores = opened(StoreListActivity.class);
+        assertTrue(shows(SupplierUi.root(stores), "阳光便利店"));
+        tap(SupplierUi.root(stores), "阳光便利店");
+        GenShoppingActivity shopping = opened(GenShoppingActivity.class);
+        assertTrue(waitFor(() -> "1".equals(text(shopping, R.id.tv_cart_num)), WAIT));
+        click(shopping, R.id.btn_cart);
+        assertTrue(waitFor(() -> "选好了(2)".equals(text(shopping, R.id.tv_settlement)), WAIT));
+        click(shopping, R.id.tv_settlement);
+        GenOrderActivity order = opened(GenOrderActivity.class);
+        assertTrue(waitFor(() -> order.findViewById(R.id.layout_integral).getVisibility() == View.VISIBLE, WAIT));
+
+        order.findViewById(R.id.cb_integral).performClick();
+        step();
+        assertEquals("200", text(order, R.id.et_integral));
+        type(order, R.id.et_integral, "99999999999");
+        assertEquals("您最多能输入200积分抵扣！", toast());
+        assertEquals("200", text(order, R.id.et_integral));
+        assertTrue(!order.isFinishing());
     }
 }
