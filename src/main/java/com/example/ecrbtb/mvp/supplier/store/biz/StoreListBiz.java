@@ -125,11 +125,11 @@ public class StoreListBiz extends BaseBiz {
         params.put("FKFlag", "2");//用户
         params.put("FKId", getSupplierId() + "");//供应商ID
         params.put("Token", getToken());//TOKEN
-        StringBuilder reader = new StringBuilder();
+        StringBuilder condition = new StringBuilder();
         // type > 0 时只查状态为1的客户，否则查状态不为-1的所有客户
-        reader.append(type > 0 ? "<Status>1</Status>" : "<Status Oper=\"!=\">-1</Status>" );
-        reader.append("<Passed>1</Passed>" + "<Name>" + (TextUtils.isEmpty(keyword) ? "" : keyword) + "</Name>");
-        params.put("Condition", reader.toString());
+        condition.append(type > 0 ? "<Status>1</Status>" : "<Status Oper=\"!=\">-1</Status>" );
+        condition.append("<Passed>1</Passed>" + "<Name>" + (TextUtils.isEmpty(keyword) ? "" : keyword) + "</Name>");
+        params.put("Condition", condition.toString());
         params.put("PageIndex", String.valueOf(pageIndex));// 页码
         params.put("PageSize", String.valueOf(20));//页大小
         params.put("SortField", "a.Id");//排序字段
