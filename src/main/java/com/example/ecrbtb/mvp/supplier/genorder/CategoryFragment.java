@@ -505,12 +505,12 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
     }
 
     @Override
-    public void updateShoppingCart(int ops, int mSupplierId, double mProductNum) {
+    public void updateShoppingCart(int productId, int supplierId, double productNum) {
         sendFuseAnyEvent("chartAdd");
         EventBus.getDefault().post(new UpdateCartEvent());
         // The event carries this class's name so that this fragment's own onReceiveMessage ignores
         // it.
-        EventBus.getDefault().post(new UpdateProductEvent(this.getClass().getName(), mSupplierId, ops, mProductNum));
+        EventBus.getDefault().post(new UpdateProductEvent(this.getClass().getName(), supplierId, productId, productNum));
         GetCoreConfigService.startActionGetCartCount(_mActivity);
     }
 
