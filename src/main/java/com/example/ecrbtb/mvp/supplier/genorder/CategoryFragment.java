@@ -632,8 +632,8 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
         // Rebinds salesCount items from position (remarkCount - 1) * 20, or from 0 when
         // remarkCount is not positive. For example, remarkCount 3 with salesCount 20 rebinds
         // positions 40 to 59 with the "refresh" payload.
-        int ppages = remarkCount > 0 ? (remarkCount - 1) * 20 : 0;
-        mProductAdapter.notifyItemRangeChanged(ppages, salesCount, "refresh");
+        int startPosition = remarkCount > 0 ? (remarkCount - 1) * 20 : 0;
+        mProductAdapter.notifyItemRangeChanged(startPosition, salesCount, "refresh");
     }
 
 
