@@ -31,9 +31,9 @@ public class StoreListPresenter implements BasePresenter {
 
     /**
      * isLoadMore and isPull decide the feedback: the full loading and error pages are used only
-     * for a first load. isClearData is passed straight to the biz layer.
+     * for a first load. isLoadCache is passed straight to the biz layer.
      */
-    public void getStoreListData(final boolean isClearData, final int userId, String name, int customerTypeId, final boolean isLoadMore, final boolean isPull){
+    public void getStoreListData(final boolean isLoadCache, final int type, String keyword, int pageIndex, final boolean isLoadMore, final boolean isPull){
         if (!MyApplication.getInstance().isNetWork()){
             // A failed page append keeps the current list and shows a footer error instead of
             // replacing the page.
@@ -87,7 +87,7 @@ public class StoreListPresenter implements BasePresenter {
                 });
             }
         };
-        mStoreListBiz.requestCustomerListData(isClearData, userId, name, customerTypeId, storeListener);
+        mStoreListBiz.requestCustomerListData(isLoadCache, type, keyword, pageIndex, storeListener);
     }
 
     /**
