@@ -62,16 +62,16 @@ public class AddStorePresenter implements BasePresenter {
      * 添加/修改门店信息
      * @param storeId
      * @param customerName
-     * @param contact
      * @param mobile
-     * @param customerTypeId
-     * @param customerLevelId
-     * @param provinceCode
-     * @param cityCode
+     * @param password
+     * @param isInvoice
+     * @param status
+     * @param typeId
+     * @param levelId
      * @param entity
      */
-    public void requestSaveStore(int storeId, String customerName, String contact, String mobile, int customerTypeId,
-                                 int customerLevelId, int provinceCode, int cityCode, Address entity){
+    public void requestSaveStore(int storeId, String customerName, String mobile, String password, int isInvoice,
+                                 int status, int typeId, int levelId, Address entity){
         if (!MyApplication.getInstance().isNetWork()){
             mAddStoreView.showNetError();
             return;
@@ -79,8 +79,8 @@ public class AddStorePresenter implements BasePresenter {
         // The dialog is shown only after the network check passes, and both callbacks below must
         // dismiss it.
         mAddStoreView.showLoadingDialog();
-        mStoreListBiz.commitSaveStoreData(storeId, customerName, contact, mobile, customerTypeId, customerLevelId,
-                provinceCode, cityCode, entity, new MyResponseListener<String>() {
+        mStoreListBiz.commitSaveStoreData(storeId, customerName, mobile, password, isInvoice, status,
+                typeId, levelId, entity, new MyResponseListener<String>() {
             @Override
             public void onResponse(final String data) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
