@@ -27,7 +27,7 @@ public class DealingsDetailPresenter implements BasePresenter {
     /**
      * 获取付款列表数据
      */
-    public void getDealingPayListData(final int pageNum, String BeginTime, String EndTime, final boolean isPull) {
+    public void getDealingPayListData(final int storeId, String BeginTime, String EndTime, final boolean isPull) {
         if (MyApplication.getInstance().isNetWork()) {
             // Only a first load replaces the content with the loading page. A pull already shows
             // its own refresh indicator, so the progress flag passed below is the inverse of
@@ -35,7 +35,7 @@ public class DealingsDetailPresenter implements BasePresenter {
             if (!isPull) {
                 mDealingsDetail.showLoadingPage();
             }
-            mDealingPayBiz.requestDealingPayData(isPull ? false : true, pageNum, "", BeginTime, EndTime,
+            mDealingPayBiz.requestDealingPayData(isPull ? false : true, storeId, "", BeginTime, EndTime,
                     new MyResponseListener<DealingPayResponse>() {
                         @Override
                         public void onResponse(final DealingPayResponse data) {
