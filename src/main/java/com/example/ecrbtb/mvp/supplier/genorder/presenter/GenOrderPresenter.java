@@ -197,7 +197,7 @@ public class GenOrderPresenter implements BasePresenter {
     }
 
     //获取拆单后-运费
-    public void getFreightData(final SupplierOrder supplierOrder, int type) {
+    public void getFreightData(final SupplierOrder supplierOrder, int addressId) {
         if (!MyApplication.getInstance().isNetWork()) {
             mIOrderView.showNetError();
             return;
@@ -208,7 +208,7 @@ public class GenOrderPresenter implements BasePresenter {
         if (supplierOrder.SettleType == 2) {
             supplierId = supplierOrder.SupplierId;
         }
-        mOrderBiz.requestFreightData(supplierId, type, supplierOrder.Weight, new MyResponseListener<Double>() {
+        mOrderBiz.requestFreightData(supplierId, addressId, supplierOrder.Weight, new MyResponseListener<Double>() {
             @Override
             public void onResponse(final Double freight) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
