@@ -448,12 +448,12 @@ public class GenOrderPresenter implements BasePresenter {
         mOrderBiz.deleteGoods(goods);
     }
 
-    public String getPriceRules(double price, int closed) {
-        return mOrderBiz.getPriceRules(price, closed);
+    public String getPriceRules(double price, int integral) {
+        return mOrderBiz.getPriceRules(price, integral);
     }
 
-    public String getPriceRulesByPriceDigits(double price, int priceDigits) {
-        return mOrderBiz.getPriceRulesByPriceDigits(price, priceDigits);
+    public String getPriceRulesByPriceDigits(double price, int integral) {
+        return mOrderBiz.getPriceRulesByPriceDigits(price, integral);
     }
 
     /**
