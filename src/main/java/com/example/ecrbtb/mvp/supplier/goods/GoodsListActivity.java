@@ -463,7 +463,7 @@ public class GoodsListActivity extends BaseActivity implements IGoodsListView {
             showNormalPage();
         } else {
             mRvCategory.setVisibility(View.GONE);
-            showEmptyPage();
+            showErrorPage();
         }
     }
 
