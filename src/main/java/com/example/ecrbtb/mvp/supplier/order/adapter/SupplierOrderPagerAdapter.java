@@ -3,6 +3,7 @@ package com.example.ecrbtb.mvp.supplier.order.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.example.ecrbtb.mvp.login.bean.FkFlagEnum;
 import com.example.ecrbtb.mvp.saleorder_list.OrderDeliveryFragment;
@@ -15,6 +16,7 @@ public class SupplierOrderPagerAdapter extends FragmentPagerAdapter {
 
     private String[] mTab;
     private SupportFragment[] mFragments;
+    private Integer mOrderId;
 
     /**
      * With isOrderInfoOnly the pager has one tab; otherwise it has three. mTab and mFragments
@@ -39,6 +41,7 @@ public class SupplierOrderPagerAdapter extends FragmentPagerAdapter {
      * Passes the id only to the refund and delivery fragments. In single-tab mode it does nothing.
      */
     public void setOrderId(int orderId){
+        mOrderId = orderId;
         if (mFragments.length > 1) {
             ((OrderReceiveRefundFragment) mFragments[1]).setOrderId(orderId);
             ((OrderDeliveryFragment) mFragments[2]).setOrderId(orderId);
@@ -48,6 +51,22 @@ public class SupplierOrderPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
         return mFragments[i];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item != mFragments[position]) {
+            mFragments[position] = (SupportFragment) item;
+            if (mOrderId != null) {
+                if (item instanceof OrderReceiveRefundFragment) {
+                    ((OrderReceiveRefundFragment) item).setOrderId(mOrderId);
+                } else if (item instanceof OrderDeliveryFragment) {
+                    ((OrderDeliveryFragment) item).setOrderId(mOrderId);
+                }
+            }
+        }
+        return item;
     }
 
     @Override
