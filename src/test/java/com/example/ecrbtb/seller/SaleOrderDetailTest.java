@@ -29,6 +29,7 @@ import java.util.Collections;
 
 import static com.example.ecrbtb.AndroidHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,4 +131,28 @@ public class SaleOrderDetailTest {
         assertEquals(2, number("orders", 21, "PayStatus"));
         assertTrue(waitFor(() -> page.findViewById(R.id.credentials_info).getVisibility() == View.VISIBLE, WAIT));
     }
+
+    @Test
+    public void aSecondVoucherIsPickedAfterTheFirstIsSaved() throws Exception {
+        SaleOrderDetailActivity detail = openDetail("D202400000021");
+        View page = detail.getWindow().getDecorView();
+        assertTrue(textIs(page, R.id.order_paymode, "转账汇款"));
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(page.findViewById(R.id.tv_upload_voucher).performClick());
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        File photo = File.createTempFile("voucher", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        assertTrue(waitFor(() -> page.findViewById(R.id.credentials_info).getVisibility() == View.VISIBLE, WAIT));
+
+        assertTrue(page.findViewById(R.id.tv_upload_voucher).performClick());
+        step();
+        ShadowActivity.IntentForResult again = shadowOf(detail).getNextStartedActivityForResult();
+        assertNotNull(again);
+        assertEquals(ImageSelectorActivity.class.getName(), again.intent.getComponent().getClassName());
+    }
+
 }
