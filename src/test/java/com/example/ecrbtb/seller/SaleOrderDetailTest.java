@@ -18,7 +18,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -155,4 +157,17 @@ public class SaleOrderDetailTest {
         assertEquals(ImageSelectorActivity.class.getName(), again.intent.getComponent().getClassName());
     }
 
+    @Test
+    public void theTabsAreFilledAgainWhenTheScreenIsRecreated() {
+        SellerUi.login(1, "yangguang");
+        Intent intent = new Intent(app(), SaleOrderDetailActivity.class).putExtra("order_num", "D202400000009");
+        ActivityController<SaleOrderDetailActivity> screen = Robolectric.buildActivity(SaleOrderDetailActivity.class, intent).setup();
+        assertTrue(textIs(screen.get().getWindow().getDecorView(), R.id.payment_serial, "PD202400000009"));
+
+        screen.recreate();
+        View page = screen.get().getWindow().getDecorView();
+        assertTrue(textIs(page, R.id.payment_serial, "PD202400000009"));
+        assertTrue(shows(page.findViewById(R.id.recycler_log), "提交订单"));
+        screen.pause().stop().destroy();
+    }
 }
