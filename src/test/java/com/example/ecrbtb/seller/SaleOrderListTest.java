@@ -122,4 +122,17 @@ public class SaleOrderListTest {
         assertTrue(waitFor(() -> visibleTexts(rows).stream().filter("已作废"::equals).count() == 2, WAIT));
         assertFalse(visibleTexts(rows).contains("审核取消"));
     }
+
+    @Test
+    public void aSpreadOfOnlyAMinusSignIsAskedForAgain() {
+        SaleOrderListActivity list = openList();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_content);
+        click(footer(rows, "D202400000021").findViewById(R.id.btn_adjust_price));
+        View adjust = dialogWith("D202400000021");
+        type(adjust, R.id.et_spread_price, "-");
+        type(adjust, R.id.et_reason, "老客户优惠");
+        click(adjust.findViewById(R.id.btn_confirm));
+        assertTrue(toastShows("请输入调整价格"));
+        assertEquals(90.0, amount("orders", 21, "Payables"), 0.001);
+    }
 }
