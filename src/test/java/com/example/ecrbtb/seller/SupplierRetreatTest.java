@@ -110,6 +110,38 @@ public class SupplierRetreatTest {
     }
 
     @Test
+    public void anExchangeOfTwoGoodsIsShippedFromTheDepotThatStocksBoth() {
+        SellerUi.login(2, "xianguo");
+        change(s -> {
+            JsonArray items = s.find("retreats", "Id", 2).getAsJsonArray("Items");
+            JsonObject banana = items.get(0).getAsJsonObject().deepCopy();
+            banana.addProperty("Id", 30);
+            banana.addProperty("ProductId", 1);
+            banana.addProperty("GoodsId", 1);
+            banana.addProperty("GoodsName", "海南香蕉");
+            banana.addProperty("BarterProductId", 1);
+            banana.addProperty("BarterGoodsId", 1);
+            banana.addProperty("BarterGoodsName", "海南香蕉");
+            items.add(banana);
+        });
+        SupplierRetreatDetailActivity detail = launch(SupplierRetreatDetailActivity.class,
+                new Intent(app(), SupplierRetreatDetailActivity.class).putExtra("order_num", "R202400000002"));
+        assertTrue(shows(detail.findViewById(R.id.recycler_product), "海南香蕉"));
+        assertTrue(shows(detail.findViewById(R.id.btn_confirm), "确认收货"));
+        click(detail.findViewById(R.id.btn_confirm));
+        click(dialogWith("嘉定总仓").findViewById(R.id.btn_confirm));
+        assertTrue(toastShows("确认收货成功"));
+
+        assertTrue(shows(detail.findViewById(R.id.btn_confirm), "确认发货"));
+        click(detail.findViewById(R.id.btn_confirm));
+        View ship = dialogWith("自有物流");
+        tap(ship, "嘉定总仓");
+        click(ship.findViewById(R.id.btn_confirm));
+        assertTrue(toastShows("确认发货成功"));
+        assertEquals(40, status(2));
+    }
+
+    @Test
     public void aRequestIsRejectedWithAReasonAndAReturnIsRefunded() {
         SupplierRetreatDetailActivity detail = openDetail("R202400000001");
         assertTrue(shows(detail.findViewById(R.id.btn_cancel), "拒绝退"));
