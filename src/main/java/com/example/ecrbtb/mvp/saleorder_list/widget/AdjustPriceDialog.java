@@ -31,7 +31,7 @@ public class AdjustPriceDialog extends BottomBaseDialog<AdjustPriceDialog> {
     private TextView    mTvOddNumber;
     private TextView    mTvOriginalPrice;
     private TextView    mTvProductPrice;
-    private TextView    IsTvFreight;
+    private TextView    mTvIsFreight;
     private EditText    mEtSpreadPrice;
     private TextView    mTvRealPrice;
     private CheckBox    mCkIsFreight;
@@ -65,7 +65,7 @@ public class AdjustPriceDialog extends BottomBaseDialog<AdjustPriceDialog> {
         mTvOriginalPrice = (TextView) view.findViewById(R.id.tv_originalprice);
         mTvRealPrice     = (TextView) view.findViewById(R.id.tv_realprice);
         mTvProductPrice  = (TextView) view.findViewById(R.id.tv_productprice);
-        IsTvFreight      = (TextView) view.findViewById(R.id.tv_isFreight);
+        mTvIsFreight     = (TextView) view.findViewById(R.id.tv_isFreight);
         mCkIsFreight     = (CheckBox) view.findViewById(R.id.ck_freight);
         mEtSpreadPrice   = (EditText) view.findViewById(R.id.et_spread_price);
         mEtReason        = (EditText) view.findViewById(R.id.et_reason);
@@ -90,11 +90,11 @@ public class AdjustPriceDialog extends BottomBaseDialog<AdjustPriceDialog> {
         // whatever the caller set.
         adjust.FreeFreight = adjust.Freight == 0 ? true : false;
         mCkIsFreight.setChecked(adjust.FreeFreight);
-        IsTvFreight.setText(adjust.FreeFreight ? "是" : "否");
+        mTvIsFreight.setText(adjust.FreeFreight ? "是" : "否");
 
         // With a freight charge the checkbox is shown so it can be waived. Without one, a fixed
         // label shows instead, but the hidden checkbox stays checked.
-        IsTvFreight.setVisibility(adjust.Freight > 0 ? View.GONE : View.VISIBLE);
+        mTvIsFreight.setVisibility(adjust.Freight > 0 ? View.GONE : View.VISIBLE);
         mCkIsFreight.setVisibility(adjust.Freight > 0 ? View.VISIBLE : View.GONE);
         return view;
     }
