@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class SupplierRetreatDetailPresenter implements BasePresenter {
 
-    private ISupplierRetreatDetailView mOrderRetreatDetailView;
-    private SupplierRetreatBiz mOrderRetreatBiz;
+    private ISupplierRetreatDetailView mRetreatDetailView;
+    private SupplierRetreatBiz mSupplierRetreatBiz;
 
     public SupplierRetreatDetailPresenter(ISupplierRetreatDetailView view) {
-        mOrderRetreatDetailView = view;
+        mRetreatDetailView = view;
         // The biz helper is obtained from the view's context, so the view must be able to supply a
         // context at construction.
-        mOrderRetreatBiz = SupplierRetreatBiz.getInstance(view.getRetreatDetailContext());
+        mSupplierRetreatBiz = SupplierRetreatBiz.getInstance(view.getRetreatDetailContext());
     }
 
     //加载数据
@@ -39,8 +39,8 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
         // Loads one return by id behind the full loading page. The normal page is restored on
         // success, on a null result and on error alike.
         if (MyApplication.getInstance().isNetWork()) {
-            mOrderRetreatDetailView.showLoadingPage();
-            mOrderRetreatBiz.requestDetailData(id, new MyResponseListener<Retreat>() {
+            mRetreatDetailView.showLoadingPage();
+            mSupplierRetreatBiz.requestDetailData(id, new MyResponseListener<Retreat>() {
 
                 @Override
                 public void onResponse(final Retreat retreat) {
@@ -48,11 +48,11 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                         @Override
                         public void run() {
                             if (retreat != null) {
-                                mOrderRetreatDetailView.retreatDetailSuccess(retreat);
+                                mRetreatDetailView.retreatDetailSuccess(retreat);
                             } else {
-                                mOrderRetreatDetailView.showMessage("暂无数据");
+                                mRetreatDetailView.showMessage("暂无数据");
                             }
-                            mOrderRetreatDetailView.showNormalPage();
+                            mRetreatDetailView.showNormalPage();
                         }
                     });
                 }
@@ -62,14 +62,14 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.showMessage(message);
-                            mOrderRetreatDetailView.showNormalPage();
+                            mRetreatDetailView.showMessage(message);
+                            mRetreatDetailView.showNormalPage();
                         }
                     });
                 }
             });
         } else {
-            mOrderRetreatDetailView.showNetError();
+            mRetreatDetailView.showNetError();
         }
     }
 
@@ -77,13 +77,13 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
     public void getAddressListData() {
         // The address list loads with no loading indicator, so a failure shows only its message.
         if (MyApplication.getInstance().isNetWork()) {
-            mOrderRetreatBiz.getAddressListData(new MyResponseListener<List<Address>>() {
+            mSupplierRetreatBiz.getAddressListData(new MyResponseListener<List<Address>>() {
                 @Override
                 public void onResponse(final List<Address> addressList) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.getAddressListData(addressList);
+                            mRetreatDetailView.getAddressListData(addressList);
                         }
                     });
                 }
@@ -93,28 +93,28 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.showMessage(message);
+                            mRetreatDetailView.showMessage(message);
                         }
                     });
                 }
             });
         } else {
-            mOrderRetreatDetailView.showNetError();
+            mRetreatDetailView.showNetError();
         }
     }
 
     //添加地址
     public void addAddress(Address address) {
         if (MyApplication.getInstance().isNetWork()) {
-            mOrderRetreatDetailView.showLoadingDialog();
-            mOrderRetreatBiz.commitAddAddressData(address, new MyResponseListener<String>() {
+            mRetreatDetailView.showLoadingDialog();
+            mSupplierRetreatBiz.commitAddAddressData(address, new MyResponseListener<String>() {
                 @Override
                 public void onResponse(final String addressId) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.addAddressSuccess(addressId);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.addAddressSuccess(addressId);
                         }
                     });
                 }
@@ -124,31 +124,31 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.showMessage(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.showMessage(message);
                         }
                     });
                 }
             });
         } else {
-            mOrderRetreatDetailView.showNetError();
+            mRetreatDetailView.showNetError();
         }
     }
 
     //接受申请
     public void commitAcceptRetreat(Retreat retreat, String remark) {
         if (MyApplication.getInstance().isNetWork()) {
-            mOrderRetreatDetailView.showLoadingDialog();
+            mRetreatDetailView.showLoadingDialog();
             // Accept, reject and refund send only the return id with the entered text, and report
             // success through confirmRetreatSuccess.
-            mOrderRetreatBiz.confirmAcceptRetreat(retreat.Id, remark, new MyResponseListener<String>() {
+            mSupplierRetreatBiz.confirmAcceptRetreat(retreat.Id, remark, new MyResponseListener<String>() {
                 @Override
                 public void onResponse(final String message) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.confirmRetreatSuccess(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.confirmRetreatSuccess(message);
                         }
                     });
                 }
@@ -158,29 +158,29 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.showMessage(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.showMessage(message);
                         }
                     });
                 }
             });
         } else {
-            mOrderRetreatDetailView.showNetError();
+            mRetreatDetailView.showNetError();
         }
     }
 
     //拒绝申请
     public void commitRejectRetreat(Retreat retreat, String remark) {
         if (MyApplication.getInstance().isNetWork()) {
-            mOrderRetreatDetailView.showLoadingDialog();
-            mOrderRetreatBiz.confirmRejectRetreat(retreat.Id, remark, new MyResponseListener<String>() {
+            mRetreatDetailView.showLoadingDialog();
+            mSupplierRetreatBiz.confirmRejectRetreat(retreat.Id, remark, new MyResponseListener<String>() {
                 @Override
                 public void onResponse(final String message) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.confirmRetreatSuccess(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.confirmRetreatSuccess(message);
                         }
                     });
                 }
@@ -190,14 +190,14 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.showMessage(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.showMessage(message);
                         }
                     });
                 }
             });
         } else {
-            mOrderRetreatDetailView.showNetError();
+            mRetreatDetailView.showNetError();
         }
     }
 
@@ -206,20 +206,20 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
         // Receipt and stock-in are chained. Stock-in runs only after the receipt is confirmed, and
         // it is started directly inside the receipt callback.
         if (MyApplication.getInstance().isNetWork()) {
-            mOrderRetreatDetailView.showLoadingDialog();
-            mOrderRetreatBiz.confirmRetreatReceived(retreat, new MyResponseListener<String>() {
+            mRetreatDetailView.showLoadingDialog();
+            mSupplierRetreatBiz.confirmRetreatReceived(retreat, new MyResponseListener<String>() {
                 @Override
                 public void onResponse(final String message) {
                     //确认收货成功，再确认库存入库
-                    mOrderRetreatBiz.confirmRetreatIncentoryIn(retreat, new MyResponseListener<String>() {
+                    mSupplierRetreatBiz.confirmRetreatIncentoryIn(retreat, new MyResponseListener<String>() {
                         @Override
                         public void onResponse(final String message2) {
                             AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mOrderRetreatDetailView.dismissLoadingDialog();
-                                    mOrderRetreatDetailView.dismissReceiveDialog();
-                                    mOrderRetreatDetailView.confirmRetreatSuccess(message);
+                                    mRetreatDetailView.dismissLoadingDialog();
+                                    mRetreatDetailView.dismissReceiveDialog();
+                                    mRetreatDetailView.confirmRetreatSuccess(message);
                                 }
                             });
                         }
@@ -232,9 +232,9 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                             AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mOrderRetreatDetailView.dismissLoadingDialog();
-                                    mOrderRetreatDetailView.dismissReceiveDialog();
-                                    mOrderRetreatDetailView.confirmRetreatSuccess(message);
+                                    mRetreatDetailView.dismissLoadingDialog();
+                                    mRetreatDetailView.dismissReceiveDialog();
+                                    mRetreatDetailView.confirmRetreatSuccess(message);
                                 }
                             });
                         }
@@ -246,29 +246,29 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.showMessage(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.showMessage(message);
                         }
                     });
                 }
             });
         } else {
-            mOrderRetreatDetailView.showNetError();
+            mRetreatDetailView.showNetError();
         }
     }
 
     //退款
     public void commitRetreatRefund(Retreat retreat, String retreatAmount) {
         if (MyApplication.getInstance().isNetWork()) {
-            mOrderRetreatDetailView.showLoadingDialog();
-            mOrderRetreatBiz.confirmRetreatRefund(retreat.Id, retreatAmount, new MyResponseListener<String>() {
+            mRetreatDetailView.showLoadingDialog();
+            mSupplierRetreatBiz.confirmRetreatRefund(retreat.Id, retreatAmount, new MyResponseListener<String>() {
                 @Override
                 public void onResponse(final String message) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.confirmRetreatSuccess(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.confirmRetreatSuccess(message);
                         }
                     });
                 }
@@ -278,29 +278,29 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.showMessage(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.showMessage(message);
                         }
                     });
                 }
             });
         } else {
-            mOrderRetreatDetailView.showNetError();
+            mRetreatDetailView.showNetError();
         }
     }
 
     //获取物流列表数据
     public void getLogisticListData() {
         if (MyApplication.getInstance().isNetWork()) {
-            mOrderRetreatDetailView.showLoadingDialog();
-            mOrderRetreatBiz.getLogisticsData(new MyResponseListener<List<Logistic>>() {
+            mRetreatDetailView.showLoadingDialog();
+            mSupplierRetreatBiz.getLogisticsData(new MyResponseListener<List<Logistic>>() {
                 @Override
                 public void onResponse(final List<Logistic> logisticList) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.getLogisticListData(logisticList);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.getLogisticListData(logisticList);
                         }
                     });
                 }
@@ -310,14 +310,14 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.showMessage(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.showMessage(message);
                         }
                     });
                 }
             });
         } else {
-            mOrderRetreatDetailView.showNetError();
+            mRetreatDetailView.showNetError();
         }
     }
 
@@ -325,10 +325,10 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
     public void commitRetreatSend(final OrderDepot orderDepot, final Retreat retreat,
                                   final Logistic selectedLogistic, final String trackingNo, final String remark) {
         if (MyApplication.getInstance().isNetWork()) {
-            mOrderRetreatDetailView.showLoadingDialog();
+            mRetreatDetailView.showLoadingDialog();
             // Depot id 0 is sent when no depot is chosen. Stock for the return is fetched first
             // and checked before the send request is made.
-            mOrderRetreatBiz.getDepotStockData(retreat.Id, orderDepot != null ? orderDepot.Id : 0, new MyResponseListener<List<RetreatStock>>() {
+            mSupplierRetreatBiz.getDepotStockData(retreat.Id, orderDepot != null ? orderDepot.Id : 0, new MyResponseListener<List<RetreatStock>>() {
                 @Override
                 public void onResponse(final List<RetreatStock> stockList) {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
@@ -336,7 +336,7 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                         public void run() {
                             // The loading dialog is closed before validation, and the send request
                             // below runs without reopening it.
-                            mOrderRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.dismissLoadingDialog();
                             boolean verifySuccess = false;
                             // A null or empty stock list ends the flow with a message and no send
                             // request. The message mentions batches only when batch numbers are
@@ -359,7 +359,7 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                                             for (SendBatch sendBatch : retreatItem.SelectedBatchs) {
                                                 //退货时不限制数量
                                                 if (retreat.ReType != 1 && sendBatch.BatchCount > 0 && sendBatch.BatchCount > stock.Stock) {
-                                                    mOrderRetreatDetailView.showMessage(String.format("%s,此批次(%s)数量超过了其库存总数", retreatItem.GoodsName, sendBatch.BatchNumber));
+                                                    mRetreatDetailView.showMessage(String.format("%s,此批次(%s)数量超过了其库存总数", retreatItem.GoodsName, sendBatch.BatchNumber));
                                                     // A stock shortage stops the whole check at once. It
                                                     // shows one message and sends nothing.
                                                     return;
@@ -371,7 +371,7 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                                             //退货时不限制数量
                                             if (retreatItem.GoodsId == stock.GoodsId && retreat.ReType != 1
                                                     && retreatItem.Quantity > 0 && retreatItem.Quantity > stock.Stock) {
-                                                mOrderRetreatDetailView.showMessage(String.format("%s,其发货数量超过库存数量", retreatItem.GoodsName));
+                                                mRetreatDetailView.showMessage(String.format("%s,其发货数量超过库存数量", retreatItem.GoodsName));
                                                 return;
                                             } else if (retreatItem.GoodsId == stock.GoodsId) {
                                                 realDeliveryCount = (int) retreatItem.Quantity;
@@ -386,29 +386,29 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                                     if (retreat.OpenBatchNumber == 1) {
                                         if (realDeliveryCount > 0 && realDeliveryCount > retreatItem.Quantity) {
                                             verifySuccess = false;
-                                            mOrderRetreatDetailView.showMessage(String.format("%s,批次号总数不等于货品%s数量", retreatItem.GoodsName, retreat.ReType == 1 ? "退货" : "发货"));
+                                            mRetreatDetailView.showMessage(String.format("%s,批次号总数不等于货品%s数量", retreatItem.GoodsName, retreat.ReType == 1 ? "退货" : "发货"));
                                         }
                                         // When ReType is not 1, the total must equal the quantity
                                         // exactly, so a partial send is refused. For ReType 1,
                                         // only a total above the quantity fails.
                                         if (retreat.ReType != 1 && realDeliveryCount != retreatItem.Quantity) {
                                             verifySuccess = false;
-                                            mOrderRetreatDetailView.showMessage(String.format("%s,批次号总数不等于货品数量，当前操作不支持多次收(发)货", retreatItem.GoodsName));
+                                            mRetreatDetailView.showMessage(String.format("%s,批次号总数不等于货品数量，当前操作不支持多次收(发)货", retreatItem.GoodsName));
                                         }
                                     }
                                 }
 
                                 if (verifySuccess) {
-                                    mOrderRetreatBiz.confirmRetreatSendData(retreat, depotId, selectedLogistic, trackingNo,
+                                    mSupplierRetreatBiz.confirmRetreatSendData(retreat, depotId, selectedLogistic, trackingNo,
                                             remark, new MyResponseListener<String>() {
                                                 @Override
                                                 public void onResponse(final String message) {
                                                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            mOrderRetreatDetailView.dismissLoadingDialog();
-                                                            mOrderRetreatDetailView.dismissDeliverDialog();
-                                                            mOrderRetreatDetailView.confirmRetreatSuccess(message);
+                                                            mRetreatDetailView.dismissLoadingDialog();
+                                                            mRetreatDetailView.dismissDeliverDialog();
+                                                            mRetreatDetailView.confirmRetreatSuccess(message);
                                                         }
                                                     });
                                                 }
@@ -418,15 +418,15 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                                                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            mOrderRetreatDetailView.dismissLoadingDialog();
-                                                            mOrderRetreatDetailView.showMessage(message);
+                                                            mRetreatDetailView.dismissLoadingDialog();
+                                                            mRetreatDetailView.showMessage(message);
                                                         }
                                                     });
                                                 }
                                             });
                                 }
                             } else {
-                                mOrderRetreatDetailView.showMessage(String.format("未找到(或设置)商品%s信息", retreat.OpenBatchNumber == 1 ? "批次" : ""));
+                                mRetreatDetailView.showMessage(String.format("未找到(或设置)商品%s信息", retreat.OpenBatchNumber == 1 ? "批次" : ""));
                             }
                         }
                     });
@@ -438,14 +438,14 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Runnable() {
                         @Override
                         public void run() {
-                            mOrderRetreatDetailView.dismissLoadingDialog();
-                            mOrderRetreatDetailView.showMessage(message);
+                            mRetreatDetailView.dismissLoadingDialog();
+                            mRetreatDetailView.showMessage(message);
                         }
                     });
                 }
             });
         } else {
-            mOrderRetreatDetailView.showNetError();
+            mRetreatDetailView.showNetError();
         }
     }
 
@@ -453,7 +453,7 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
      * The refund text is formed from the return's amount and points by the biz price rules.
      */
     public String getRefundAmount(Retreat retreat) {
-        return mOrderRetreatBiz.getPriceRules(retreat.Amount, retreat.Integral);
+        return mSupplierRetreatBiz.getPriceRules(retreat.Amount, retreat.Integral);
     }
 
     /**
@@ -461,7 +461,7 @@ public class SupplierRetreatDetailPresenter implements BasePresenter {
      * 92. It is then formatted with the item's sales and deduction points.
      */
     public String getRetreatItemPrice(RetreatItem retreatItem) {
-        return mOrderRetreatBiz.getOrderPriceRulesByPriceDigits(retreatItem.Price - retreatItem.QuotaDiscount + retreatItem.QuotaAdjust,
+        return mSupplierRetreatBiz.getOrderPriceRulesByPriceDigits(retreatItem.Price - retreatItem.QuotaDiscount + retreatItem.QuotaAdjust,
                 retreatItem.SalesIntegral, retreatItem.DeductionIntegral, true);
     }
 }
