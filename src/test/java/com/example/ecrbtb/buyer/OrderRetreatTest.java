@@ -140,6 +140,24 @@ public class OrderRetreatTest {
     }
 
     @Test
+    public void aReturnReopenedAfterItWasShippedBackOffersNoRejection() {
+        OrderRetreatDetailActivity first = openDetail("R202400000006");
+        assertEquals(View.VISIBLE, first.findViewById(R.id.btn_cancel).getVisibility());
+        first.finish();
+        change(state -> {
+            JsonObject retreat = state.find("retreats", "Id", 6);
+            retreat.addProperty("Status", 20);
+            retreat.addProperty("RetreatStatus", "待收货");
+        });
+
+        Intent intent = new Intent(app(), OrderRetreatDetailActivity.class).putExtra("order_num", "R202400000006");
+        OrderRetreatDetailActivity detail = launch(OrderRetreatDetailActivity.class, intent);
+        assertTrue(waitFor(() -> "待收货".equals(text(detail, R.id.tv_status)), WAIT));
+        assertEquals("确认收货", text(detail, R.id.btn_confirm));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_cancel).getVisibility());
+    }
+
+    @Test
     public void returnedGoodsAreTakenIntoABatchAndRefundedWithANote() {
         OrderRetreatDetailActivity detail = openDetail("R202400000010");
         assertEquals("确认收货", text(detail, R.id.btn_confirm));
