@@ -87,6 +87,25 @@ public class BuyOrderListTest {
     }
 
     @Test
+    public void aTransferAwaitingEntryTakesNoStatusFromTheRowShownBefore() {
+        BuyerUi.loginStore();
+        change(state -> {
+            JsonObject order = state.find("orders", "Id", 2);
+            order.addProperty("PayStatus", 2);
+            order.addProperty("PayTypeId", 4);
+            order.addProperty("PayName", "转账汇款");
+        });
+        BuyOrderListActivity list = launch(BuyOrderListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_content);
+        assertTrue(shows(rows, "订单号：D202400000013"));
+
+        type(list, R.id.edt_search, "D202400000002");
+        click(list.findViewById(R.id.btn_search));
+        assertTrue(waitFor(() -> ((BuyOrderListAdapter) rows.getAdapter()).getItemCountByType(0) == 1, WAIT));
+        assertEquals("", text(header(rows, "D202400000002"), R.id.tv_status));
+    }
+
+    @Test
     public void anOfflineOpenOffersARetryAndPullingOrScrollingLoadsTheRest() {
         BuyerUi.loginStore();
         change(state -> {
