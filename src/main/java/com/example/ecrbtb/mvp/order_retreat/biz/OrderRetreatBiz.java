@@ -232,29 +232,29 @@ public class OrderRetreatBiz extends BaseBiz {
         }
         try {
             JSONObject jsonObj = new JSONObject(jsonObject);
-            JSONObject reJson = jsonObj.optJSONObject("Retreat");
-            JSONArray rt = jsonObj.optJSONArray("RetreatItem");
-            JSONArray rtl = jsonObj.optJSONArray("RetreatLog");
-            JSONArray rtlt = jsonObj.optJSONArray("RetreatLogistics");
-            JSONArray st = jsonObj.optJSONArray("Batchs");
-            JSONArray isb = jsonObj.optJSONArray("InventoryBatch");
+            JSONObject retreatJson = jsonObj.optJSONObject("Retreat");
+            JSONArray itemsJson = jsonObj.optJSONArray("RetreatItem");
+            JSONArray logsJson = jsonObj.optJSONArray("RetreatLog");
+            JSONArray logisticsJson = jsonObj.optJSONArray("RetreatLogistics");
+            JSONArray batchsJson = jsonObj.optJSONArray("Batchs");
+            JSONArray inventoryBatchJson = jsonObj.optJSONArray("InventoryBatch");
 
             int depotId = jsonObj.getInt("depotId");
             int openBatchNumber = jsonObj.getInt("OpenBatchNumber");
 
-            retreat = mGson.fromJson(reJson.toString(), Retreat.class);
+            retreat = mGson.fromJson(retreatJson.toString(), Retreat.class);
             if (retreat != null) {
                 retreat.depotId = depotId;
                 retreat.OpenBatchNumber = openBatchNumber;
-                retreat.RetreatItems = mGson.fromJson(rt.toString(), new TypeToken<ArrayList<RetreatItem>>() {
+                retreat.RetreatItems = mGson.fromJson(itemsJson.toString(), new TypeToken<ArrayList<RetreatItem>>() {
                 }.getType());
-                retreat.RetreatLogs = mGson.fromJson(rtl.toString(), new TypeToken<ArrayList<RetreatLog>>() {
+                retreat.RetreatLogs = mGson.fromJson(logsJson.toString(), new TypeToken<ArrayList<RetreatLog>>() {
                 }.getType());
-                retreat.RetreatLogistics = mGson.fromJson(rtlt.toString(), new TypeToken<ArrayList<RetreatLogistic>>() {
+                retreat.RetreatLogistics = mGson.fromJson(logisticsJson.toString(), new TypeToken<ArrayList<RetreatLogistic>>() {
                 }.getType());
-                retreat.Batchs = mGson.fromJson(st.toString(), new TypeToken<ArrayList<SendBatch>>() {
+                retreat.Batchs = mGson.fromJson(batchsJson.toString(), new TypeToken<ArrayList<SendBatch>>() {
                 }.getType());
-                retreat.InventoryBatch = mGson.fromJson(isb.toString(), new TypeToken<ArrayList<InventoryBatch>>() {
+                retreat.InventoryBatch = mGson.fromJson(inventoryBatchJson.toString(), new TypeToken<ArrayList<InventoryBatch>>() {
                 }.getType());
             }
         } catch (Exception e) {
