@@ -297,13 +297,9 @@ public class RetreatListBiz extends BaseBiz {
         params.put("TakeAddress", TakeAddress + "");
 
         params.put("OperId", getStoreId() + "");
-        String FKName = getStoreName();
-        String Hand = "【客户】";
-        FKName += Hand;
-        params.put("OperName", FKName);
+        params.put("OperName", getStoreName() + "【客户】");
         params.put("DepotId", retreat.depotId + "");
-        String strLevel = composeRetreatSendData(retreat);
-        params.put("Retreat", strLevel);
+        params.put("Retreat", composeRetreatSendData(retreat));
 
         baseOkHttpRequest("vast.order.retreat.send", params, new IDataResponse<String>() {
 
@@ -345,13 +341,9 @@ public class RetreatListBiz extends BaseBiz {
         params.put("FkFlag", "1");
 
         params.put("OperId", getStoreId() + "");
-        String FKName = getStoreName();
-        String Hand = "【客户】";
-        FKName += Hand;
-        params.put("OperName", FKName);
+        params.put("OperName", getStoreName() + "【客户】");
 
-        String strLevel = composeRetreatReceivedData(retreat);
-        params.put("Retreat", strLevel);
+        params.put("Retreat", composeRetreatReceivedData(retreat));
 
         baseOkHttpRequest("vast.order.retreat.finish", params, new IDataResponse<String>() {
 
@@ -392,10 +384,7 @@ public class RetreatListBiz extends BaseBiz {
         params.put("FKId", getStoreId() + "");
         params.put("FkFlag", "1");
         params.put("OperId", getStoreId() + "");
-        String FKName = getStoreName();
-        String Hand = "【客户】";
-        FKName += Hand;
-        params.put("OperName", FKName);
+        params.put("OperName", getStoreName() + "【客户】");
 
         baseOkHttpRequest("vast.order.retreat.finish", params, new IDataResponse<String>() {
 
@@ -435,10 +424,7 @@ public class RetreatListBiz extends BaseBiz {
         params.put("FKId", getStoreId() + "");
         params.put("FkFlag", "1");
         params.put("OperId", getStoreId() + "");
-        String FKName = getStoreName();
-        String Hand = "【客户】";
-        FKName += Hand;
-        params.put("OperName", FKName);
+        params.put("OperName", getStoreName() + "【客户】");
 
         baseOkHttpRequest("vast.order.retreat.cancel", params, new IDataResponse<String>() {
 
