@@ -117,8 +117,8 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                 if (item.Id == batch.ItemId && item.GoodsId == batch.GoodsId) {
                     View batchview = LayoutInflater.from(mContext).inflate(R.layout.item_retreat_delivery_product_batch, null);
                     TextView titleview = batchview.findViewById(R.id.tv_batch_title);
-                    TextView batchview2 = batchview.findViewById(R.id.tv_batch_number);
-                    TextView numberview = batchview.findViewById(R.id.tv_batch_quantity);
+                    TextView batchnumberview = batchview.findViewById(R.id.tv_batch_number);
+                    TextView quantityview = batchview.findViewById(R.id.tv_batch_quantity);
 
                     // Only the first row shows the title. INVISIBLE rather than GONE keeps the
                     // title's space, so batch numbers on later rows line up under the first.
@@ -129,8 +129,8 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
 
                     titleview.setText("发货批次：");
                     // An Id of -1 is shown as "--" instead of a batch number.
-                    batchview2.setText(batch.Id == -1 ? "--" : batch.BatchNumber);
-                    numberview.setText("X" + MoneyUtil.convertQuantityFormat(batch.BatchCount));
+                    batchnumberview.setText(batch.Id == -1 ? "--" : batch.BatchNumber);
+                    quantityview.setText("X" + MoneyUtil.convertQuantityFormat(batch.BatchCount));
                     batchlayout.addView(batchview);
                     num++;
                 }
@@ -140,9 +140,9 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
             batchlayout.setVisibility(View.GONE);
 
         // 出入库批次
-        LinearLayout Inventorylayout = helper.getView(R.id.layout_inventorybatch);
+        LinearLayout inventorylayout = helper.getView(R.id.layout_inventorybatch);
         // Cleared for the same recycling reason as the send batch rows.
-        Inventorylayout.removeAllViews();
+        inventorylayout.removeAllViews();
         // Inventory batches appear from status 10 on. At exactly 10, every matching batch is
         // listed as is. Above 10, batches are split by Flag into original and new ones.
         if (mRetreat.Status >= 10 && mRetreat.InventoryBatch != null && !mRetreat.InventoryBatch.isEmpty()) {
@@ -152,8 +152,8 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                     if (item.Id == batch.ItemId && item.GoodsId == batch.GoodsId) {
                         View batchview = LayoutInflater.from(mContext).inflate(R.layout.item_retreat_delivery_product_batch, null);
                         TextView titleview = batchview.findViewById(R.id.tv_batch_title);
-                        TextView batchview2 = batchview.findViewById(R.id.tv_batch_number);
-                        TextView numberview = batchview.findViewById(R.id.tv_batch_quantity);
+                        TextView batchnumberview = batchview.findViewById(R.id.tv_batch_number);
+                        TextView quantityview = batchview.findViewById(R.id.tv_batch_quantity);
 
                         if (num == 0)
                             titleview.setVisibility(View.VISIBLE);
@@ -161,9 +161,9 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                             titleview.setVisibility(View.INVISIBLE);
 
                         titleview.setText((TextUtils.isEmpty(mRetreat.Type) ? "" : mRetreat.Type) + "批次：");
-                        numberview.setText("X" + MoneyUtil.convertQuantityFormat(batch.Quantity));
-                        batchview2.setText(batch.Id == -1 ? "--" : batch.BatchNumber);
-                        Inventorylayout.addView(batchview);
+                        quantityview.setText("X" + MoneyUtil.convertQuantityFormat(batch.Quantity));
+                        batchnumberview.setText(batch.Id == -1 ? "--" : batch.BatchNumber);
+                        inventorylayout.addView(batchview);
                         num++;
                     }
                 }
@@ -175,8 +175,8 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                     if (batch.Flag == 0 && item.Id == batch.ItemId && item.GoodsId == batch.GoodsId) {
                         View batchview = LayoutInflater.from(mContext).inflate(R.layout.item_retreat_delivery_product_batch, null);
                         TextView titleview = batchview.findViewById(R.id.tv_batch_title);
-                        TextView batchview2 = batchview.findViewById(R.id.tv_batch_number);
-                        TextView numberview = batchview.findViewById(R.id.tv_batch_quantity);
+                        TextView batchnumberview = batchview.findViewById(R.id.tv_batch_number);
+                        TextView quantityview = batchview.findViewById(R.id.tv_batch_quantity);
 
                         if (num == 0)
                             titleview.setVisibility(View.VISIBLE);
@@ -184,9 +184,9 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                             titleview.setVisibility(View.INVISIBLE);
 
                         titleview.setText((TextUtils.isEmpty(mRetreat.Type) ? "" : mRetreat.Type) + "批次：");
-                        numberview.setText("X" + MoneyUtil.convertQuantityFormat(batch.Quantity));
-                        batchview2.setText(batch.Id == -1 ? "--" : "[原]" + batch.BatchNumber);
-                        Inventorylayout.addView(batchview);
+                        quantityview.setText("X" + MoneyUtil.convertQuantityFormat(batch.Quantity));
+                        batchnumberview.setText(batch.Id == -1 ? "--" : "[原]" + batch.BatchNumber);
+                        inventorylayout.addView(batchview);
 
                         num++;
                     }
@@ -198,8 +198,8 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                     if (batch.Flag == 1 && item.Id == batch.ItemId) {
                         View batchview = LayoutInflater.from(mContext).inflate(R.layout.item_retreat_delivery_product_batch, null);
                         TextView titleview = batchview.findViewById(R.id.tv_batch_title);
-                        TextView batchview2 = batchview.findViewById(R.id.tv_batch_number);
-                        TextView numberview = batchview.findViewById(R.id.tv_batch_quantity);
+                        TextView batchnumberview = batchview.findViewById(R.id.tv_batch_number);
+                        TextView quantityview = batchview.findViewById(R.id.tv_batch_quantity);
 
                         if (num == 0)
                             titleview.setVisibility(View.VISIBLE);
@@ -207,17 +207,17 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                             titleview.setVisibility(View.INVISIBLE);
 
                         titleview.setText((TextUtils.isEmpty(mRetreat.Type) ? "" : mRetreat.Type) + "批次：");
-                        numberview.setText("X" + MoneyUtil.convertQuantityFormat(batch.Quantity));
-                        batchview2.setText(batch.Id == -1 ? "--" : "[新]" + batch.BatchNumber);
-                        Inventorylayout.addView(batchview);
+                        quantityview.setText("X" + MoneyUtil.convertQuantityFormat(batch.Quantity));
+                        batchnumberview.setText(batch.Id == -1 ? "--" : "[新]" + batch.BatchNumber);
+                        inventorylayout.addView(batchview);
 
                         num++;
                     }
                 }
             }
-            Inventorylayout.setVisibility(View.VISIBLE);
+            inventorylayout.setVisibility(View.VISIBLE);
         } else
-            Inventorylayout.setVisibility(View.GONE);
+            inventorylayout.setVisibility(View.GONE);
 
 
         // Batch selection is offered only at status 10, with batch numbering on and send batches
@@ -232,8 +232,8 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                     if (item.Id == batch.ItemId && item.GoodsId == batch.GoodsId && batch.BatchCount > 0) {
                         View batchview = LayoutInflater.from(mContext).inflate(R.layout.item_retreat_delivery_product_batch, null);
                         TextView titleview = batchview.findViewById(R.id.tv_batch_title);
-                        TextView batchview2 = batchview.findViewById(R.id.tv_batch_number);
-                        TextView numberview = batchview.findViewById(R.id.tv_batch_quantity);
+                        TextView batchnumberview = batchview.findViewById(R.id.tv_batch_number);
+                        TextView quantityview = batchview.findViewById(R.id.tv_batch_quantity);
 
                         if (num == 0)
                             titleview.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class RetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseViewHo
                             titleview.setVisibility(View.INVISIBLE);
 
                         titleview.setText("选中批次：");
-                        batchview2.setText(batch.Id == -1 ? "--" : batch.BatchNumber);
-                        numberview.setText("X" + MoneyUtil.convertQuantityFormat(batch.BatchCount));
+                        batchnumberview.setText(batch.Id == -1 ? "--" : batch.BatchNumber);
+                        quantityview.setText("X" + MoneyUtil.convertQuantityFormat(batch.BatchCount));
                         selectedLayout.addView(batchview);
                         num++;
                     }
