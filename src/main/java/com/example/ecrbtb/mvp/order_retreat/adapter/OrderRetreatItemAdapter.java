@@ -86,12 +86,12 @@ public class OrderRetreatItemAdapter extends BaseQuickAdapter<RetreatItem, BaseV
             SquareDraweeView mDraweeView2 = helper.getView(R.id.bartergoods_simple_view);
             CommonUtils.setDraweeViewImage(mDraweeView2,item.BarterDefaultPic, CommonUtils.dip2px(mContext, 80), CommonUtils.dip2px(mContext, 80));
 
-            SpannableString spnnableStr = new SpannableString("[换入]"+item.BarterGoodsName);
-            spnnableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, spnnableStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString spannableStr = new SpannableString("[换入]"+item.BarterGoodsName);
+            spannableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, spannableStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The red span is added after the grey one so that it wins over the shared prefix
             // range.
-            spnnableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            helper.setText(R.id.tv_bartergoods_name, spnnableStr);
+            spannableStr.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            helper.setText(R.id.tv_bartergoods_name, spannableStr);
 
             helper.setVisible(R.id.tv_bartergoods_price,false);
 
