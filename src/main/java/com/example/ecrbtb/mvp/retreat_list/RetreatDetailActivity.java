@@ -172,10 +172,10 @@ public class RetreatDetailActivity extends BaseActivity implements IRetreatDetai
         mRvProduct.setAdapter(itemAdapter);
 
         logisticAdapter = new RetreatLogisticAdapter(this, R.layout.item_retreat_logistic, new ArrayList<>());
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(mContext);
-        linearLayoutManager2.setSmoothScrollbarEnabled(true);
-        linearLayoutManager2.setAutoMeasureEnabled(true);
-        mRvLogistic.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager logisticLayoutManager = new LinearLayoutManager(mContext);
+        logisticLayoutManager.setSmoothScrollbarEnabled(true);
+        logisticLayoutManager.setAutoMeasureEnabled(true);
+        mRvLogistic.setLayoutManager(logisticLayoutManager);
         mRvLogistic.setHasFixedSize(true);
         mRvLogistic.setNestedScrollingEnabled(false);
         mRvLogistic.addItemDecoration(new RecycleViewDivider(
@@ -183,10 +183,10 @@ public class RetreatDetailActivity extends BaseActivity implements IRetreatDetai
         mRvLogistic.setAdapter(logisticAdapter);
 
         logAdapter = new RetreatLogAdapter(this, R.layout.item_retreat_log, new ArrayList<>());
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(mContext);
-        linearLayoutManager3.setSmoothScrollbarEnabled(true);
-        linearLayoutManager3.setAutoMeasureEnabled(true);
-        mRvRetreatLog.setLayoutManager(linearLayoutManager3);
+        LinearLayoutManager logLayoutManager = new LinearLayoutManager(mContext);
+        logLayoutManager.setSmoothScrollbarEnabled(true);
+        logLayoutManager.setAutoMeasureEnabled(true);
+        mRvRetreatLog.setLayoutManager(logLayoutManager);
         mRvRetreatLog.setHasFixedSize(true);
         mRvRetreatLog.setNestedScrollingEnabled(false);
         mRvRetreatLog.addItemDecoration(new RecycleViewDivider(
