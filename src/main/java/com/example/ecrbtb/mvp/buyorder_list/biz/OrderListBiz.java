@@ -625,14 +625,14 @@ public class OrderListBiz extends BaseBiz {
     public String getMergeOrderSignStr(List<Order> orders) {
         StringBuffer ids = new StringBuffer();
         StringBuffer oddNumbers = new StringBuffer();
-        Order o=null;
+        Order firstOrder=null;
         // Summed as a double and written rounded to 2 places. For example, 50.5 + 20 appends
         // "70.50".
-        double ps=0;
+        double payablesSum=0;
         if(orders!=null&&!orders.isEmpty()){
             int i=0;
             for(Order order:orders){
-                ps+=order.Payables;
+                payablesSum+=order.Payables;
                 ids.append(order.Id);
                 oddNumbers.append(order.OddNumber);
                 // The separator is skipped after the last order, so orders 11 and 12 give "11,12"
@@ -642,23 +642,23 @@ public class OrderListBiz extends BaseBiz {
                     oddNumbers.append(",");
                 }
                 if(i==0){
-                    o=order;
+                    firstOrder=order;
                 }
                 i++;
             }
         }
 
         StringBuffer signStr = new StringBuffer("20|")
-                .append(o.PayTypeId + "|")
+                .append(firstOrder.PayTypeId + "|")
                 .append("1|")
                 .append("1|")
-                .append(o.UserId + "|")
+                .append(firstOrder.UserId + "|")
                 .append("1|")
-                .append(o.FKId + "|")
+                .append(firstOrder.FKId + "|")
                 .append("0|")
                 .append(ids.toString() + "|")
                 .append(oddNumbers.toString() + "|")
-                .append(MoneyUtil.formatBigDecimalByRoundHalfUp(ps) + "|")
+                .append(MoneyUtil.formatBigDecimalByRoundHalfUp(payablesSum) + "|")
                 .append("1|")
                 .append("0");
         return signStr.toString();
