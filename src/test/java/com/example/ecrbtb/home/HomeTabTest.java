@@ -3,6 +3,8 @@ package com.example.ecrbtb.home;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -73,6 +75,8 @@ public class HomeTabTest {
         assertEquals(Constants.BASE_URL + HOME, page.getLastLoadedUrl());
         assertTrue(page.wasClearCacheCalled());
         assertEquals(android.webkit.WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
+        // The app's mark is on the user agent once, however often the page is loaded.
+        assertEquals(2, web.getSettings().getUserAgentString().split("MQQBrowser").length);
         page.getWebViewClient().onPageFinished(web, Constants.BASE_URL + HOME);
         assertFalse(refresh.isRefreshing());
 
@@ -85,6 +89,27 @@ public class HomeTabTest {
         Intent other = started();
         assertEquals(MerchantWebActivity.class.getName(), HomeUi.startedClass(other));
         assertEquals(Constants.BASE_URL + "Article/Detail.aspx?id=3", other.getStringExtra("merchant_url"));
+        // A link that only runs script in the page opens nothing.
+        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(web, "javascript:void(0);"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backInTheHomePageGoesBackOnePageAndStaysInTheApp() {
+        FirstHomeFragment home = openHome();
+        ShadowWebView page = shadowOf(HomeUi.webView(home.getView()));
+        // The home page has the keys, and the user has followed two links inside it.
+        View x5 = home.getView().findViewById(R.id.web_view);
+        x5.setFocusableInTouchMode(true);
+        assertTrue(x5.requestFocus());
+        page.pushEntryToHistory(Constants.BASE_URL + HOME);
+        page.pushEntryToHistory(Constants.BASE_URL + "Zone/Notice.aspx");
+        page.pushEntryToHistory(Constants.BASE_URL + "Zone/Notice.aspx?id=2");
+        int backs = page.getGoBackInvocations();
+        home.getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(backs + 1, page.getGoBackInvocations());
+        assertFalse("再按一次退出程序".equals(toast()));
     }
 
     @Test
@@ -105,6 +130,8 @@ public class HomeTabTest {
         Intent search = started();
         assertEquals(ProductListActivity.class.getName(), HomeUi.startedClass(search));
         assertEquals("香蕉", search.getStringExtra("search"));
+        js.productSearch("维C+钙片");
+        assertEquals("维C+钙片", started().getStringExtra("search"));
 
         js.JsOpenGoodsFunction("{\"pid\":2,\"gid\":3,\"fkid\":1,\"pname\":\"广西芒果\",\"unit\":\"斤\",\"rule\":[]}");
         Intent goods = started();
