@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,19 +30,24 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start-up jobs, each from the launcher as the app starts them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +169,18 @@ public class StartupTest {
         // The website step gets no usable answer: its 15 s timeout lets guests in.
         AndroidHost.advance(15000);
         assertTrue(AndroidHost.waitFor(() -> AndroidHost.current() instanceof MainActivity, 5000));
+    }
+
+    @Test
+    public void aWelcomeScreenClosedWhileItWaitsForTheSiteSettingsOpensNothingLater() {
+        noCoversOrPictures();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TextView progress = (TextView) welcome.get().findViewById(R.id.tv_progress);
+        // Logged out: the chain has asked for the site settings and waits for them.
+        assertTrue(AndroidHost.waitFor(() -> "已加载60%".equals(progress.getText().toString()), 10000));
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(15000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
