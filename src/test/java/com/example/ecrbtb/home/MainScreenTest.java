@@ -3,17 +3,21 @@ package com.example.ecrbtb.home;
 import android.app.AlarmManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.example.ecrbtb.MyApplication;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.event.BackToFirstFragmentEvent;
 import com.example.ecrbtb.event.FastOrderSelectedEvent;
 import com.example.ecrbtb.event.TabSelectedEvent;
+import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.home.MainActivity;
 import com.example.ecrbtb.mvp.home.fragment.FirstHomeFragment;
 import com.example.ecrbtb.mvp.merchant.fragment.FirstMerchantFragment;
 import com.example.ecrbtb.mvp.quick_order.FirstQuickOrderFragment;
+import com.example.ecrbtb.mvp.shopping.ShoppingFragment;
 import com.example.ecrbtb.receiver.AutoGetMessageReceiver;
 import com.example.ecrbtb.receiver.AutoUserLoginReceiver;
 import com.example.ecrbtb.widget.BottomBar;
@@ -124,6 +128,21 @@ public class MainScreenTest {
         assertTrue(alarmFor(alarms.getScheduledAlarms(), AutoUserLoginReceiver.class) == null);
         assertTrue(waitFor(() -> "阳光便利店(新)".equals(prefs().getString("store_name", "")), WAIT));
         assertNotNull(alarmFor(alarms.getScheduledAlarms(), AutoUserLoginReceiver.class));
+    }
+
+    @Test
+    public void aCartCountLeftAtJustTheDecimalPointDoesNotStopTheApp() {
+        HomeUi.loginStore("yangguang", null);
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.bottom_bar), "购物车");
+        ShoppingFragment cart = shown(main, ShoppingFragment.class);
+        assertTrue(shows(cart.getView(), "东北长粒香米"));
+        RecyclerView list = (RecyclerView) cart.getView().findViewById(R.id.recycler);
+        View rice = row(list, o -> o instanceof Product && ((Product) o).ProductId == 4);
+        type(rice, R.id.et_count, ".");
+        // The typed count is checked once the user has paused for 2 s.
+        advance(2000);
+        assertTrue(!main.isFinishing());
     }
 
     private static List<String> waitForBadge(MainActivity main) {
