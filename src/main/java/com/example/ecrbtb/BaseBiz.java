@@ -747,10 +747,9 @@ public class BaseBiz {
 
 	public StoreManager getStoreManager() {
 		try {
-			StoreManager occupant = db.selector(StoreManager.class)
+			return db.selector(StoreManager.class)
 					.where("ManagerId", "=", getManagerId())
 					.findFirst();
-			return occupant;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -759,10 +758,9 @@ public class BaseBiz {
 	
 	public Store getStore() {
 		try {
-			Store occupant = db.selector(Store.class)
+			return db.selector(Store.class)
 					.where("StoreId", "=", getStoreId())
 					.findFirst();
-			return occupant;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -771,10 +769,9 @@ public class BaseBiz {
 	
 	public Supplier getSupplier() {
 		try {
-			Supplier occupant = db.selector(Supplier.class)
+			return db.selector(Supplier.class)
 					.where("SupplierId", "=", getSupplierId())
 					.findFirst();
-			return occupant;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -783,10 +780,9 @@ public class BaseBiz {
 	
 	public SupplierManager getSupplierManager() {
 		try {
-			SupplierManager occupant = db.selector(SupplierManager.class)
+			return db.selector(SupplierManager.class)
 					.where("ManagerId", "=", getManagerId())
 					.findFirst();
-			return occupant;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
