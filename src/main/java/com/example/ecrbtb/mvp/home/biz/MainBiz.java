@@ -1215,7 +1215,7 @@ public class MainBiz extends BaseBiz {
         // Returns null when data is not a JSON object. If a later getter throws, for example on a
         // key that is present but holds a value that cannot be converted, the Product built so far
         // is returned, with the remaining fields left as they were after construction.
-        Product rule = null;
+        Product product = null;
         try {
             JSONObject json = new JSONObject(data);
             JSONArray rulejsonarray = null, unitsjsonarray = null;
@@ -1234,36 +1234,36 @@ public class MainBiz extends BaseBiz {
             if (json.has("promotrule")) {
                 json.optJSONArray("promotrule");
             }
-            rule = new Product();
+            product = new Product();
             // A missing key falls back to 0 or "", so absent fields are not an error. A present
             // key with an unconvertible value is an error, and it stops parsing.
-            rule.ProductId = json.has("pid") ? json.getInt("pid") : 0;
-            rule.ProductGoodsId = json.has("gid") ? json.getInt("gid") : 0;
-            rule.FKFlag = json.has("fkflag") ? json.getInt("fkflag") : 0;
-            rule.FKId = json.has("fkid") ? json.getInt("fkid") : 0;
+            product.ProductId = json.has("pid") ? json.getInt("pid") : 0;
+            product.ProductGoodsId = json.has("gid") ? json.getInt("gid") : 0;
+            product.FKFlag = json.has("fkflag") ? json.getInt("fkflag") : 0;
+            product.FKId = json.has("fkid") ? json.getInt("fkid") : 0;
             // SupplierId and FKId are both filled from "fkid".
-            rule.SupplierId = json.has("fkid") ? json.getInt("fkid") : 0;
-            rule.SupplierName = json.has("fkname") ? json.getString("fkname") : "";
-            rule.ProductName = json.has("pname") ? json.getString("pname") : "";
-            rule.ProductCode = json.has("productcode") ? json.getString("productcode") : "";
-            rule.BarCode = json.has("barcode") ? json.getString("barcode") : "";
-            rule.BrandName = json.has("brandname") ? json.getString("brandname") : "";
-            rule.CategoryName = json.has("categoryname") ? json.getString("categoryname") : "";
-            rule.TypeName = json.has("typename") ? json.getString("typename") : "";
-            rule.ProductNum = json.has("quantity") ? json.getDouble("quantity") : 0;
-            rule.Unit = json.has("unit") ? json.getString("unit") : "件";
-            rule.Stock = json.has("stock") ? json.getDouble("stock") : 0;
-            rule.BuyLowerLimit = json.has("min") ? json.getDouble("min") : 0;
-            rule.BuyUpperLimit = json.has("max") ? json.getDouble("max") : 0;
-            rule.DiscountType = json.has("discountType") ? json.getInt("discountType") : 0;
-            rule.DiscountId = json.has("discountId") ? json.getInt("discountId") : 0;
-            rule.PriceType = json.has("priceType") ? json.getInt("priceType") : 0;
-            rule.SaleMode = json.has("saleMode") ? json.getInt("saleMode") : 0;
-            rule.ZeroStockBuy = json.has("zerostockbuy") ? json.getInt("zerostockbuy"): 0;
-            rule.Radix = json.has("radix") ? json.getDouble("radix") : 0;
+            product.SupplierId = json.has("fkid") ? json.getInt("fkid") : 0;
+            product.SupplierName = json.has("fkname") ? json.getString("fkname") : "";
+            product.ProductName = json.has("pname") ? json.getString("pname") : "";
+            product.ProductCode = json.has("productcode") ? json.getString("productcode") : "";
+            product.BarCode = json.has("barcode") ? json.getString("barcode") : "";
+            product.BrandName = json.has("brandname") ? json.getString("brandname") : "";
+            product.CategoryName = json.has("categoryname") ? json.getString("categoryname") : "";
+            product.TypeName = json.has("typename") ? json.getString("typename") : "";
+            product.ProductNum = json.has("quantity") ? json.getDouble("quantity") : 0;
+            product.Unit = json.has("unit") ? json.getString("unit") : "件";
+            product.Stock = json.has("stock") ? json.getDouble("stock") : 0;
+            product.BuyLowerLimit = json.has("min") ? json.getDouble("min") : 0;
+            product.BuyUpperLimit = json.has("max") ? json.getDouble("max") : 0;
+            product.DiscountType = json.has("discountType") ? json.getInt("discountType") : 0;
+            product.DiscountId = json.has("discountId") ? json.getInt("discountId") : 0;
+            product.PriceType = json.has("priceType") ? json.getInt("priceType") : 0;
+            product.SaleMode = json.has("saleMode") ? json.getInt("saleMode") : 0;
+            product.ZeroStockBuy = json.has("zerostockbuy") ? json.getInt("zerostockbuy"): 0;
+            product.Radix = json.has("radix") ? json.getDouble("radix") : 0;
             // Stored as a string flag: "1" only when "single" is present and true, otherwise "0".
-            rule.IsSingle = json.has("single") && json.getBoolean("single") ? "1" : "0";
-            rule.DefaultPic = json.has("pic") ? json.getString("pic") : "";
+            product.IsSingle = json.has("single") && json.getBoolean("single") ? "1" : "0";
+            product.DefaultPic = json.has("pic") ? json.getString("pic") : "";
 
             if (null != rulejsonarray) {
                 List<PriceRules> rules = new ArrayList<PriceRules>();
@@ -1272,7 +1272,7 @@ public class MainBiz extends BaseBiz {
                     // PriceRules. The list keeps the input order.
                     rules.add((PriceRules) mGson.fromJson(rulejsonarray.optString(i), PriceRules.class));
                 }
-                rule.PriceRule = rules;
+                product.PriceRule = rules;
             }
             if (null != unitsjsonarray) {
                 List<AuxiliaryUnit> units = new ArrayList<AuxiliaryUnit>();
@@ -1284,12 +1284,12 @@ public class MainBiz extends BaseBiz {
                         units.add(aux);
                     }
                 }
-                rule.AuxiliaryUnits = units;
+                product.AuxiliaryUnits = units;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return rule;
+        return product;
     }
 }
