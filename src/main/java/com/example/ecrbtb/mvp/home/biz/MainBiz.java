@@ -1270,14 +1270,14 @@ public class MainBiz extends BaseBiz {
                 for (int i = 0; i < rulejsonarray.length(); i++) {
                     // Each rule element is taken as text with optString and parsed by Gson into
                     // PriceRules. The list keeps the input order.
-                    rules.add((PriceRules) mGson.fromJson(rulejsonarray.optString(i), PriceRules.class));
+                    rules.add(mGson.fromJson(rulejsonarray.optString(i), PriceRules.class));
                 }
                 product.PriceRule = rules;
             }
             if (null != unitsjsonarray) {
                 List<AuxiliaryUnit> units = new ArrayList<AuxiliaryUnit>();
                 for (int i = 0; i < unitsjsonarray.length(); i++) {
-                    AuxiliaryUnit aux = (AuxiliaryUnit) mGson.fromJson(unitsjsonarray.optString(i), AuxiliaryUnit.class);
+                    AuxiliaryUnit aux = mGson.fromJson(unitsjsonarray.optString(i), AuxiliaryUnit.class);
                     // Elements that Gson maps to null are dropped, so units can be shorter than
                     // the JSON array.
                     if (aux != null) {
