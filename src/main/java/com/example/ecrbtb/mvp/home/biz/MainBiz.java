@@ -999,10 +999,10 @@ public class MainBiz extends BaseBiz {
             return;
         }
         try {
-            OneDayOnePic OneDayOnePic = db.selector(OneDayOnePic.class).where("id", "=", String.valueOf(oneDayOnePic.id)).findFirst();
-            if (OneDayOnePic != null) {
-                OneDayOnePic.localDayUrl = url;
-                db.update(OneDayOnePic, "localDayUrl");
+            OneDayOnePic dbOneDayOnePic = db.selector(OneDayOnePic.class).where("id", "=", String.valueOf(oneDayOnePic.id)).findFirst();
+            if (dbOneDayOnePic != null) {
+                dbOneDayOnePic.localDayUrl = url;
+                db.update(dbOneDayOnePic, "localDayUrl");
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -1017,10 +1017,10 @@ public class MainBiz extends BaseBiz {
             return;
         }
         try {
-            OneDayOnePic OneDayOnePic = db.selector(OneDayOnePic.class).where("id", "=", String.valueOf(oneDayOnePic.id)).findFirst();
-            if (OneDayOnePic != null) {
-                OneDayOnePic.localTopUrl = url;
-                db.update(OneDayOnePic, "localTopUrl");
+            OneDayOnePic dbOneDayOnePic = db.selector(OneDayOnePic.class).where("id", "=", String.valueOf(oneDayOnePic.id)).findFirst();
+            if (dbOneDayOnePic != null) {
+                dbOneDayOnePic.localTopUrl = url;
+                db.update(dbOneDayOnePic, "localTopUrl");
             }
         } catch (DbException e) {
             e.printStackTrace();
