@@ -497,18 +497,18 @@ public class CounterView extends LinearLayout implements View.OnClickListener, T
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_VALIDATE) {
-                double millis = 0;
+                double value = 0;
                 // Empty text resets the count to 0 and reports it. Otherwise the parsed value is
                 // clamped as in setVilidateValue; the result is taken and reported, as the + and
                 // − buttons do, when it differs from the count or from what was typed.
                 if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString()) && !".".equals(msg.obj.toString())) {
-                    millis = Double.parseDouble(msg.obj.toString());
-                    double temp = checkCountValue(millis, 0);
-                    if (temp != millis || temp != countValue) {
-                        changeWord(mUnit, temp, radixValue);
+                    value = Double.parseDouble(msg.obj.toString());
+                    double newValue = checkCountValue(value, 0);
+                    if (newValue != value || newValue != countValue) {
+                        changeWord(mUnit, newValue, radixValue);
                     }
                 } else {
-                    changeWord(mUnit, millis, radixValue);
+                    changeWord(mUnit, value, radixValue);
                 }
             }
         }
