@@ -186,15 +186,15 @@ public class WelcomeActivity extends BaseActivity {
 
     private void startAppCoverActivity(int backFlag) {
         mTvProgress.setText("已加载100%");
-        Intent guideIntent = new Intent(this, AppCoverActivity.class).putExtra("back_flag", backFlag);
-        startActivityWithAnimation(guideIntent);
+        Intent coverIntent = new Intent(this, AppCoverActivity.class).putExtra("back_flag", backFlag);
+        startActivityWithAnimation(coverIntent);
         finishActivityWithAnimaion();
     }
 
     private void startOneDayOnePicActivity(int backFlag) {
         mTvProgress.setText("已加载100%");
-        Intent guideIntent = new Intent(this, OneDayOnePicActivity.class).putExtra("back_flag", backFlag);
-        startActivityWithAnimation(guideIntent);
+        Intent pictureIntent = new Intent(this, OneDayOnePicActivity.class).putExtra("back_flag", backFlag);
+        startActivityWithAnimation(pictureIntent);
         finishActivityWithAnimaion();
     }
 
