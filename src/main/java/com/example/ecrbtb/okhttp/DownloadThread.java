@@ -89,9 +89,9 @@ public class DownloadThread extends Thread {
                 return;
             }
             conn = getConnectionByUrl(url);
-            int respnseCode = conn.getResponseCode();
+            int responseCode = conn.getResponseCode();
             //302重定向
-            if (respnseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 url = conn.getHeaderField("Location");
                 conn = getConnectionByUrl(url);
             }
@@ -106,7 +106,7 @@ public class DownloadThread extends Thread {
                 }
                 fos = new FileOutputStream(tempFile);
                 byte[] buf = new byte[1024 * 2];
-                long tempSize = conn.getContentLength();
+                long totalSize = conn.getContentLength();
                 int readLen = 0;
                 int readSize = 0;
                 int progress = 0;
@@ -115,15 +115,15 @@ public class DownloadThread extends Thread {
                     if (readLen > 0) {
                         readSize += readLen;
                     }
-                    final int tmp = tempSize > 0 ? (int) (((float) readSize / tempSize) * 100) : 0;
+                    final int percent = totalSize > 0 ? (int) (((float) readSize / totalSize) * 100) : 0;
                     // report progress in steps of about 5 percent
-                    if (progress == 0 || tmp - 5 > progress) {
+                    if (progress == 0 || percent - 5 > progress) {
                         progress += 5;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (callBack != null) {
-                                    callBack.onProgress(tmp);
+                                    callBack.onProgress(percent);
                                 }
                             }
                         });
