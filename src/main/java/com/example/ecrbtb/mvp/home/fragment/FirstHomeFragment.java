@@ -65,7 +65,7 @@ public class FirstHomeFragment extends BasePageFragment {
 
     private boolean isInit = true;
 
-    private boolean isInitLcation = false;
+    private boolean isInitLocation = false;
     private long mLocTime = 0;
     private String mCallLocFunction = "";
     private LocationProvider locationProvider;
@@ -166,8 +166,8 @@ public class FirstHomeFragment extends BasePageFragment {
                 case LOC_CODE:
                     dismissSweetAlertDialog();
                     AMapLocation loc = (AMapLocation) msg.obj;
-                    if (isInitLcation) {
-                        isInitLcation = false;
+                    if (isInitLocation) {
+                        isInitLocation = false;
                         String url = "Zone/Default.aspx?fkway=2&ecrApp=android";
                         if (loc != null && loc.getErrorCode() == 0) {
                             url = "Zone/Default.aspx?fkway=2&ecrApp=android&lng=" + loc.getLongitude() + "&lat=" + loc.getLatitude() +
@@ -433,8 +433,8 @@ public class FirstHomeFragment extends BasePageFragment {
 
             @Override
             public void onFailure() {
-                if (isInitLcation) {
-                    isInitLcation = false;
+                if (isInitLocation) {
+                    isInitLocation = false;
                     loadingUrl(mWebView, Constants.BASE_URL + "Zone/Default.aspx?fkway=2&ecrApp=android");
                 }
 
@@ -450,7 +450,7 @@ public class FirstHomeFragment extends BasePageFragment {
         }
         String packageName = getMainContext().getPackageName();
         if (packageName.equals("com.example.ymjb2b")) {// 该包名先定位再加载首页
-            isInitLcation = true;
+            isInitLocation = true;
             startLocation();
         } else {
             loadingUrl(mWebView, Constants.BASE_URL + "Zone/Default.aspx?fkway=2&ecrApp=android");
