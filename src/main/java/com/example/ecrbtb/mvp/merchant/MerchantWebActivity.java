@@ -266,7 +266,7 @@ public class MerchantWebActivity extends PermissionsActivity {
         // 设置缓存模式
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.requestFocus();
         // 使用硬件加速层
@@ -286,7 +286,7 @@ public class MerchantWebActivity extends PermissionsActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (TextUtils.isEmpty(url) || view.getHitTestResult() == null
-                        || TextUtils.equals(url, "avascript:void(0);")) {
+                        || TextUtils.equals(url, "javascript:void(0);")) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 // 登录页面，或未登录时需要登录的页面，交给原生登录
