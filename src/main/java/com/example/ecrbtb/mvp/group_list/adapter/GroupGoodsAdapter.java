@@ -203,10 +203,9 @@ public class GroupGoodsAdapter extends BaseQuickAdapter<GroupGoods, BaseViewHold
 									if (au.IsSelected) {
 										goods.Unit = au.Name;
 										goods.Radix = au.Translated;
-										// The count is rescaled to the new unit, e.g. count 3 at
-										// radix 12 gives 36.
-										goods.GoodsNumber = counterView.getCountValue()
-												* goods.Radix;
+										// Count in the chosen unit, with its conversion factor
+										// kept in Radix, as the counter callback stores it.
+										goods.GoodsNumber = counterView.getCountValue();
 									}
 								}
 
