@@ -241,9 +241,9 @@ public class PreSaleGoodsAdapter extends BaseQuickAdapter<GroupGoods, BaseViewHo
                                     if (item.IsSelected) {
                                         goods.Unit = item.Name;
                                         goods.Radix = item.Translated;
-                                        // Converts the counter value into base units, e.g. count 3
-                                        // with Radix 12 gives GoodsNumber 36.
-                                        goods.GoodsNumber = counterView.getCountValue() * goods.Radix;
+                                        // Count in the chosen unit, with its conversion factor
+                                        // kept in Radix, as the counter callback stores it.
+                                        goods.GoodsNumber = counterView.getCountValue();
                                     }
                                 }
                                 counterView.setUnit(goods.Unit);
