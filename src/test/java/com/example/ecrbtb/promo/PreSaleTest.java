@@ -120,4 +120,18 @@ public class PreSaleTest {
         assertEquals("李光", Json.str(order.getAsJsonArray("Consignee").get(0).getAsJsonObject(), "Name"));
         assertFalse(Json.str(order, "OddNumber").isEmpty());
     }
+
+    @Test
+    public void aFavouriteTapWhileOfflineLeavesTheNextTapAsItWas() {
+        PromoUi.loginStore("yangguang");
+        PreSaleDetailActivity detail = openBananaPreSale();
+        online(false);
+        clickOnly(detail.findViewById(R.id.tv_collection));
+        assertTrue(toastShows("亲,你的网络不给力哟!"));
+        online(true);
+        // the banana is still a favourite: the next tap takes it out
+        clickOnly(detail.findViewById(R.id.tv_collection));
+        assertTrue(toastShows("取消收藏成功"));
+        assertNull(bananaFavorite());
+    }
 }
