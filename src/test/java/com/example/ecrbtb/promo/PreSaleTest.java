@@ -134,4 +134,29 @@ public class PreSaleTest {
         assertTrue(toastShows("取消收藏成功"));
         assertNull(bananaFavorite());
     }
+
+    @Test
+    public void deletingTheChosenAddressLeavesTheOrderWithoutOne() {
+        PromoUi.loginStore("yangguang");
+        change(s -> s.list("addresses").add(Json.obj("Id", 9, "StoreId", 1, "Name", "赵六", "Mobile", "13800000019",
+                "Province", "上海市", "City", "上海", "Area", "浦东新区", "Address", "银城路9号", "IsDefault", 0)));
+        GroupOrderActivity confirm = buy(openBananaPreSale(), 0, 2);
+        View screen = confirm.findViewById(android.R.id.content);
+        assertTrue(shows(screen, "张阳（13800000001）\n上海市 上海 浦东新区 世纪大道100号"));
+
+        clickOnly(confirm.findViewById(R.id.btn_other_address));
+        View row = withText(dialogWith("张阳"), "张阳");
+        while (row.getId() != R.id.linear_item) {
+            row = (View) row.getParent();
+        }
+        clickOnly(row.findViewById(R.id.tv_delete));
+        tap(dialogWith("确定要删除吗？"), "确定");
+        assertTrue(toastShows("删除收货地址成功"));
+        // two addresses are left: the picker shows them again, and no address is chosen
+        assertTrue(waitFor(() -> withText(dialogWith("赵六"), "张阳") == null, WAIT));
+        assertNotNull(withText(dialogWith("赵六"), "李光"));
+        clickOnly(confirm.findViewById(R.id.tv_commit));
+        assertTrue(toastShows("请选择收货地址"));
+        assertNull(record("groupOrders", "Id", 5));
+    }
 }
