@@ -10,6 +10,7 @@ import com.example.ecrbtb.mvp.group_list.GroupListActivity;
 import com.example.ecrbtb.mvp.group_list.GroupOrderActivity;
 import com.example.ecrbtb.mvp.group_list.bean.GroupOrder;
 import com.example.ecrbtb.widget.BottomBar;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,5 +127,30 @@ public class GroupBuyTest {
         assertEquals(3, order.TotalQuantity);
         assertEquals(99.0, order.TotalAmount, 0.001);
         assertTrue(shows(confirm.findViewById(android.R.id.content), "X3斤"));
+    }
+
+    @Test
+    public void anUpcomingRowScrolledOutOfSightMayStartWithoutCrashingTheList() {
+        PromoUi.loginStore("yangguang");
+        long begin = System.currentTimeMillis() + 60000;
+        String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(begin));
+        // a page of upcoming groups, more than the screen holds
+        change(s -> {
+            JsonObject rice = s.find("groupBuys", "Id", 2);
+            rice.addProperty("BeginTime", soon);
+            for (int id = 10; id < 29; id++) {
+                JsonObject copy = rice.deepCopy();
+                copy.addProperty("Id", id);
+                s.list("groupBuys").add(copy);
+            }
+        });
+        GroupListActivity list = openList();
+        clickOnly(((BottomBar) list.findViewById(R.id.bottom_bar)).getChildAt(1));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_content);
+        assertTrue(shows(rows, "即将开始"));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        step();
+        advance(61000);
+        assertTrue(shows(rows, "去拼团"));
     }
 }
