@@ -289,7 +289,7 @@ public class GroupListBiz extends BaseBiz {
         }
         String goodsIds = "";
         StringBuilder goods = new StringBuilder();
-        int tatalQuantity = 0;
+        int totalQuantity = 0;
         if (goodsList != null && !goodsList.isEmpty()) {
             for (GroupGoods bean : goodsList) {
                 if (bean.GoodsNumber > 0 && bean.GroupStock > 0) {
@@ -309,14 +309,14 @@ public class GroupListBiz extends BaseBiz {
                         goods.append("<Price>" + bean.SalesPrice + "</Price>");
                     }
                     goods.append("</Good>");
-                    tatalQuantity += bean.GoodsNumber * bean.Radix;
+                    totalQuantity += bean.GoodsNumber * bean.Radix;
                 }
             }
         }
         // Strips the single trailing comma left by the loop, so "5,8," becomes "5,8".
         sb.append("<GoodsIds>" + (goodsIds.endsWith(",") ? goodsIds.substring(0, goodsIds.length() - 1) : goodsIds) + "</GoodsIds>");
         sb.append("<Goods>" + goods.toString() + "</Goods>");
-        sb.append("<TotalQuantity>" + tatalQuantity + "</TotalQuantity>");
+        sb.append("<TotalQuantity>" + totalQuantity + "</TotalQuantity>");
         return sb.toString();
     }
     /**
