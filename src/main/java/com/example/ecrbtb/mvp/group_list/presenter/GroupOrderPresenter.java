@@ -266,10 +266,10 @@ public class GroupOrderPresenter implements BasePresenter {
     /**
      * 发送删除地址请求
      */
-    public void commitDeleteAddress(int adddressId) {
+    public void commitDeleteAddress(int addressId) {
         if (MyApplication.getInstance().isNetWork()) {
             mGroupOrderView.showLoadingDialog();
-            mOrderBiz.requestDeleteAddressData(adddressId, new MyResponseListener<String>() {
+            mOrderBiz.requestDeleteAddressData(addressId, new MyResponseListener<String>() {
                 @Override
                 public void onResponse(final String json) {
                     AndroidSchedulers.mainThread()
