@@ -206,7 +206,7 @@ public class GroupListActivity extends BaseActivity implements IGroupListView {
      * With mCurrentPage at 3, a load-more asks for page 4, and mCurrentPage stays 3 until that
      * page arrives.
      */
-    public void requestGroupProductData(boolean isAmin, boolean isLoadMore, boolean showLoading) {
+    public void requestGroupProductData(boolean isCache, boolean isLoadMore, boolean showLoading) {
         //加载动画
         mAdapter.openLoadAnimation(1);
         int page = 1;
@@ -216,7 +216,7 @@ public class GroupListActivity extends BaseActivity implements IGroupListView {
         } else {
             mCurrentPage = page;
         }
-        mPresenter.requestGroupListData(isAmin, mGroupStatus, page, isLoadMore, showLoading);
+        mPresenter.requestGroupListData(isCache, mGroupStatus, page, isLoadMore, showLoading);
     }
 
     @Override
