@@ -124,7 +124,7 @@ public class GroupListActivity extends BaseActivity implements IGroupListView {
         mAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                GroupProduct groupProduct = (GroupProduct) mAdapter.getItem(position);
+                GroupProduct groupProduct = mAdapter.getItem(position);
                 // Only status 1 groups, or status 2 groups whose ActualQuantity is still below
                 // TotalQuantity, open the detail screen. Taps on any other row do nothing.
                 if ((groupProduct.GroupStatus == 2 && groupProduct.ActualQuantity < groupProduct.TotalQuantity) ||
