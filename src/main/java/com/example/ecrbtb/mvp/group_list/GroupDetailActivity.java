@@ -349,18 +349,17 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
             ForegroundColorSpan spanText = new ForegroundColorSpan(Color.parseColor("#666666"));
             text.setSpan(spanText, 0, groupInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //设置字体属性色
 
-            // Colors every ¥ sign and every number in the summary over the base color. tempI moves
+            // Colors every ¥ sign and every number in the summary over the base color. end moves
             // past each hit, so a number that appears twice (two equal prices, for example) is
             // colored at its own position and not at the first one again.
             Pattern pattern = Pattern.compile("(¥)|([0-9]\\d*\\.?\\d*)|(0\\.\\d*[0-9])");
             Matcher matcher = pattern.matcher(groupInfo);
-            int tempI = 0;
+            int end = 0;
             while (matcher.find()) {
                 String group = matcher.group();
-                int n = groupInfo.indexOf(group, tempI);
-                tempI = n + group.length();
-                ForegroundColorSpan ds = new ForegroundColorSpan(Color.parseColor("#ff4242"));
-                text.setSpan(ds, n, tempI, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int start = groupInfo.indexOf(group, end);
+                end = start + group.length();
+                text.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mTvGroupInfo.setText(text);
 
@@ -859,13 +858,12 @@ public class GroupDetailActivity extends BaseActivity implements IGroupDetailVie
                 // therefore keep the base color.
                 Pattern pattern = Pattern.compile("([1-9]\\d*\\.?\\d*)|(0\\.\\d*[1-9])");
                 Matcher matcher = pattern.matcher(timeStr.toString());
-                int tempI = 0;
+                int end = 0;
                 while (matcher.find()) {
                     String group = matcher.group();
-                    int n = timeStr.indexOf(group, tempI);
-                    tempI = n + group.length();
-                    ForegroundColorSpan ds = new ForegroundColorSpan(Color.parseColor("#ff4242"));
-                    text.setSpan(ds, n, tempI, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int start = timeStr.indexOf(group, end);
+                    end = start + group.length();
+                    text.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 return text;
