@@ -265,8 +265,8 @@ public class GroupOrderDetailActivity extends BaseActivity implements IGroupOrde
         }
 
         String currentTime = DateUtils.getCurrentDateAndTime();// 当前日期时间
-        String dateLong = DateUtils.dateToString4(endTime);// 截止时间
-        long allTime = DateUtils.getDateTimeDistance(currentTime, dateLong);
+        String deadline = DateUtils.dateToString4(endTime);// 截止时间
+        long allTime = DateUtils.getDateTimeDistance(currentTime, deadline);
 
         // Ticks once per second for the time left until endTime.
         countDownView = new CountDownView(allTime, 1000, mTvRemainingTime);
@@ -275,13 +275,13 @@ public class GroupOrderDetailActivity extends BaseActivity implements IGroupOrde
             public SpannableString getSpannableStringByMillisTime(long millisUntilFinished) {
 
                 String expendTime = DateUtils.getTimeExpend(millisUntilFinished);
-                String timeStrintg = name + expendTime;
-                SpannableString countDownText = new SpannableString(timeStrintg);
+                String timeString = name + expendTime;
+                SpannableString countDownText = new SpannableString(timeString);
                 // The whole text is painted grey first, then the time part is painted red. For
                 // example, with name "支付尾款剩余时间" (8 chars), the red span runs from index 8 to the
                 // end.
-                countDownText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, timeStrintg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                countDownText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), name.length(), timeStrintg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                countDownText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, timeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                countDownText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4242")), name.length(), timeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return countDownText;
             }
 
