@@ -64,11 +64,11 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
         helper.setText(R.id.tv_price, "¥" + MoneyUtil.convertMoneyFormat(item.MinPrice));
         //        给每个Item赋予不同的价格文本
         helper.setText(R.id.tv_old_price, "¥" + MoneyUtil.convertMoneyFormat(item.SalesPrice));
-        TextView tv_old_price = helper.getView(R.id.tv_old_price);
+        TextView tvOldPrice = helper.getView(R.id.tv_old_price);
         //        使textview Item带有删除线
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-        TextView tv_timer = helper.getView(R.id.tv_start_time);
+        TextView tvStartTime = helper.getView(R.id.tv_start_time);
         long leftTime = 0;
         SpannableString ss = null;
         // Status 2 counts down to EndTime and status 1 to BeginTime. Any other status shows "已抢光"
@@ -98,13 +98,13 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
         helper.setText(R.id.tv_actual_quantity, ss);
 
         // Cancel the timer left on this recycled view before starting the new one.
-        CountDownView timer = leftTimeMap.get(tv_timer);
+        CountDownView timer = leftTimeMap.get(tvStartTime);
         if (timer != null) {
             timer.cancel();
         }
 
         // Ticks every 1000 ms.
-        timer = new CountDownView(leftTime, 1000, tv_timer);
+        timer = new CountDownView(leftTime, 1000, tvStartTime);
         timer.setCountDownTimeListener(new CountDownView.CountDownTimeListener() {
             @Override
             public SpannableString getSpannableStringByMillisTime(long millisUntilFinished) {
@@ -137,7 +137,7 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
            timer.start();
         }
 
-        leftTimeMap.put(tv_timer, timer);
+        leftTimeMap.put(tvStartTime, timer);
 
         helper.setOnClickListener(R.id.fl_item, new View.OnClickListener() {
             @Override
@@ -159,8 +159,8 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
         while (iter.hasNext()) {
             try {
                 Map.Entry<TextView, CountDownView> entry = (Map.Entry<TextView, CountDownView>) iter.next();
-                CountDownView val = (CountDownView) entry.getValue();
-                val.cancel();
+                CountDownView timer = (CountDownView) entry.getValue();
+                timer.cancel();
             } catch (Exception ex) {
             }
 
