@@ -108,8 +108,7 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
         timer.setCountDownTimeListener(new CountDownView.CountDownTimeListener() {
             @Override
             public SpannableString getSpannableStringByMillisTime(long millisUntilFinished) {
-                SpannableString ss = new SpannableString(DateUtils.getTimeExpend(millisUntilFinished));
-                return ss;
+                return new SpannableString(DateUtils.getTimeExpend(millisUntilFinished));
             }
 
             @Override
@@ -159,7 +158,7 @@ public class PreSaleListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewH
         while (iter.hasNext()) {
             try {
                 Map.Entry<TextView, CountDownView> entry = (Map.Entry<TextView, CountDownView>) iter.next();
-                CountDownView timer = (CountDownView) entry.getValue();
+                CountDownView timer = entry.getValue();
                 timer.cancel();
             } catch (Exception ex) {
             }
