@@ -65,7 +65,7 @@ public class PanicBuyListAdapter extends BaseQuickAdapter<PanicBuyProduct, BaseV
         helper.setText(R.id.tv_buy_quantity, "已售" + MoneyUtil.convertQuantityFormat(item.BuyQuantity) + item.Unit + "/可销"
                 + MoneyUtil.convertQuantityFormat(item.Quantity) + item.Unit);
 
-        TextView tvStartTimeTemp = helper.getView(R.id.tv_start_time);
+        TextView tvStartTime = helper.getView(R.id.tv_start_time);
 
         // Stays 0 for ended or sold-out items, which hides the countdown and leaves its timer
         // unstarted.
@@ -88,8 +88,8 @@ public class PanicBuyListAdapter extends BaseQuickAdapter<PanicBuyProduct, BaseV
                 helper.setText(R.id.tv_panic_buy, "马上抢");
                 helper.setBackgroundRes(R.id.tv_panic_buy, R.drawable.red_pay_btn_bg);
                 String currentDateAndTime = DateUtils.getCurrentDateAndTime();
-                String endtime = DateUtils.dateToString4(item.EndTime);
-                leftTime = DateUtils.getDateTimeDistance(currentDateAndTime, endtime);
+                String endTime = DateUtils.dateToString4(item.EndTime);
+                leftTime = DateUtils.getDateTimeDistance(currentDateAndTime, endTime);
             }
         }
 
@@ -98,12 +98,12 @@ public class PanicBuyListAdapter extends BaseQuickAdapter<PanicBuyProduct, BaseV
 
         CountDownView newCountDownTimer = null;
         // Stops the countdown of whichever item this recycled view showed before.
-        CountDownView timer = leftTimeMap.get(tvStartTimeTemp);
+        CountDownView timer = leftTimeMap.get(tvStartTime);
         if (timer != null) {
             timer.cancel();
         }
         // Ticks every 1000 ms, once per second.
-        newCountDownTimer = new CountDownView(leftTime, 1000, tvStartTimeTemp);
+        newCountDownTimer = new CountDownView(leftTime, 1000, tvStartTime);
         newCountDownTimer.setCountDownTimeListener(new CountDownView.CountDownTimeListener() {
 
             @Override
@@ -129,7 +129,7 @@ public class PanicBuyListAdapter extends BaseQuickAdapter<PanicBuyProduct, BaseV
         // The timer is stored even when unstarted, so later rebinding and cancelAllTimers still
         // find it.
         if (leftTime > 0) newCountDownTimer.start();
-        leftTimeMap.put(tvStartTimeTemp, newCountDownTimer);
+        leftTimeMap.put(tvStartTime, newCountDownTimer);
 
 
         helper.setOnClickListener(R.id.tv_panic_buy, new View.OnClickListener() {
