@@ -500,8 +500,8 @@ public class PreSaleDetailActivity extends BaseActivity implements IPreSaleDetai
                 SpannableString ss = new SpannableString(text);
                 ss.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // 找到所有数字的位置
-                Pattern compile = Pattern.compile("([1-9]\\d*\\.?\\d*)|(0\\.\\d*[1-9])");
-                Matcher matcher = compile.matcher(text);
+                Pattern pattern = Pattern.compile("([1-9]\\d*\\.?\\d*)|(0\\.\\d*[1-9])");
+                Matcher matcher = pattern.matcher(text);
                 int end = 0;
                 while (matcher.find()) {
                     String s = matcher.group();
