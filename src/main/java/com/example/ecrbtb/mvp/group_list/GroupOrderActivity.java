@@ -261,11 +261,11 @@ public class GroupOrderActivity extends BaseActivity implements IGroupOrderView 
                     shoppingAddressDialog = new ShoppingAddressDialog(mContext, null);
                     shoppingAddressDialog.setOnSelectedListener(new ShoppingAddressDialog.OnSelectedListener() {
                         @Override
-                        public void onSelectedListener(int position, Address d) {
+                        public void onSelectedListener(int position, Address address) {
                             mRadioAddress.setChecked(true);
                             mCurrentPosition = position;
-                            mAddress = d;
-                            mAddressId = d.Id;
+                            mAddress = address;
+                            mAddressId = address.Id;
                             setRadioAddress();
                             // Freight depends on the address id, so it is refreshed before the
                             // dialog closes.
@@ -274,18 +274,18 @@ public class GroupOrderActivity extends BaseActivity implements IGroupOrderView 
                         }
 
                         @Override
-                        public void onEditListener(int position, Address d) {
-                            mPresenter.getOrderData(d.Id);
+                        public void onEditListener(int position, Address address) {
+                            mPresenter.getOrderData(address.Id);
                         }
 
                         @Override
-                        public void onDeleteListener(int position, Address d) {
+                        public void onDeleteListener(int position, Address address) {
                             CustomConfirmDialog customConfirmDialog = new CustomConfirmDialog(mContext, "确定要删除吗？");
                             customConfirmDialog.setOnCustomConfirmListener(new CustomConfirmDialog.OnCustomConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     // 删除收货地址
-                                    mPresenter.commitDeleteAddress(d.Id);
+                                    mPresenter.commitDeleteAddress(address.Id);
                                 }
 
                                 @Override
@@ -547,7 +547,7 @@ public class GroupOrderActivity extends BaseActivity implements IGroupOrderView 
     }
 
     @Override
-    public void getAddressListData(List<Address> addressList, boolean b) {
+    public void getAddressListData(List<Address> addressList, boolean isShow) {
         mAddressList = addressList;// 收货地址列表
         // A chosen address that is no longer in the reloaded list is cleared.
         if (mAddressList != null && mAddress != null && mAddress.Id != 0) {
@@ -567,7 +567,7 @@ public class GroupOrderActivity extends BaseActivity implements IGroupOrderView 
         }
         // With auto-select on, a single address is taken directly; zero or several open the
         // picker, which toasts when the list is empty.
-        if (b && mAddressList != null) {
+        if (isShow && mAddressList != null) {
             if (mAddressList.size() == 1) {
                 mCurrentPosition = 0;
                 mAddress = mAddressList.get(0);
