@@ -395,7 +395,7 @@ public class GroupOrderActivity extends BaseActivity implements IGroupOrderView 
                 builder.Payables(mGroupOrder.TotalOrderAmount);// 应付
                 builder.ProductAmount(mGroupOrder.TotalAmount);// 金额
                 // Same formula as setPaymentText: 200.00 at rate 2 gives 4.00.
-                builder.Taxes(mGroupOrder.TotalAmount * (double) mInvoice / 100);// 税 发票/100*金额
+                builder.Taxes(mGroupOrder.TotalAmount * mInvoice / 100);// 税 发票/100*金额
                 builder.OrderGoods(mGroupOrder.Goods);// 订单产品列表
                 builder.CommonInvoice(mCommonInvoice);// 普票发票信息
                 builder.IncrementInvoices(mIncrementInvoices);// 增票发票信息
@@ -774,9 +774,9 @@ public class GroupOrderActivity extends BaseActivity implements IGroupOrderView 
 
         double tax = 0.00d;
         if (mInvoiceType == 0) {
-            tax = mGroupOrder.TotalAmount * (double) mInvoice / 100;
+            tax = mGroupOrder.TotalAmount * mInvoice / 100;
         } else {
-            tax = mGroupOrder.TotalAmount * (double) mInvoice / 100;
+            tax = mGroupOrder.TotalAmount * mInvoice / 100;
         }
         mTvTaxation.setText("¥" + MoneyUtil.formatBigDecimalByRoundHalfUp(tax));// 税
 
