@@ -19,7 +19,6 @@ import com.example.ecrbtb.utils.DateUtils;
 import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.utils.StringUtils;
 import com.example.ecrbtb.widget.CountDownView;
-import com.example.ecrbtb.widget.SquareDraweeView;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,7 +53,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupProduct, BaseViewHol
 
 	@Override
 	protected void convert(final BaseViewHolder helper, final GroupProduct item) {
-		CommonUtils.setDraweeViewImage((SquareDraweeView) helper.getView(R.id.simple_view), item.DefaultPic, CommonUtils.dip2px(mContext, 70), CommonUtils.dip2px(mContext, 70));
+		CommonUtils.setDraweeViewImage(helper.getView(R.id.simple_view), item.DefaultPic, CommonUtils.dip2px(mContext, 70), CommonUtils.dip2px(mContext, 70));
 		helper.setText(R.id.tv_name, item.ProductName);
 		String price = MoneyUtil.convertMoneyFormat(item.MinPrice);
 		helper.setText(R.id.tv_price, "¥" + price);
