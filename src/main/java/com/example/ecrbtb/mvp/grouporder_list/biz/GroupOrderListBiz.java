@@ -335,9 +335,9 @@ public class GroupOrderListBiz extends BaseBiz {
                     // The deadline is AddTime plus EarnestPayHour in milliseconds, computed in
                     // int: 24 hours gives 24 * 3600 * 1000 = 86,400,000. A true result from
                     // compareAfter(deadline, now) is treated as expired and cancels the order.
-                    boolean b = DateUtils.compareAfter(DateUtils.getDateTimeAfterMillis(startTime, payHours * 3600 * 1000),
+                    boolean expired = DateUtils.compareAfter(DateUtils.getDateTimeAfterMillis(startTime, payHours * 3600 * 1000),
                             DateUtils.stringToDateAndTime(DateUtils.getCurrentDateAndTime()));
-                    if (b) {
+                    if (expired) {
                         //超出时间，交易取消
                         result = -1;
                         order.GroupStatus = "交易取消";
@@ -359,9 +359,9 @@ public class GroupOrderListBiz extends BaseBiz {
                             int payHours = order.RetainagePayHour; //支付截止时间
                             // The balance deadline is EndTime plus RetainagePayHour; for example,
                             // 48 hours adds 172,800,000 ms.
-                            boolean b = DateUtils.compareAfter(DateUtils.getDateTimeAfterMillis(startTime, payHours * 3600 * 1000),
+                            boolean expired = DateUtils.compareAfter(DateUtils.getDateTimeAfterMillis(startTime, payHours * 3600 * 1000),
                                     DateUtils.stringToDateAndTime(DateUtils.getCurrentDateAndTime()));
-                            if (b) {
+                            if (expired) {
                                 //超出时间，交易取消
                                 result = -1;
                                 order.GroupStatus = "交易取消";
@@ -386,9 +386,9 @@ public class GroupOrderListBiz extends BaseBiz {
                                 //判断尾款支付截止时间 EndTime + RetainagePayHour
                                 String startTime = order.EndTime;
                                 int payHours = order.RetainagePayHour; //支付截止时间
-                                boolean b = DateUtils.compareAfter(DateUtils.getDateTimeAfterMillis(startTime, payHours * 3600 * 1000),
+                                boolean expired = DateUtils.compareAfter(DateUtils.getDateTimeAfterMillis(startTime, payHours * 3600 * 1000),
                                         DateUtils.stringToDateAndTime(DateUtils.getCurrentDateAndTime()));
-                                if (b) {
+                                if (expired) {
                                     //超出时间，交易取消
                                     result = -1;
                                     order.GroupStatus = "交易取消";
