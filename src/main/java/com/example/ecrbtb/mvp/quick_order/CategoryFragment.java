@@ -647,13 +647,13 @@ public class CategoryFragment extends BasePageFragment implements ICategoryView 
     }
 
     @Override
-    public void updateShoppingCart(int cartType, int supplierId, double productNum) {
+    public void updateShoppingCart(int productId, int supplierId, double productNum) {
         // 购物车增加商品操作
         sendFuseAnyEvent("chartAdd");
         // The UpdateProductEvent carries this class name, which lets onReceiveMessage skip the
         // fragment's own posts.
         EventBus.getDefault().post(new UpdateCartEvent());
-        EventBus.getDefault().post(new UpdateProductEvent(getClass().getName(),supplierId, cartType, productNum));
+        EventBus.getDefault().post(new UpdateProductEvent(getClass().getName(),supplierId, productId, productNum));
         GetCoreConfigService.startActionGetCartCount(_mActivity);
     }
 
