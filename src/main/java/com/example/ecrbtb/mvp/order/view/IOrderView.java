@@ -28,7 +28,7 @@ public interface IOrderView {
 
     public void initDefaultAddress(Address bean);
 
-    public void initFreightMode(boolean mStoreFetch, Integer freightTemplateId);
+    public void initFreightMode(boolean hasStoreFreight, Integer freightTemplateId);
 
     public void initInvoiceBean(OrderInvoice bean);
 

@@ -688,11 +688,11 @@ public class GenOrderActivity extends BaseActivity implements IOrderView, IOrder
     }
 
     @Override
-    public void initFreightMode(boolean mStoreFetch, Integer freightTemplateId) {
+    public void initFreightMode(boolean hasStoreFreight, Integer freightTemplateId) {
         // With store pickup and a template other than 2, mode becomes 1 and the store free-freight
         // policy is fetched; getStoreFreeFreight then calls updateOrderFreight, hence the return.
         // Template 2 selects mode 2. Without the flag the mode is unchanged.
-        if (mStoreFetch) {
+        if (hasStoreFreight) {
             if (freightTemplateId != 2) {
                 //查询运费和是否包邮
                 mFreightMode = 1;
