@@ -8,6 +8,7 @@ import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.order_retreat.bean.Retreat;
 import com.example.ecrbtb.mvp.retreat_list.RetreatDetailActivity;
 import com.example.ecrbtb.mvp.retreat_list.RetreatListActivity;
+import com.example.ecrbtb.mvp.retreat_list.adapter.RetreatListAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -60,6 +61,35 @@ public class RetreatListTest {
         assertTrue(waitFor(() -> "已取消".equals(text(detail, R.id.tv_status)), WAIT));
         assertEquals(View.GONE, detail.findViewById(R.id.layout_bottom_btn).getVisibility());
         assertTrue("the list hears of it", waitFor(() -> visibleTexts(rows).isEmpty(), WAIT));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    public void aFailedRefreshKeepsThePageCountSoLoadMoreAddsTheNextPage() {
+        BuyerUi.loginStore();
+        change(state -> {
+            JsonObject first = state.find("retreats", "Id", 9);
+            for (int id = 201; id <= 245; id++) {
+                JsonObject copy = first.deepCopy();
+                copy.addProperty("Id", id);
+                copy.addProperty("OddNumber", "R202400000" + id);
+                state.list("retreats").add(copy);
+            }
+        });
+        RetreatListActivity list = launch(RetreatListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_content);
+        RetreatListAdapter adapter = (RetreatListAdapter) rows.getAdapter();
+        assertTrue(waitFor(() -> adapter.getItemCountByType(0) == 20, WAIT));
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        assertTrue(waitFor(() -> adapter.getItemCountByType(0) == 40, WAIT));
+
+        online(false);
+        pullToRefresh(list.findViewById(R.id.swipe_refresh));
+        online(true);
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        assertTrue(waitFor(() -> adapter.getItemCountByType(0) == 52, WAIT));
+        step();
+        assertEquals(52, adapter.getItemCountByType(0));
     }
 
     @Test

@@ -64,8 +64,8 @@ public class RetreatListActivity extends BaseActivity implements IRetreatListVie
     RecyclerView mRvContent;
     SwipeRefreshLayout mRefreshLayout;
     /**
-     * Last page that loaded successfully. Any request that is not a load-more resets it to 1. Only
-     * a successful load-more raises it, in requestDataSuucess.
+     * Last page that loaded successfully. A successful request that is not a load-more resets it
+     * to 1. Only a successful load-more raises it, in requestDataSuucess.
      */
     private int mCurrentPage = 1;
     private RetreatListPresenter mPresenter;
@@ -305,15 +305,13 @@ public class RetreatListActivity extends BaseActivity implements IRetreatListVie
     /**
      * Load-more asks for mCurrentPage + 1 but leaves mCurrentPage unchanged until success. For
      * example, with page 2 shown it requests 3; if that fails, mCurrentPage stays 2 and the next
-     * attempt asks for 3 again.
+     * attempt asks for 3 again. A reload goes back to page 1 only when it succeeds.
      */
     public void requestOrderData(boolean isFirst, boolean isLoadMore, boolean isRefresh) {
         mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         int pageIndex = 1;
         if (isLoadMore) {
             pageIndex = mCurrentPage + 1;
-        } else {
-            mCurrentPage = 1;
         }
         mPresenter.requestRetreatList(isFirst, isLoadMore, isRefresh, pageIndex, orderNum,orderStatus);
     }
@@ -450,6 +448,7 @@ public class RetreatListActivity extends BaseActivity implements IRetreatListVie
         } else {
             // A first-page result replaces the list. The resulting count decides between the
             // normal page and the empty page.
+            mCurrentPage = 1;
             mAdapter.setNewData(data);
             if (mAdapter.getItemCount() > 0) {
                 showNormalPage();
