@@ -1,6 +1,7 @@
 package com.example.ecrbtb.supplier;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,10 @@ import com.example.ecrbtb.mvp.supplier.goods.EditGoodsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +101,37 @@ public class EditGoodsTest {
             assertEquals(1, tiers.size());
             assertEquals(33, Json.i(tiers.get(0).getAsJsonObject(), "Price"));
         }
+    }
+
+    @Test
+    public void aTierEditedInOneGoodsAfterSetToAllStaysInThatGoods() {
+        SupplierUi.loginSupplier("xianguo");
+        change(s -> s.find("products", "ProductId", 2).addProperty("EditMode", 2));
+        EditGoodsActivity edit = launch(EditGoodsActivity.class, new Intent(app(), EditGoodsActivity.class).putExtra("pid", 2));
+        assertTrue(waitFor(() -> "广西芒果".equals(text(edit, R.id.et_goods_name)), WAIT));
+        click(edit, R.id.layout_batch_spec);
+        View batch = dialog();
+        advance(50);
+        ((TabLayout) batch.findViewById(R.id.set_tab)).getTabAt(1).select();
+        advance(50);
+        RecyclerView template = (RecyclerView) batch.findViewById(R.id.rv_step_price);
+        ((EditText) template.getLayoutManager().findViewByPosition(0).findViewById(R.id.edit_price)).setText("33");
+        advance(600);
+        click(batch.findViewById(R.id.btn_setting_all));
+        advance(50);
+        RecyclerView goodsRows = (RecyclerView) batch.findViewById(R.id.recycler_saleprice);
+        RecyclerView firstGoods = (RecyclerView) goodsRows.getLayoutManager().findViewByPosition(0).findViewById(R.id.rv_step_price);
+        ((EditText) firstGoods.getLayoutManager().findViewByPosition(0).findViewById(R.id.edit_price)).setText("35");
+        advance(600);
+        click(batch.findViewById(R.id.tv_confirm));
+
+        click(edit, R.id.btn_ok);
+        assertTrue(toastShows("保存成功"));
+        List<Integer> prices = new ArrayList<>();
+        for (JsonElement goods : record("products", "ProductId", 2).getAsJsonArray("Goods")) {
+            prices.add(Json.i(goods.getAsJsonObject().getAsJsonArray("PriceRules").get(0).getAsJsonObject(), "Price"));
+        }
+        assertEquals(Arrays.asList(35, 33), prices);
     }
 
     @Test

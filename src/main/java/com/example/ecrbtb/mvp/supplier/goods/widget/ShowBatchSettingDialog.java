@@ -21,6 +21,7 @@ import com.example.ecrbtb.mvp.supplier.goods.adapter.IStepPriceListener;
 import com.example.ecrbtb.mvp.supplier.goods.adapter.StepPriceAdapter;
 import com.example.ecrbtb.mvp.supplier.goods.bean.AddGoods;
 import com.example.ecrbtb.mvp.supplier.goods.bean.PriceRule;
+import com.example.ecrbtb.utils.CommonUtils;
 import com.example.ecrbtb.utils.DecimalDigitsInputFilter;
 import com.example.ecrbtb.utils.MoneyUtil;
 import com.example.ecrbtb.widget.RecycleViewDivider;
@@ -147,13 +148,12 @@ public class ShowBatchSettingDialog extends BottomBaseDialog<ShowBatchSettingDia
         mBtnSettingAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each goods gets its own new list, but addAll copies references. The PriceRule
-                // objects stay shared with allPriceRules, so a later edit to one step shows in
-                // every goods.
+                // Each goods gets its own new list of copied PriceRule objects, so a later edit to
+                // one step changes neither the other goods nor allPriceRules.
                 if(null!=addGoodsList&&!addGoodsList.isEmpty()){
                     for(AddGoods addGoods:addGoodsList){
                         addGoods.PriceRule = new ArrayList<>();
-                        addGoods.PriceRule.addAll(allPriceRules);
+                        addGoods.PriceRule.addAll(CommonUtils.listDeepCopy(allPriceRules));
                     }
                 }
                 // Only the sale price rows show PriceRule, so that is the only adapter refreshed.
