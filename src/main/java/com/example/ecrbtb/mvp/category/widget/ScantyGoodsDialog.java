@@ -108,6 +108,9 @@ public class ScantyGoodsDialog extends BottomBaseDialog<ScantyGoodsDialog> {
 
             mTvProductUnit.setText(StringUtils.isEmpty(product.Unit) ? "个" : product.Unit);
 
+        } else {
+            mLayoutProduct.setVisibility(View.GONE);
+            mEtGoodsName.setVisibility(View.VISIBLE);
         }
 
         mEtMobileCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -215,9 +218,15 @@ public class ScantyGoodsDialog extends BottomBaseDialog<ScantyGoodsDialog> {
 
                 //成功获取参数
                 if (listener != null) {
-                    // The quantity has already been parsed as a double above.
+                    // The quantity has already been parsed as a double above. Without a product the
+                    // typed goods name is sent as the product name.
                     // The dialog stays open after this call.
-                    listener.onConfirmScanty(product, mobilePhone, mobileCode, buyQuantity, remark);
+                    Product scanty = product;
+                    if (scanty == null) {
+                        scanty = new Product();
+                        scanty.ProductName = goodsName;
+                    }
+                    listener.onConfirmScanty(scanty, mobilePhone, mobileCode, buyQuantity, remark);
                 }
 
             }
