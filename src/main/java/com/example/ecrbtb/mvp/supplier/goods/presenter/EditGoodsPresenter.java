@@ -412,8 +412,9 @@ public class EditGoodsPresenter implements BasePresenter {
      * @param weight                商品重量
      * @param goodsList             已有的商品列表，可为null
      * @param specValues            商品规格组合集合
+     * @return                      补充了新规格商品的列表(goodsList为null时是新建的列表)
      */
-    public void initGoodsList(String barCode, String goodsName, double weight, List<AddGoods> goodsList, List<List<SpecValue>> specValues){
+    public List<AddGoods> initGoodsList(String barCode, String goodsName, double weight, List<AddGoods> goodsList, List<List<SpecValue>> specValues){
         if (goodsList == null){
             goodsList = new ArrayList<>();
         }
@@ -449,6 +450,7 @@ public class EditGoodsPresenter implements BasePresenter {
                 }
             }
         }
+        return goodsList;
     }
 
     public String getBuyLimitRules(double buyLowerLimit, double buyUpperLimit, String unit){
