@@ -70,6 +70,18 @@ public class DownloadThread extends Thread {
         return conn;
     }
 
+    /**
+     * Hands an error to the callback on the main thread, as the progress and success callbacks are.
+     */
+    private void postError(final Exception e) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onError(e);
+            }
+        });
+    }
+
     @Override
     public void run() {
         HttpURLConnection conn = null;
@@ -78,13 +90,13 @@ public class DownloadThread extends Thread {
         try {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 if (callBack != null) {
-                    callBack.onError(new Exception("未找到SD卡"));
+                    postError(new Exception("未找到SD卡"));
                 }
                 return;
             }
             if (TextUtils.isEmpty(url)) {
                 if (callBack != null) {
-                    callBack.onError(new Exception("下载地址无效"));
+                    postError(new Exception("下载地址无效"));
                 }
                 return;
             }
@@ -146,17 +158,17 @@ public class DownloadThread extends Thread {
                 is.close();
             } else {
                 if (callBack != null) {
-                    callBack.onError(new Exception("下载失败，服务器无响应"));
+                    postError(new Exception("下载失败，服务器无响应"));
                 }
             }
             conn.disconnect();
         } catch (final MalformedURLException e) {
             if (callBack != null) {
-                callBack.onError(e);
+                postError(e);
             }
         } catch (final IOException e) {
             if (callBack != null) {
-                callBack.onError(e);
+                postError(e);
             }
         } finally {
             if (fos != null) {
