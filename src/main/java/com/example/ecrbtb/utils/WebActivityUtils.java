@@ -240,6 +240,11 @@ public class WebActivityUtils {
     }
 
     public void startWebActivity(String url) {
+        // 站外网页交给浏览器打开：MerchantWebActivity的JS接口能取登录token、发起支付，只给本站网页
+        if (url != null && url.toLowerCase().startsWith("http") && StringUtils.isEmpty(CommonUtils.checkH5DomainByUrl(url))) {
+            mActivity.startActivityWithAnimation(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return;
+        }
         mActivity.startActivityWithAnimation(new Intent(mActivity, MerchantWebActivity.class).putExtra("merchant_url", url));
     }
 

@@ -124,6 +124,25 @@ public class MerchantWebTest {
     }
 
     @Test
+    public void pagesOfOtherSitesOpenInTheBrowserAndNotInTheWebScreen() {
+        HomeUi.loginStore("yangguang", null);
+        MerchantWebActivity page = open("Article/News.aspx?id=1");
+        ShadowWebView shadow = shadowOf(web(page));
+        String other = "https://www.example.org/news.html";
+        // A link in the page to another site opens the browser; the page stays as it was.
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web(page), other));
+        Intent browser = started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
+        assertEquals(Constants.BASE_URL + "Article/News.aspx?id=1", shadow.getLastLoadedUrl());
+        // A link to another site anywhere else in the app opens the browser too, not this screen.
+        page.startWebUrlOrActivity(other);
+        browser = started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
+    }
+
+    @Test
     public void cartPagesAskALoggedOutUserToLogInAndThePaidCashierPageUpdatesTheOrders() {
         server();
         MerchantWebActivity page = open("Pay/Cashier.aspx?odd=D202400000001");

@@ -297,6 +297,11 @@ public class MerchantWebActivity extends PermissionsActivity {
                     startLogin();
                     return true;
                 }
+                // 站外网页交给浏览器打开，不在本页加载：本页的JS接口能取登录token、发起支付
+                if (url.toLowerCase().startsWith("http") && StringUtils.isEmpty(CommonUtils.checkH5DomainByUrl(url))) {
+                    startActivityWithAnimation(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
 
                 lowerUrl = url.toLowerCase();
                 Map<String, String> stringMap = CommonUtils.getURLRequestParam(url);
