@@ -722,7 +722,8 @@ public class MerchantWebActivity extends PermissionsActivity {
         filter.addAction("com.example.ecrbtb.PAY_SUCCESS");
         filter.addAction("com.example.ecrbtb.PAY_FAILURE");
         filter.addAction("com.example.ecrbtb.PAY_CANCEL");
-        registerReceiver(payReceiver, filter);
+        // 只收持有本应用签名权限者（即本应用）发出的支付结果，别的应用发不进来
+        registerReceiver(payReceiver, filter, "com.example.ecrbtb.permission.PAY_RESULT", null);
     }
 
     private BroadcastReceiver payReceiver = new BroadcastReceiver() {
