@@ -7,6 +7,7 @@ import android.view.View;
 import com.example.ecrbtb.R;
 import com.example.ecrbtb.mvp.category.bean.Product;
 import com.example.ecrbtb.mvp.detail.DetailActivity;
+import com.example.ecrbtb.mvp.detail.ParameterFragment;
 import com.example.ecrbtb.mvp.goods.GoodsActivity;
 import com.example.ecrbtb.mvp.goods.event.UpdateProductEvent;
 import com.google.gson.Gson;
@@ -15,7 +16,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -118,5 +121,25 @@ public class DetailTest {
         click(detail.findViewById(R.id.tv_spec));
         GoodsActivity goods = opened(GoodsActivity.class);
         assertEquals(1, goods.getIntent().getIntExtra("pid", 0));
+    }
+
+    @Test
+    public void theParameterTabIsFilledAgainWhenTheScreenIsRecreated() {
+        CatalogUi.loginStore("yangguang");
+        Product product = new Product();
+        product.ProductId = 4;
+        product.SupplierId = 2;
+        Intent intent = new Intent(app(), DetailActivity.class).putExtra("product_data", new Gson().toJson(product));
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        assertTrue(shows(screen.get().getWindow().getDecorView(), "[自营]东北长粒香米"));
+
+        screen.recreate();
+        View page = screen.get().getWindow().getDecorView();
+        assertTrue(shows(page, "[自营]东北长粒香米"));
+        tap(page, "商品参数");
+        View parameters = shown(screen.get(), ParameterFragment.class).getView();
+        assertTrue(shows(parameters, "基本参数"));
+        assertTrue(visibleTexts(parameters).containsAll(Arrays.asList("产地", "东北", "净含量", "10kg")));
+        screen.pause().stop().destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.example.ecrbtb.mvp.detail;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,7 +41,20 @@ public class ImageFragment extends BasePageFragment {
   }
 
   public static ImageFragment newInstance(Product product) {
-    return new ImageFragment(product);
+    ImageFragment fragment = new ImageFragment(product);
+    Bundle args = new Bundle();
+    args.putParcelable("product", product);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  @Override
+  protected void initInstanceState(Bundle savedInstanceState) {
+    super.initInstanceState(savedInstanceState);
+    // 系统经空构造函数重建时从参数中取回商品
+    if (mProduct == null && getArguments() != null) {
+      mProduct = getArguments().getParcelable("product");
+    }
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.example.ecrbtb.mvp.detail;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,7 +61,20 @@ public class ParameterFragment extends BasePageFragment implements IParameterVie
     }
 
     public static ParameterFragment newInstance(Product product) {
-        return new ParameterFragment(product);
+        ParameterFragment fragment = new ParameterFragment(product);
+        Bundle args = new Bundle();
+        args.putParcelable("product", product);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void initInstanceState(Bundle savedInstanceState) {
+        super.initInstanceState(savedInstanceState);
+        // 系统经空构造函数重建时从参数中取回商品
+        if (mProduct == null && getArguments() != null) {
+            mProduct = getArguments().getParcelable("product");
+        }
     }
 
     @Override

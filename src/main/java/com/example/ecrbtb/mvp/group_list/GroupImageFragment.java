@@ -2,6 +2,7 @@ package com.example.ecrbtb.mvp.group_list;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,8 +49,19 @@ public class GroupImageFragment extends BasePageFragment {
 
     public static GroupImageFragment newInstance(GroupProduct groupProduct) {
         GroupImageFragment fragment = new GroupImageFragment(groupProduct);
-
+        Bundle args = new Bundle();
+        args.putParcelable("product", groupProduct);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    protected void initInstanceState(Bundle savedInstanceState) {
+        super.initInstanceState(savedInstanceState);
+        // 系统经空构造函数重建时从参数中取回商品
+        if (mGroupProduct == null && getArguments() != null) {
+            mGroupProduct = getArguments().getParcelable("product");
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.example.ecrbtb.mvp.group_list;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,7 +57,7 @@ public class GroupParamFragment extends BasePageFragment implements IGroupParamV
 
     /**
      * Used by newInstance. The no-argument constructor below is what Android calls when it
-     * re-creates the fragment, and in that case mGroupProduct stays null.
+     * re-creates the fragment, and in that case mGroupProduct is read back from the arguments.
      */
     public GroupParamFragment(GroupProduct bean) {
         this.mGroupProduct = bean;
@@ -66,7 +67,19 @@ public class GroupParamFragment extends BasePageFragment implements IGroupParamV
     }
 
     public static GroupParamFragment newInstance(GroupProduct groupProduct) {
-        return new GroupParamFragment(groupProduct);
+        GroupParamFragment fragment = new GroupParamFragment(groupProduct);
+        Bundle args = new Bundle();
+        args.putParcelable("product", groupProduct);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void initInstanceState(Bundle savedInstanceState) {
+        super.initInstanceState(savedInstanceState);
+        if (mGroupProduct == null && getArguments() != null) {
+            mGroupProduct = getArguments().getParcelable("product");
+        }
     }
 
     @Override
