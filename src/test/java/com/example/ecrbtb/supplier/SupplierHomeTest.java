@@ -39,7 +39,7 @@ public class SupplierHomeTest {
                 && "2".equals(text(home, R.id.tv_store_count)), WAIT));
         assertEquals("管理员：xianguo", text(home, R.id.tv_manager_name));
         assertEquals("3", text(home, R.id.tv_product_count));
-        assertTrue(text(home, R.id.tv_base_info).startsWith("13900000001"));
+        assertTrue(waitFor(() -> text(home, R.id.tv_base_info).startsWith("13900000001"), WAIT));
         // the badges: the supplier's open orders and returns; the dot: an unread message
         int orders = state(st -> st.filter("orders", o -> Json.i(o, "FKFlag") == 2 && Json.i(o, "FKId") == 1
                 && Json.i(o, "Status") != 7 && Json.i(o, "Status") != 8).size());
